@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.galralix.jlyy.model.EnumType;
+
+/**
+ * 该接口用以接收并处理一些应用程序通用事件
+ * 如：网络状态监听等
+ *
+ */
+public interface AppEventListener2 {
+	
+	public void onNetStateChanged(boolean is_online);
+	
+	public void onHomeKeyPressed(EnumType.HOME_KEY_TYPE home_key_type);
+	
+	public void onMsgReceive(String payload);
+
+}

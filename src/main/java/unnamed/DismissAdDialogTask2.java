@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.galralix.jlyy.KYMH;
+
+/**
+ * 负责关闭客户广告弹出页面
+ */
+public class DismissAdDialogTask2 implements Runnable {
+
+	final KYMH activity;
+	
+	public DismissAdDialogTask2(KYMH activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if(KYMH.adDialog != null && KYMH.adDialog.isShowing()) {
+			KYMH.adDialog.dismiss();
+			KYMH.adDialog = null;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class ForceDismissListener implements DialogInterface.OnDismissListener{
+    final AppUpdateManager updateManager;
+    ForceDismissListener(AppUpdateManager activity){
+        updateManager = activity;
+    }
+
+    /**
+     * This covers any dismissal, including the one in onDownloadFinished, so in force mode the
+     * activity finishes here too.
+     */
+    public void onDismiss(DialogInterface dialog){
+        updateManager.dismissed = true;
+        if(updateManager.forceUpdate){
+            updateManager.activity.finish();
+        }
+    }
+}

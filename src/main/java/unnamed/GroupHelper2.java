@@ -1,0 +1,231 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.im.ECAckType;
+import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.im.ECGroupMatch;
+import com.yuntongxun.ecsdk.im.ECGroupMember;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static wrappers over the SDK group manager; each passes a listener that reports back to the
+ * given Cordova callback.
+ */
+public class GroupHelper2 {
+    private static Context appContext;
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static void setContext(Context context) {
+        appContext = context;
+    }
+
+    private static GroupHelper2 instance;
+
+    private GroupHelper2() {
+
+    }
+
+    /**
+     * The lazy singleton is not synchronized, so two threads could each create an instance.
+     */
+    public static GroupHelper2 getInstance() {
+        if (instance == null) {
+            instance = new GroupHelper2();
+        }
+        return instance;
+    }
+
+    public static void queryOwnGroups3(ECGroupManager.Target target, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().queryOwnGroups(target, new OwnGroupsQueryListener(callbackcontext));
+    }
+
+    public static void createGroup3(ECGroup ecgroup, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().createGroup(ecgroup, new GroupCreateListener(callbackcontext));
+    }
+
+    public static void searchPublicGroups3(ECGroupMatch ecgroupmatch, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().searchPublicGroups(ecgroupmatch, new PublicGroupSearchListener(callbackcontext));
+    }
+
+    /**
+     * Converts groups to a JSON array; a group whose fields fail to convert is logged and left
+     * out, and the rest are still sent.
+     */
+    static void groupListToJson(List<ECGroup> list, CallbackContext callbackcontext) {
+        JSONArray jsonarray = new JSONArray();
+
+        JSONObject jsonobject;
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+            ECGroup ecgroup = (ECGroup) iterator.next();
+            jsonobject = new JSONObject();
+
+            try {
+                jsonobject.put("groupName", ecgroup.getName());
+                jsonobject.put("groupDeclare", ecgroup.getDeclare());
+                // Scope and permission are sent as enum ordinals, so their order in the SDK fixes
+                // the values JS receives.
+                jsonobject.put("groupScope", ecgroup.getScope().ordinal());
+                jsonobject.put("groupPermission", ecgroup.getPermission().ordinal());
+                jsonobject.put("groupOwner", ecgroup.getOwner());
+                jsonobject.put("groupIsDiscuss", ecgroup.isDiscuss());
+                jsonobject.put("groupIsNotice", ecgroup.isNotice());
+                jsonobject.put("groupCount", ecgroup.getCount());
+                jsonobject.put("groupId", ecgroup.getGroupId());
+                jsonobject.put("groupType", ecgroup.getGroupType());
+                jsonobject.put("groupCity", ecgroup.getCity());
+                jsonobject.put("groupDateCreated", ecgroup.getDateCreated());
+                jsonobject.put("groupDomain", ecgroup.getGroupDomain());
+                jsonobject.put("groupProvince", ecgroup.getProvince());
+                jsonarray.put(jsonobject);
+            } catch (JSONException jsonexception) {
+                Log.e("IMGroupHelper", (new StringBuilder()).append("检索群组/讨论组：获取查询结果失败,").append(jsonexception.getMessage()).toString());
+                jsonexception.printStackTrace();
+            }
+        }
+
+        CordovaUtil.sendJsonArrayDataToJS(jsonarray, callbackcontext);
+    }
+
+    public static void quitGroup3(String s, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().quitGroup(s, new GroupQuitListener(callbackcontext));
+    }
+
+    public static void deleteGroup3(String s, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().deleteGroup(s, new GroupDeleteListener(callbackcontext));
+    }
+
+    public static void queryGroupMembers3(String s, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().queryGroupMembers(s, new GroupMembersQueryListener(callbackcontext));
+    }
+
+    static void memberListToJson(List<ECGroupMember> list, CallbackContext callbackcontext) {
+        JSONArray jsonarray = new JSONArray();
+
+        JSONObject jsonobject;
+
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+            ECGroupMember ecgroupmember = (ECGroupMember) iterator.next();
+            jsonobject = new JSONObject();
+
+            try {
+                jsonobject.put("name", ecgroupmember.getDisplayName());
+                jsonobject.put("sex", ecgroupmember.getSex());
+                jsonobject.put("belong", ecgroupmember.getBelong());
+                jsonobject.put("memberRole", ecgroupmember.getMemberRole());
+                jsonobject.put("remark", ecgroupmember.getRemark());
+                jsonobject.put("tel", ecgroupmember.getTel());
+                jsonobject.put("voipAccount", ecgroupmember.getVoipAccount());
+                jsonarray.put(jsonobject);
+            } catch (JSONException jsonexception) {
+                Log.e("IMGroupHelper", (new StringBuilder()).append("处理群组/讨论成员信息格式转换失败,").append(jsonexception.getMessage()).toString());
+                jsonexception.printStackTrace();
+            }
+        }
+
+        CordovaUtil.sendJsonArrayDataToJS(jsonarray, callbackcontext);
+    }
+
+    /**
+     * Only s and s2 are passed to the SDK; s1 is unused, and s3 goes to the listener.
+     */
+    public static void joinGroup3(String s, String s1, String s2, String s3, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().joinGroup(s, s2,
+                new GroupJoinListener(s3, callbackcontext));
+    }
+
+    /**
+     * The invitation mode is passed to both the SDK call and the listener.
+     */
+    public static void inviteJoinGroup3(String s, String s1, String as[], com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().inviteJoinGroup(s, s1, as, invitationmode, new GroupInviteListener(invitationmode, callbackcontext));
+    }
+
+    public static void deleteGroupMember3(String s, String s1, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().deleteGroupMember(s, s1, new GroupMemberDeleteListener(callbackcontext));
+    }
+
+    public static void getGroupDetail3(String s, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().getGroupDetail(s, new GroupDetailListener(callbackcontext));
+    }
+
+    /**
+     * true prohibits the member from speaking; false allows it again.
+     */
+    public static void forbidMemberSpeak(String s, String s1, boolean flag, final CallbackContext callbackcontext) {
+        ECGroupManager.ESpeakStatus especakstatus;
+
+        if (flag) {
+            especakstatus = ECGroupManager.ESpeakStatus.PROHIBIT_SPEAK;
+        } else {
+            especakstatus = ECGroupManager.ESpeakStatus.ENABLE_SPEAK;
+        }
+
+        ECDevice.getECGroupManager().forbidMemberSpeakStatus(s, s1, especakstatus, new GroupForbidSpeakListener(callbackcontext));
+    }
+
+    public static void ackJoinGroupRequest3(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().ackJoinGroupRequest(s, s1, ecacktype, new GroupJoinAckListener(callbackcontext));
+    }
+
+    public static void ackInviteJoinGroupRequest3(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        // The SDK takes the ack type before s1 here, unlike ackJoinGroupRequest3; the listener
+        // also receives s1.
+        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(s, ecacktype, s1, new GroupInviteAckListener(s1, callbackcontext));
+    }
+
+    public static void modifyGroup3(ECGroup ecgroup, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().modifyGroup(ecgroup, new GroupModifyListener(callbackcontext));
+    }
+
+    /**
+     * The key "groupSope" is spelled this way, and JS reads it under that name, unlike
+     * "groupScope" in the list form.
+     */
+    public static void sendGroupInfo(ECGroup ecgroup, final CallbackContext callbackcontext) {
+        JSONObject jsonobject = new JSONObject();
+
+        try {
+            jsonobject.put("groupDeclare", ecgroup.getDeclare());
+            jsonobject.put("groupSope", ecgroup.getScope().ordinal());
+            jsonobject.put("groupPermission", ecgroup.getPermission().ordinal());
+            jsonobject.put("groupOwner", ecgroup.getOwner());
+            jsonobject.put("groupIsDiscuss", ecgroup.isDiscuss());
+            jsonobject.put("groupIsNotice", ecgroup.isNotice());
+            jsonobject.put("groupCount", ecgroup.getCount());
+            jsonobject.put("groupId", ecgroup.getGroupId());
+            jsonobject.put("groupType", ecgroup.getGroupType());
+            jsonobject.put("groupCity", ecgroup.getCity());
+            jsonobject.put("groupDateCreated", ecgroup.getDateCreated());
+            jsonobject.put("groupDomain", ecgroup.getGroupDomain());
+            jsonobject.put("groupName", ecgroup.getName());
+            jsonobject.put("groupProvince", ecgroup.getProvince());
+
+            // A null callback still builds the JSON but sends nothing.
+            if (null != callbackcontext) {
+                CordovaUtil.sendJsonObjDataToJS(jsonobject, callbackcontext);
+            }
+        } catch (JSONException jsonexception) {
+            Log.e("IMGroupHelper", (new StringBuilder()).append("处理群组/讨论组信息失败 , e=").append(jsonexception.getMessage()).toString());
+            jsonexception.printStackTrace();
+        }
+    }
+
+    public static void modifyMemberCard3(ECGroupMember ecgroupmember, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().modifyMemberCard(ecgroupmember, new MemberCardModifyListener(callbackcontext));
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class HomeKeyEvents {
+     public static enum KeyPressType {
+        shortPress,
+        longPress;
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Paths under external storage for IM files; they are computed once when the class loads.
+ */
+public class ImStorage {
+
+    public static String rootDir = externalRootPath();
+    public static final String imKitDir;
+    public static final String configFile;
+    public static final String imagesDir;
+    public static final String fileDir;
+    public static final String voiceDir;
+    public static final String avatarDir;
+
+    static {
+        // If storage is not mounted at class load, externalRootPath returns null and these paths
+        // begin with the text "null".
+        imKitDir = (new StringBuilder()).append(externalRootPath()).append("/imKit").toString();
+        configFile = (new StringBuilder()).append(imKitDir).append("/config.txt").toString();
+        imagesDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_images").toString();
+        fileDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_file").toString();
+        voiceDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_voice").toString();
+        avatarDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/avatar").toString();
+    }
+
+    public static void ensureDirectories() {
+        File file = new File(imKitDir);
+        File file1 = new File(imagesDir);
+        File file2 = new File(fileDir);
+        File file3 = new File(voiceDir);
+        // The imKit/voice path differs from voiceDir (imKit/qy_voice) and is removed, not created.
+        File file4 = new File((new StringBuilder()).append(externalRootPath()).append("/imKit/voice").toString());
+        File file5 = new File(avatarDir);
+
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        if (!file1.exists()) {
+            file1.mkdirs();
+        }
+
+        if (!file2.exists()) {
+            file2.mkdirs();
+        }
+
+        if (!file3.exists()) {
+            file3.mkdirs();
+        }
+
+        if (file4.exists()) {
+            // File.delete removes a directory only when it is empty.
+            file4.delete();
+        }
+
+        if (file5.exists()) {
+            file5.delete();
+        }
+    }
+
+    private static String externalRootPath() {
+        String s = null;
+        if (isSdCardMounted()) {
+            s = Environment.getExternalStorageDirectory().getAbsolutePath();
+        }
+        return s;
+    }
+
+    public static boolean isSdCardMounted() {
+        return Environment.getExternalStorageState().equals("mounted");
+    }
+
+    public static File getVoiceDir() {
+        File file = null;
+        if (!isSdCardMounted()) {
+            Log.i("IMFileStorePath", "无外部存储卡");
+        } else {
+            File file1 = new File(voiceDir);
+            // Returns null when storage is absent or the directory cannot be created; callers must
+            // check.
+            if (!file1.exists() && !file1.mkdirs()) {
+                Log.i("IMFileStorePath", "路径文件无法创建");
+            } else {
+                file = file1;
+            }
+        }
+
+        return file;
+    }
+
+    public static File getImagesDir() {
+        File file = null;
+        if (isSdCardMounted()) {
+            File file1 = new File(imagesDir);
+            if (!file1.exists() && !file1.mkdirs()) {
+                Log.i("IMFileStorePath", "Path to file could not be created");
+            } else {
+                file = file1;
+            }
+        }
+        return file;
+    }
+
+    /**
+     * Returns the part after the last '/', or the whole string when there is none; a null argument
+     * throws.
+     */
+    public static String getFileName(String s) {
+        String s1 = s;
+        int i = s1.lastIndexOf("/");
+        if (i != -1) {
+            int j = i + 1;
+            int k = s1.length();
+            s1 = s1.substring(j, k);
+        }
+        return s1;
+    }
+
+    /**
+     * Returns the extension including the dot, such as ".jpg" for "a.jpg"; it is empty for null,
+     * no dot, or a trailing dot.
+     */
+    public static String getFileExtension(String s) {
+        String s1 = "";
+        if (s != null && s.length() > 0) {
+            int i = s.lastIndexOf('.');
+            if (-1 < i && i < s.length() - 1) {
+                int j = s.length();
+                s1 = s.substring(i, j);
+            }
+        }
+        return s1;
+    }
+
+    public ImStorage() {
+    }
+}

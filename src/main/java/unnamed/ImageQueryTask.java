@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.galralix.jlyy.KYMH;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+
+/**
+ * Lists JPEG and PNG images from external media, newest first, and hands them to the manager as
+ * string maps.
+ */
+class ImageQueryTask implements Runnable {
+
+    final ImDeviceManager helper;
+
+    final CallbackContext callback;
+
+    ImageQueryTask(ImDeviceManager imdevicemanager, CallbackContext callbackcontext) {
+        helper = imdevicemanager;
+        callback = callbackcontext;
+    }
+
+    public void run() {
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver contentresolver = KYMH.contextMain.getContentResolver();
+        String as[] = new String[4];
+        as[0] = "_id";
+        as[1] = "_display_name";
+        as[2] = "_data";
+        as[3] = "_size";
+        String as1[] = new String[2];
+        as1[0] = "image/jpeg";
+        as1[1] = "image/png";
+        // The two placeholders in the selection are bound in order to the two MIME types in as1.
+        Cursor cursor = contentresolver.query(uri, as, (new StringBuilder("mime_type=?")).append(" or ").append("mime_type=?").toString(), as1, "date_modified desc");
+        Cursor cursor1 = cursor;
+        // The query result is used without a null check, so a null cursor fails here.
+        Log.e("TAG", (new StringBuilder()).append("").append(cursor1.getCount()).toString());
+        List<HashMap<String, String>> arraylist = new ArrayList<>();
+        do {
+            if (!cursor1.moveToNext())
+                break;
+            HashMap<String, String> hashmap = new HashMap<>();
+            // Every value, size included, is read as a string; a missing column index would make
+            // getString fail.
+            hashmap.put("src", cursor1.getString(cursor1.getColumnIndex("_data")));
+            hashmap.put("imageId", cursor1.getString(cursor1.getColumnIndex("_id")));
+            hashmap.put("imageName", cursor1.getString(cursor1.getColumnIndex("_display_name")));
+            hashmap.put("imageInfo", cursor1.getString(cursor1.getColumnIndex("_size")));
+            arraylist.add(hashmap);
+        } while (true);
+        cursor1.close();
+        // The list may be empty when no image matches; it is still passed on.
+        helper.returnMessageList(arraylist, callback);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.util.Log;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
+
+import java.net.URL;
+
+/**
+ * Downloads and decodes the avatar from the given URL off the UI thread.
+ */
+public class InLoadUrlBitmapThread extends Thread {
+    final RTCVideoInActivity activity;
+    final URL url;
+
+    public InLoadUrlBitmapThread(RTCVideoInActivity activity, URL url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        // Network or decode failures are only logged; the handler is then never signalled.
+        try {
+            activity.avatarBitmap = BitmapFactory.decodeStream(url.openStream());
+            Message msg = new Message();
+            msg.what = 0;
+            RTCVideoInActivity.getImageHandler(activity).sendMessage(msg);
+        } catch (Exception e) {
+            Log.v("InActivity", "XCRoundImageView:in:" + e);
+        }
+    }
+}

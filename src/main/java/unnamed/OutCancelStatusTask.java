@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+
+/**
+ * Shows the tip for a call ended with code 487.
+ */
+class OutCancelStatusTask implements Runnable {
+    final OutConnectionListener2 listener;
+
+    OutCancelStatusTask(OutConnectionListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        RTCVideoOutActivity.getTipsView(listener.activity).setText("取消呼叫...");
+    }
+}

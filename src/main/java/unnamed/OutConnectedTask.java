@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+
+/**
+ * Stops the ring and starts the call timer on the UI thread once connected.
+ */
+class OutConnectedTask implements Runnable {
+    final OutConnectionListener2 listener;
+
+    OutConnectedTask(OutConnectionListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        RTCVideoOutActivity.stopRinging(listener.activity);
+        RTCVideoOutActivity.startCallTimer(listener.activity);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+
+/**
+ * Handler bound to the outgoing call activity; it overrides nothing.
+ */
+public class OutHandler2 extends Handler {
+    final RTCVideoOutActivity activity;
+
+    public OutHandler2(RTCVideoOutActivity activity) {
+        this.activity = activity;
+    }
+}

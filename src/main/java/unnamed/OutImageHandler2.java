@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+
+/**
+ * Shows the avatar bitmap once a loader thread signals it with what 0.
+ */
+public class OutImageHandler2 extends Handler {
+    final RTCVideoOutActivity activity;
+
+    public OutImageHandler2(RTCVideoOutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Messages with any other what value are ignored.
+        if (msg.what == 0) {
+            RTCVideoOutActivity.getAvatarView().setImageBitmap(activity.avatarBitmap);
+        }
+    }
+}

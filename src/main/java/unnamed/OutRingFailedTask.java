@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.galralix.jlyy.R;
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+
+/**
+ * Plays the failure sound, passing true for the flag, after an unsuccessful call.
+ */
+class OutRingFailedTask implements Runnable {
+    final OutConnectionListener2 listener;
+
+    OutRingFailedTask(OutConnectionListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        RTCVideoOutActivity.playSound(listener.activity, R.raw.ty_ringfailed, true);
+    }
+}

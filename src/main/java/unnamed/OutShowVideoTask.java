@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+
+/**
+ * Shows the video views and builds video into the layout on the UI thread.
+ */
+class OutShowVideoTask implements Runnable {
+    final OutConnectionListener2 listener;
+
+    OutShowVideoTask(OutConnectionListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        RTCVideoOutActivity.showVideoViews(listener.activity);
+        // Unlike the incoming side, the call connection is not checked for null here.
+        RtcHelper2.getInstance().getCallConnection().buildVideo(RTCVideoOutActivity.getVideoLayout(listener.activity));
+        listener.activity.setAudioStream(0);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class ProgressDialogPositiveListener implements android.view.View.OnClickListener {
+	
+	final ProgressDialog2.Builder builder;
+	
+	final ProgressDialog2 dialog;
+	
+	ProgressDialogPositiveListener(ProgressDialog2.Builder builder, ProgressDialog2 dialog){
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
+
+/**
+ * Builds and shows the incoming video views on the UI thread.
+ */
+class ShowVideoTask implements Runnable {
+    final InCallReceiver2 receiver;
+
+    ShowVideoTask(InCallReceiver2 receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        RTCVideoInActivity.prepareVideoViews(receiver.activity);
+        RTCVideoInActivity.showVideoViews(receiver.activity);
+        // With no call connection, the views are shown but no video is built into them.
+        if (RtcHelper2.getInstance().getCallConnection() != null) {
+            RtcHelper2.getInstance().getCallConnection().buildVideo(RTCVideoInActivity.getVideoLayout(receiver.activity));
+        }
+        receiver.activity.setAudioStream(0);
+    }
+}

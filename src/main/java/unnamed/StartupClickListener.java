@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class StartupClickListener implements View.OnClickListener {
+    final ShowAdDialogTask parent;
+
+    StartupClickListener(ShowAdDialogTask task) {
+        this.parent = task;
+    }
+
+    public void onClick(View v) {
+        (new ClickStartupAdStatThread(this)).start();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(parent.kymh.startupAdInfo.getLinkUrl()));
+        parent.context.startActivity(intent);
+    }
+}
