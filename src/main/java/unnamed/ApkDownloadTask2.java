@@ -43,7 +43,7 @@ class ApkDownloadTask2 implements Runnable
             do
             {
                 int numRead = is.read(buf);
-                count += numRead;
+                if (numRead > 0) count += numRead;
                 manager.downloadProgress = (int) ((float) count / length * 100.0f);
 
                 // 更新进度条

@@ -41,12 +41,11 @@ class ApkDownloadTask3 implements Runnable {
             int count = 0;
             byte[] bufArr = new byte[1024];
             int readByte = 0;
-            // Each read's count is added before the end check, so read's final -1 takes one off
-            // the total. The loop also stops early when a dismissal sets dismissed.
+            // The loop stops early when a dismissal sets dismissed.
             do {
                 // 读取数据
                 readByte = ins.read(bufArr);
-                count += readByte;
+                if (readByte > 0) count += readByte;
                 // 更新进度
                 updateManager.progress = (int) (((float) count / max) * 100);
                 // updateProgress and onDownloadFinished run on this background thread, not the UI

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.galralix.jlyy.model.EnumType;
+import unnamed.HomeKeyEvents;
 
 /**
  * 该接口用以接收并处理一些应用程序通用事件
@@ -11,7 +11,7 @@ public interface AppEventListener2 {
 	
 	public void onNetStateChanged(boolean is_online);
 	
-	public void onHomeKeyPressed(EnumType.HOME_KEY_TYPE home_key_type);
+	public void onHomeKeyPressed(HomeKeyEvents.KeyPressType home_key_type);
 	
 	public void onMsgReceive(String payload);
 

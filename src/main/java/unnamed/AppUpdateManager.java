@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.galralix.jlyy.R;
-import com.galralix.jlyy.model.Data;
-import com.galralix.jlyy.model.VersionInfo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,7 +36,7 @@ public class AppUpdateManager {
 
     boolean downloadConfirmed = false;
 
-    String downloadDir = StoragePaths.downloadPath;
+    String downloadDir = FileUtils.DOWNLOAD_DIR;
     String apkName = "quyiyuan.apk";
     private String updateMessage = "";
     String downloadUrl = "";
@@ -177,13 +175,13 @@ public class AppUpdateManager {
      * treated as a version error. A null or failed response shows the "no new version" toast.
      * SHELL_STATE_NORMAL shows nothing.
      */
-    public void handleVersionInfo(VersionInfo versionInfo){
+    public void handleVersionInfo(UpdateResult versionInfo){
         int state = NO_NEW_VERSION;
-        if (versionInfo != null && versionInfo.isSuccess()) {
-            Data data = versionInfo.getData();
+        if (versionInfo != null && versionInfo.isReady()) {
+            AdInfo data = versionInfo.getAdInfo();
             if(data != null){
 
-                int shellState = data.getShellState();
+                int shellState = data.getAdId();
 
                 //状态：0-无需更新，1-提示更新，2-强制升级
                 if(shellState == 0){
@@ -193,10 +191,10 @@ public class AppUpdateManager {
                     state = VERSION_EXCEPTION;
                 }
                 else {
-                    downloadUrl = data.getShellDownUrl();
+                    downloadUrl = data.getText();
                     StringBuilder sb = new StringBuilder();
-                    sb.append(activity.getString(R.string.shell_latest_version)).append(data.getShellNewVersionName()).append("\r\n");
-                    sb.append(activity.getString(R.string.shell_new_feature)).append(data.getShellUpdateInfo());
+                    sb.append(activity.getString(R.string.shell_latest_version)).append(data.getImgUrl()).append("\r\n");
+                    sb.append(activity.getString(R.string.shell_new_feature)).append(data.getLinkUrl());
                     updateMessage = sb.toString();
 
                     if(shellState == 1){

@@ -96,9 +96,9 @@ public class GuidePageView {
     		dots[i] = image;
     		if (i == 0) {
     			// 设置当前的引导页为选中状态
-    			dots[i].setBackgroundResource(R.drawable.dialog_bg);
+    			dots[i].setBackgroundResource(R.drawable.dot_focused);
     		} else {
-    			dots[i].setBackgroundResource(R.drawable.dialog_cancel_btn_bg);
+    			dots[i].setBackgroundResource(R.drawable.dot_normal);
     		}
     		dotsLayout.addView(dots[i]);
     	}
@@ -155,11 +155,11 @@ public class GuidePageView {
 			// 当前的引导页选中状态点
 			for (int i = 0; i < dots.length; i ++) {
 				// 首先全部设置为未选中状态
-				dots[i].setBackgroundResource(R.drawable.dialog_cancel_btn_bg);
+				dots[i].setBackgroundResource(R.drawable.dot_normal);
 			}
 			// position表示选中的引导页
 			// 设置当前引导页为选中状态
-			dots[position].setBackgroundResource(R.drawable.dialog_bg);
+			dots[position].setBackgroundResource(R.drawable.dot_focused);
 			// 如果当前为最后一个引导页
 			if (position == dots.length - 1) {
 				// 显示引导按钮

@@ -35,11 +35,11 @@ public class JsDownloadTask implements Runnable {
             File zipFile = new File(filePath, "assets.zip");
             fileOutputStream = new FileOutputStream(zipFile);
 
-            // Progress is reported for every read, including the final one that ends the stream
+            // Progress is reported for every read
             int read;
             while(true) {
                 read = is.read(buffer);
-                count += read;
+                if(read > 0) count += read;
                 kymh.percent = (int)(((float)count / (float)length) * 100.0F);
                 kymh.mHandler.sendEmptyMessage(12);
                 if(read <= 0) {
@@ -51,7 +51,7 @@ public class JsDownloadTask implements Runnable {
             kymh.isReady4Unzip = true;
             kymh.updateJsVersion();
         } catch (Exception e) {
-            kymh.showUpdateErrorMsgOnScreen(11);
+            kymh.updateUIByResult(false);
         } finally {
             try {
                 if(fileOutputStream != null) {

@@ -20,7 +20,7 @@ public class LoadStartupAdImageTask implements Runnable {
         msg.what = 18;
 
         try {
-            String imgUrl = kymh.startupAdInfo.getImgUrl();
+            String imgUrl = kymh.startupAdInfo.getPath();
             InputStream imgStream = (new URL(imgUrl)).openStream();
             kymh.startupAdImgBm = BitmapFactory.decodeStream(imgStream);
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class LoadStartupAdTask implements Runnable {
 		Message msg = new Message();
 		msg.what = 18;
 		try {
-			String imgPath = this.activity.startupAdInfo.getImgUrl();
+			String imgPath = this.activity.startupAdInfo.getPath();
 		    URL url = new URL(imgPath);
 		    InputStream in = url.openStream();
 		    this.activity.startupAdImgBm = BitmapFactory.decodeStream(in);

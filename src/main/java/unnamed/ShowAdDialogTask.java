@@ -25,15 +25,15 @@ public class ShowAdDialogTask implements Runnable {
         frame.setMinimumHeight(display.getHeight());
         frame.setMinimumWidth(display.getWidth());
         frame.setOrientation(LinearLayout.VERTICAL);
-        int color = kymh.preferences.getInteger("backgroundColor", Color.BLACK);
+        int color = KYMH.mWebView.getPreferences().getInteger("backgroundColor", Color.BLACK);
         frame.setBackgroundColor(color);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 0);
         frame.setLayoutParams(params);
         if(type == 1) {
-            kymh.startupAdPage = new SplashAdView(context, kymh.startupAdImgBm, kymh.startupAdInfo.getDuration(), "");
+            kymh.startupAdPage = new SplashAdView(context, kymh.startupAdImgBm, kymh.startupAdInfo.getSize(), "");
             frame.addView(kymh.startupAdPage.getRootLayout());
             kymh.startupAdPage.getSkipButton().setOnClickListener(new StartupCloseClickListener(this));
-            String linkUrl = kymh.startupAdInfo.getLinkUrl();
+            String linkUrl = kymh.startupAdInfo.getMd5();
             if(linkUrl != null && !linkUrl.isEmpty()) {
                 frame.setOnClickListener(new StartupClickListener(this));
             }

@@ -14,7 +14,7 @@ class ShowStartupAdThread extends Thread {
 
 	@Override
 	public void run() {
-		task.activity.startupAdPage.invokeJs("startupPage", "showStartupAd");
+		task.activity.startupAdPage.saveOperationRecord("startupPage", "showStartupAd");
 	}
 
 }

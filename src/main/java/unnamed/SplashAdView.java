@@ -120,7 +120,7 @@ public class SplashAdView {
 			jsonObject.put("OPERATE_TIME", operateTime);
 			joArray.put(0, jsonObject);
 			operationRecordUrl += "&monitorRecords=" + URLEncoder.encode(joArray.toString(), "UTF-8");
-			String remoteData = HttpUtils.get(operationRecordUrl);
+			String remoteData = HttpUtil.get(operationRecordUrl);
 			if (remoteData != null && remoteData.length() != 0) {
 				System.out.println("save operation record success, message: " + remoteData);
 			} else {

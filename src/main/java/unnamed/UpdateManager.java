@@ -97,12 +97,12 @@ public class UpdateManager {
  		} else {
  			builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
  		}
- 		builder.setTitle(activity.getString(R.string.shell_update_later));
+ 		builder.setTitle(activity.getString(R.string.shell_update_title));
  		builder.setMessage(updateMessage);
  		// 升级
- 		builder.setPositiveButton(activity.getString(R.string.shell_not_find_new_version), new DownloadPromptClickListener(this));
+ 		builder.setPositiveButton(activity.getString(R.string.shell_update_down_btn), new DownloadPromptClickListener(this));
  		// 不升级
- 		builder.setNegativeButton(activity.getString(R.string.shell_not_update), new JsUpdateClickListener(this));
+ 		builder.setNegativeButton(activity.getString(R.string.shell_update_later), new JsUpdateClickListener(this));
  		// 显示对话框
  		updateDialog = builder.create();
  		updateDialog.setCanceledOnTouchOutside(false);
@@ -126,12 +126,12 @@ public class UpdateManager {
 		} else {
 			builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
-		builder.setTitle(activity.getString(R.string.shell_update_later));
+		builder.setTitle(activity.getString(R.string.shell_update_title));
 		builder.setMessage(updateMessage);
 		// 升级
-		builder.setPositiveButton(activity.getString(R.string.shell_update_down_btn), new ForceDownloadClickListener(this));
+		builder.setPositiveButton(activity.getString(R.string.shell_update_now), new ForceDownloadClickListener(this));
 		// 不升级
-		builder.setNegativeButton(activity.getString(R.string.shell_no_new_version), new ExitClickListener(this));
+		builder.setNegativeButton(activity.getString(R.string.shell_not_update), new ExitClickListener(this));
 		// 显示对话框
 		forceDialog = builder.create();
 		forceDialog.show();
@@ -150,15 +150,15 @@ public class UpdateManager {
 			progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progressDialog.setTitle(activity.getString(R.string.shell_update_later));
+		progressDialog.setTitle(activity.getString(R.string.shell_update_title));
 		progressDialog.setIcon(R.drawable.dialog_ok_btn_bg);
-		progressDialog.setMessage(activity.getString(R.string.shell_update_now));
+		progressDialog.setMessage(activity.getString(R.string.shell_update_toast));
 		progressDialog.setMax(100);
 		progressDialog.setProgress(0);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		if (!forceUpdate) progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.shell_update_title), new CancelDownloadClickListener(this));
+		if (!forceUpdate) progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.shell_updating_cancel), new CancelDownloadClickListener(this));
 		progressDialog.setOnDismissListener(new ExitOnProgressDismissListener(this));
 		progressDialog.show();
 		// 下载APK文件
@@ -181,7 +181,7 @@ public class UpdateManager {
                 } else {
                 	if (status == STATUS_NORMAL || status == STATUS_UPDATE || status == STATUS_FORCE) {
                 		downloadUrl = ad.getText();
-                		updateMessage = "\r\n" + activity.getString(R.string.scanner_tips) + ad.getImgUrl() + "\r\n" + activity.getString(R.string.scanner_title) + ad.getLinkUrl();
+                		updateMessage = "\r\n" + activity.getString(R.string.shell_latest_version) + ad.getImgUrl() + "\r\n" + activity.getString(R.string.shell_new_feature) + ad.getLinkUrl();
                 		if (status == STATUS_UPDATE) {
                     		action = CODE_7;
                     	} else if (status == STATUS_FORCE) {
@@ -206,10 +206,10 @@ public class UpdateManager {
             	showUpdateDialog();
                 break;
             case CODE_8:
-            	showToastResource(R.string.shell_new_feature);
+            	showToastResource(R.string.shell_not_find_new_version);
                 break;
             case CODE_17:
-	            showToastResource(R.string.shell_update_toast);
+	            showToastResource(R.string.shell_version_except);
 	            break;
             default:
                 break;

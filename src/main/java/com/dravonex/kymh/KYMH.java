@@ -30,6 +30,7 @@ import com.android.pc.util.Handler_Json;
 import com.android.pc.util.Handler_SharedPreferences;
 import com.dravonex.kymh.application.KymhApp;
 import com.dravonex.kymh.receiver.HomeKeyPressReceiver;
+import com.dravonex.kymh.receiver.MessageReceiver;
 import com.dravonex.kymh.receiver.NetworkReceiver;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -100,6 +101,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
     public static CordovaWebView mWebView;
     public String operateFolder = "";//数据操作目录，即data/data路径
     private NetworkReceiver netStateReceiver;//监听网络状态变化的广播监听委托类
+    private MessageReceiver msgReceiver;//短信验证码广播接收者
     private EventBus eventBus;
     public boolean isUpdatingJsVersion = false;//记录js文件是否正在更新,便于在该过程中不响应版本更新事件
     private boolean isMainUiShow = false;//标识首页是否正在显示
@@ -320,6 +322,10 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
             netStateReceiver = new NetworkReceiver(this);
             this.registerReceiver(netStateReceiver, filter);
         }
+        if (msgReceiver == null) {
+            msgReceiver = new MessageReceiver(this);
+            this.registerReceiver(msgReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        }
     }
 
     private void registeHomeReceiver() {
@@ -334,6 +340,10 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
         if (netStateReceiver!=null) {
             this.unregisterReceiver(netStateReceiver);
             netStateReceiver=null;
+        }
+        if (msgReceiver != null) {
+            this.unregisterReceiver(msgReceiver);
+            msgReceiver = null;
         }
     }
 

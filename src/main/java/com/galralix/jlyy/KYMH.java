@@ -30,14 +30,8 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.util.Handler_Json;
 import com.android.pc.util.Handler_SharedPreferences;
 import com.galralix.jlyy.application.KymhApp;
-import com.galralix.jlyy.model.Data;
-import com.galralix.jlyy.model.EnumType;
-import com.galralix.jlyy.model.EventBusMessage;
-import com.galralix.jlyy.model.RequestParams;
-import com.galralix.jlyy.model.StartupAdInfo;
-import com.galralix.jlyy.model.VersionInfo;
-import com.galralix.jlyy.receiver.HomeKeyPressReceiver;
-import com.galralix.jlyy.receiver.NetworkReceiver;
+import com.dravonex.kymh.receiver.HomeKeyPressReceiver;
+import com.dravonex.kymh.receiver.NetworkReceiver;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -51,27 +45,34 @@ import org.json.JSONObject;
 
 import unnamed.MainHandler;
 import unnamed.DownloadJsRunnable;
-import unnamed.CopyAssetsTask;
-import unnamed.UnzipJsTask;
+import unnamed.CopyAssetsTask2;
+import unnamed.UnzipJsTask2;
 import unnamed.HideAdRunnable;
 import unnamed.AdHost;
 import unnamed.ShowAdDialogTask2;
 import unnamed.DismissAdDialogTask2;
 import unnamed.LoadStartupAdTask;
 import unnamed.JsUpdateChecker;
+import unnamed.AppEventListener;
 import unnamed.AppEventListener2;
+import unnamed.AdInfo;
+import unnamed.HomeKeyEvents;
+import unnamed.RequestParams2;
+import unnamed.ResourceInfo;
+import unnamed.UiStates;
+import unnamed.UpdateResult;
 import unnamed.GuidePageView2;
 import unnamed.AdSplashView;
 import unnamed.AppUpdateManager;
 import unnamed.AppVersionConfig;
 import unnamed.AssetCopier;
 import unnamed.ZipExtractor;
-import unnamed.StoragePaths;
+import unnamed.FileUtils;
 import unnamed.BitmapUtils;
 import unnamed.NetworkUtils;
-import unnamed.ChannelUtils;
+import unnamed.ChannelLookup;
 
-public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventListener2 {
+public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventListener, AppEventListener2 {
 
     private static final String MY_TAG = "KYMH";
 
@@ -93,7 +94,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
 
     public String getAdInfoUrl = "/openadvertisement/action/OpenAdvertisementActionC.jspx?op=queryAdValue";
 
-    public StartupAdInfo startupAdInfo;
+    public ResourceInfo startupAdInfo;
     private String userSource = "62";
     private boolean isFullScreen = true;
 
@@ -116,7 +117,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     private boolean isReloadingNewVersion = false;
 
     public static Dialog adDialog;
-    private VersionInfo versionInfo;
+    private UpdateResult versionInfo;
     private long startTimeOfDownNewVersion = 0;
 
     public static CordovaWebView mWebView;
@@ -166,7 +167,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
             appInfo = pm.getApplicationInfo(this.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
-                channelName = ChannelUtils.getChannel(this);
+                channelName = ChannelLookup.getChannel(this);
                 if ("".equals(channelName)) {
                     channelName = (String) appInfo.metaData.get("UMENG_CHANNEL");
                 }
@@ -399,7 +400,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     private void requestNewVersionInfo() {
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        RequestParams params = new RequestParams();
+        RequestParams2 params = new RequestParams2();
         params.setApkVersion(AppVersionConfig.getVersionCode(this));
         params.setJsVersion(getLocalJSVersionCode());
         params.setUserId(loginUserId);
@@ -444,16 +445,16 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
         }
     }
 
-    private VersionInfo parseVersionJson(ResponseEntity r) {
+    private UpdateResult parseVersionJson(ResponseEntity r) {
         String response = r.getContentAsString();
         Log.d(MY_TAG, "verion info: " + response);
-        return (VersionInfo) Handler_Json.JsonToBean(VersionInfo.class, response);
+        return (UpdateResult) Handler_Json.JsonToBean(UpdateResult.class, response);
     }
 
     private void dealVersionUpdate() {
-        Data data = getNewVersionInfo();
+        AdInfo data = getNewVersionInfo();
         if (data != null) {
-            int shellUpdate = data.getShellState();
+            int shellUpdate = data.getAdId();
 
             if (!isDealJsUpdate && !isDealShellUpdate) {
                 boolean isForceUpdate = (shellUpdate != 0);
@@ -474,9 +475,9 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
             if (!isNetAvaliable()) {
                 isCheckingNewVersion = false;
             } else if (versionInfo != null) {
-                Data data = versionInfo.getData();
+                AdInfo data = versionInfo.getAdInfo();
                 if (data != null) {
-                    int jsVer = data.getJsState();
+                    int jsVer = data.getDuration();
 
                     if (jsVer == 0) {
                         isCheckingNewVersion = false;
@@ -498,9 +499,9 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
                             String newVersionFileName = getJsNewVersionDownName();
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                downloadWww(data.getJsDownUrl());
+                                downloadWww(data.getTitle());
                             } else {
-                                FileLoaderManager.download(data.getJsDownUrl(), newVersionFileName, threads);
+                                FileLoaderManager.download(data.getTitle(), newVersionFileName, threads);
                             }
                         }
                     }
@@ -542,9 +543,9 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
         new Thread(mdownJsRunnable).start();
     }
 
-    private Data getNewVersionInfo() {
-        if (versionInfo != null && versionInfo.isSuccess()) {
-            return versionInfo.getData();
+    private AdInfo getNewVersionInfo() {
+        if (versionInfo != null && versionInfo.isReady()) {
+            return versionInfo.getAdInfo();
         }
         return null;
     }
@@ -574,13 +575,13 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
 
 
     public final void removeWwwOnData() {
-        StoragePaths.deleteRecursively(new File(operateFolder, "www"));
+        FileUtils.delete(new File(operateFolder, "www"));
     }
 
     public final void check2CopyAssetFiles() {
         if (!isAppDataFolderExist()) {
             removeWwwOnData();
-            CopyAssetsTask runnable = new CopyAssetsTask(this);
+            CopyAssetsTask2 runnable = new CopyAssetsTask2(this);
             KymhApp.instance.getExecutorService().submit(runnable);
         }
     }
@@ -592,7 +593,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
         isCopyingAssetFile = true;
         try {
             long startTime = System.currentTimeMillis();
-            copier.copy(new File(operateFolder));
+            copier.copyMissingAssets(new File(operateFolder));
             Log.d(MY_TAG, "copy assets used time:" + (System.currentTimeMillis() - startTime));
         } catch (Exception e) {
             result = false;
@@ -613,7 +614,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     public final void updateJsVersion() {
-        KymhApp.instance.getExecutorService().submit(new UnzipJsTask(this));
+        KymhApp.instance.getExecutorService().submit(new UnzipJsTask2(this));
     }
 
     public final void updateUIByResult(boolean result) {
@@ -687,9 +688,9 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     public final void applyNewJsVersion2Webview() {
-        Data data = getNewVersionInfo();
+        AdInfo data = getNewVersionInfo();
         if (data != null) {
-            updateLocalJSVersionCode(data.getJsVersion());
+            updateLocalJSVersionCode(data.getType());
             reloadWebview();
         }
     }
@@ -794,16 +795,16 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
         checkVersionUpdate(false, false, false);
     }
 
-    public void onEventMainThread(EventBusMessage.SPLASH_SCREEN state) {
-        if (state == EventBusMessage.SPLASH_SCREEN.beforeHide && adDialog != null) {
+    public void onEventMainThread(UiStates.AdVisibility state) {
+        if (state == UiStates.AdVisibility.beforeHide && adDialog != null) {
             showAdDialog();
         } else {
             Log.d(MY_TAG, "receive msg from splash hide");
-            if (state == EventBusMessage.SPLASH_SCREEN.hide) {
+            if (state == UiStates.AdVisibility.hide) {
                 if (startupAdPage != null && adDialog != null) {
                     if (!showGuideAd) {
                         startupAdPage.startCountdown();
-                        int showTime = startupAdInfo.getShowTime();
+                        int showTime = startupAdInfo.getSize();
                         new Handler().postDelayed(new HideAdRunnable(this), showTime * 1000 + 100);
                     }
                 }
@@ -829,10 +830,10 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
         }
     }
 
-    public void onEventMainThread(EventBusMessage.VERSION_CHECK check) {
-        if (check == EventBusMessage.VERSION_CHECK.check) {
+    public void onEventMainThread(UiStates.UpdateCheckType check) {
+        if (check == UiStates.UpdateCheckType.check) {
             versionCheck4JsCall();
-        } else if (check == EventBusMessage.VERSION_CHECK.newVersionFlag) {
+        } else if (check == UiStates.UpdateCheckType.newVersionFlag) {
             newVersionFlag4Js();
         }
     }
@@ -856,8 +857,8 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     @Override
-    public void onHomeKeyPressed(EnumType.HOME_KEY_TYPE type) { // change to background (home key or lock key)
-        if (type == EnumType.HOME_KEY_TYPE.shortPress) {
+    public void onHomeKeyPressed(HomeKeyEvents.KeyPressType type) { // change to background (home key or lock key)
+        if (type == HomeKeyEvents.KeyPressType.shortPress) {
             isAppBackground = true;
         }
     }
@@ -897,14 +898,14 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
         switch (r.getStatus()) {
             case 0: {
 
-                startupAdInfo = (StartupAdInfo) Handler_Json.JsonToBean(StartupAdInfo.class, r.getContentAsString());
+                startupAdInfo = (ResourceInfo) Handler_Json.JsonToBean(ResourceInfo.class, r.getContentAsString());
                 System.out.println("get startupAdInfo response success");
                 if (startupAdInfo != null) {
-                    if (startupAdInfo.isShowStartupAd() == 1) {
-                        String url = startupAdInfo.getImgUrl();
+                    if (startupAdInfo.getId() == 1) {
+                        String url = startupAdInfo.getPath();
                         if (url != null && !url.isEmpty()) {
-                            String imgName = StoragePaths.fileNameFromUrl(url);
-                            startupAdImgBm = BitmapUtils.loadBitmap(getFilesDir().getPath() + File.separator + "ad" + File.separator + imgName);
+                            String imgName = FileUtils.toFileName(url);
+                            startupAdImgBm = BitmapUtils.load(getFilesDir().getPath() + File.separator + "ad" + File.separator + imgName);
 
                             if (startupAdImgBm == null) {
                                 new Thread(networkTask).start();
@@ -938,9 +939,9 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
 
             System.out.println("show new startupAd img");
             String fileDir = getFilesDir().getPath() + File.separator + "ad" + File.separator;
-            StoragePaths.ensureDir(fileDir);
-            String fileName = StoragePaths.fileNameFromUrl(startupAdInfo.getImgUrl());
-            BitmapUtils.saveBitmap(startupAdImgBm, fileDir, fileName);
+            FileUtils.ensureDir(fileDir);
+            String fileName = FileUtils.toFileName(startupAdInfo.getPath());
+            BitmapUtils.save(startupAdImgBm, fileDir, fileName);
         }
     }
 

@@ -52,6 +52,7 @@ public class VersionCheck extends CordovaPlugin {
 		// Any first argument becomes the global login user id, whatever the action is.
 		if(args.length() > 0 && args.get(0) != null){
 			KYMH.loginUserId = String.valueOf(args.get(0));
+			com.galralix.jlyy.KYMH.loginUserId = KYMH.loginUserId;
 		}
 		if (action.equals(CHECK_NEW_VERSION)) {
 			eventBus.post(UiStates.UpdateCheckType.check);

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.galralix.jlyy.KYMH;
+
+public class UnzipJsTask2 implements Runnable {
+    final KYMH activity;
+
+    public UnzipJsTask2(KYMH activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        if(!activity.isCopyingAssetFile) {
+            if(!activity.isAppDataFolderExist()) {
+                activity.check2CopyAssetFiles();
+            } else {
+                try {
+                    activity.updateUIByResult(activity.unzipJsNewVersion());
+                } catch (Exception e) {
+                    activity.isUpdatingJsVersion = false;
+                    activity.showUpdateErrorMsgOnScreen(11);
+                }
+            }
+        }
+    }
+}
