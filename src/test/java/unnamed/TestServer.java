@@ -22,10 +22,21 @@ public class TestServer implements HttpHandler {
     private final HttpServer server;
 
     public TestServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        server = bind();
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    private static HttpServer bind() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                try { Thread.sleep(200); } catch (InterruptedException ie) { throw e; }
+            }
+        }
     }
 
     public TestServer route(String uriPart, String body) {
