@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 /** Loopback server on the ServerUrl port: answers each request whose URI contains a routed key. */
 public class TestServer implements HttpHandler {
-    public static final String BASE = "http://127.0.0.1:18080/";
+    public static final String BASE = "http://127.0.0.1:18080/kymh/";
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
