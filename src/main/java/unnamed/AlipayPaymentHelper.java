@@ -43,7 +43,7 @@ public class AlipayPaymentHelper {
         try {
             String serverUrl = this.plugin.cordova.getActivity().getString(R.string.ServerUrl);
             String alipayOrderUrl = serverUrl + "payment/action/PaymentActionC.jspx?op=alipayPayment&loc=c&hospitalID=" + (String)this.params.get("hospitalID") + "&out_trade_no=" + (String)this.params.get("out_trade_no") + "&payment_type=" + (String)this.params.get("payment_type") + "&transType=09" + "&opVersion=" + AppVersionUtils.getVersionName(this.plugin.cordova.getActivity());
-            String responseData = HttpUtils.requestUrl(alipayOrderUrl);
+            String responseData = HttpUtil.get(alipayOrderUrl);
             if(responseData != null && responseData.length() != 0) {
                 JSONObject json = new JSONObject(responseData);
                 if(!json.getBoolean("success")) {

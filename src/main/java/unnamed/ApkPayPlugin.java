@@ -90,7 +90,7 @@ public class ApkPayPlugin {
 					+ "&PAY_TYPE=" + params.get("payment_type");
 			// 发送请求
 			System.out.println(url);
-			String returnmsg = HttpUtil2.request(url);
+			String returnmsg = HttpUtil.get(url);
 
 			// 解析返回Json
 			if (returnmsg == null || returnmsg.length() == 0) {
