@@ -29,7 +29,7 @@ public class InAnswerClickListener implements View.OnClickListener {
         RTCVideoInActivity.getChronometer(activity).setBase(SystemClock.elapsedRealtime());
         RTCVideoInActivity.getChronometer(activity).setVisibility(View.VISIBLE);
         RTCVideoInActivity.getChronometer(activity).start();
-        RtcHelper2.getInstance().acceptCall(RtcConst.CallType_A_V);
+        RtcHelper.getInstance().acceptCall(RtcConst.CallType_A_V);
         RTCVideoInActivity.setCallResult(activity, "COMPLETED");
     }
 }

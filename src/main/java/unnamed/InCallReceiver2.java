@@ -25,11 +25,11 @@ public class InCallReceiver2 extends BroadcastReceiver {
         }
         // Only this action is acted on; other actions still stop ringing and set the started flag
         // above.
-        if (intent.getAction().equals("com.galralix.jlyy.incall")) {
+        if (intent.getAction().equals(RtcConstants.ACTION_INCALL)) {
             // 2: the call was hung up, 3: the video can be shown
             switch (intent.getIntExtra("mCListener", -1)) {
                 case 2:
-                    RtcHelper2.getInstance().hangUp();
+                    RtcHelper.getInstance().hangupCall();
                     activity.finish();
                     break;
                 case 3:

@@ -24,7 +24,7 @@ public class InHangupClickListener2 implements View.OnClickListener {
             RTCVideoInActivity.getChronometer(activity).stop();
             RTCVideoInActivity.setCallDuration(activity, RTCVideoInActivity.getChronometer(activity).getText().toString());
         }
-        RtcHelper2.getInstance().hangUp();
+        RtcHelper.getInstance().hangupCall();
         activity.finish();
     }
 }

@@ -25,7 +25,7 @@ public class InRejectClickListener implements View.OnClickListener {
         RTCVideoInActivity.getTipsView(activity).setText("你已拒绝对方的视频会诊");
         // The hang-up and the REFUSED result are recorded before finish so they are set when the
         // activity closes.
-        RtcHelper2.getInstance().hangUp();
+        RtcHelper.getInstance().hangupCall();
         RTCVideoInActivity.setCallResult(activity, "REFUSED");
         activity.refused = true;
         activity.finish();

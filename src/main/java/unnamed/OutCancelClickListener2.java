@@ -24,7 +24,7 @@ public class OutCancelClickListener2 implements View.OnClickListener {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_cancel) + "}", true);
         }
         Log.v("RTCVideoOutActivity", "取消呼叫，结束视频通话");
-        RtcHelper2.getInstance().hangUp();
+        RtcHelper.getInstance().hangupCall();
         // The chronometer may not exist yet if the call was never connected.
         if (RTCVideoOutActivity.getChronometer(activity) != null) {
             RTCVideoOutActivity.getChronometer(activity).stop();

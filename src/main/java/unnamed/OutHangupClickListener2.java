@@ -25,7 +25,7 @@ public class OutHangupClickListener2 implements View.OnClickListener {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_complete) + ",\"timer\":\"" + RTCVideoOutActivity.getChronometer(activity).getText().toString() + "\"}", true);
         }
         Log.v("RTCVideoOutActivity", "挂断呼叫，结束视频通话");
-        RtcHelper2.getInstance().hangUp();
+        RtcHelper.getInstance().hangupCall();
         // The duration is taken after stop, so it is the final timer text.
         if (RTCVideoOutActivity.getChronometer(activity) != null) {
             RTCVideoOutActivity.getChronometer(activity).stop();
@@ -33,7 +33,7 @@ public class OutHangupClickListener2 implements View.OnClickListener {
         }
         RTCVideoOutActivity.setCallResult(activity, "COMPLETED");
         // hangUp is called a second time before finish.
-        RtcHelper2.getInstance().hangUp();
+        RtcHelper.getInstance().hangupCall();
         activity.finish();
     }
 }

@@ -16,7 +16,7 @@ class OutShowVideoTask implements Runnable {
     public void run() {
         RTCVideoOutActivity.showVideoViews(listener.activity);
         // Unlike the incoming side, the call connection is not checked for null here.
-        RtcHelper2.getInstance().getCallConnection().buildVideo(RTCVideoOutActivity.getVideoLayout(listener.activity));
+        RtcHelper.getInstance().getConnection().buildVideo(RTCVideoOutActivity.getVideoLayout(listener.activity));
         listener.activity.setAudioStream(0);
     }
 }

@@ -97,6 +97,7 @@ public class RtcHelper {
 	 */
 	public void init(Context mContext) {
 		RtcHelper.context = mContext;
+		audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
 		IntentFilter intentFilter = new IntentFilter(RtcConstants.ACTION_GET_TOKEN);
 		// From Android 13 on, the receiver is marked not exported so only this package's own token
@@ -366,7 +367,7 @@ public class RtcHelper {
 	}
 
 	/**
-	 * audioManager is never assigned in the code here, so enableSpeaker receives null.
+	 * audioManager is assigned in init, from the context given there.
 	 */
 	void setSpeakerEnabled(boolean bSpeaker) {
 		Log.i(TAG, "enableSpeaker bSpeaker:" + bSpeaker);

@@ -17,8 +17,8 @@ class ShowVideoTask implements Runnable {
         RTCVideoInActivity.prepareVideoViews(receiver.activity);
         RTCVideoInActivity.showVideoViews(receiver.activity);
         // With no call connection, the views are shown but no video is built into them.
-        if (RtcHelper2.getInstance().getCallConnection() != null) {
-            RtcHelper2.getInstance().getCallConnection().buildVideo(RTCVideoInActivity.getVideoLayout(receiver.activity));
+        if (RtcHelper.getInstance().getConnection() != null) {
+            RtcHelper.getInstance().getConnection().buildVideo(RTCVideoInActivity.getVideoLayout(receiver.activity));
         }
         receiver.activity.setAudioStream(0);
     }

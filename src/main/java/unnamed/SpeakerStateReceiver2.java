@@ -27,14 +27,14 @@ public class SpeakerStateReceiver2 extends BroadcastReceiver
       if (intent.getIntExtra("state", 0) == 0)
       {
         // Unplugged headset: route audio to the loudspeaker, then mark the headset as absent.
-        RtcHelper2.getInstance().getClient().enableSpeaker(RTCVideoOutActivity.getSpeakerTarget(this.activity), true);
+        RtcHelper.getInstance().getRtcClient().enableSpeaker(RTCVideoOutActivity.getSpeakerTarget(this.activity), true);
         RTCVideoOutActivity.setHeadsetPlugged(this.activity, false);
       }
       else if (intent.getIntExtra("state", 0) == 1)
       {
         // Plugged headset: turn the loudspeaker off so audio goes to the headset. Any "state"
         // other than 0 or 1 changes nothing.
-        RtcHelper2.getInstance().getClient().enableSpeaker(RTCVideoOutActivity.getSpeakerTarget(this.activity), false);
+        RtcHelper.getInstance().getRtcClient().enableSpeaker(RTCVideoOutActivity.getSpeakerTarget(this.activity), false);
         RTCVideoOutActivity.setHeadsetPlugged(this.activity, true);
       }
   }
