@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.PluginEntry;
 import org.apache.cordova.PluginManager;
 import org.junit.After;
@@ -81,8 +82,11 @@ public class JlyyStartTest {
     public void pluginManagerFindsEveryFeature() throws Exception {
         start();
         PluginManager plugins = KYMH.mWebView.getPluginManager();
-        for (String feature : new String[]{"VersionCheck", "UMengChannel", "SplashScreen"}) {
-            assertNotNull(feature, plugins.getPlugin(feature));
+        ConfigXmlParser config = new ConfigXmlParser();
+        config.parse(app);
+        assertTrue(config.getPluginEntries().size() > 3);
+        for (PluginEntry entry : config.getPluginEntries()) {
+            assertNotNull(entry.service, plugins.getPlugin(entry.service));
         }
     }
 }
