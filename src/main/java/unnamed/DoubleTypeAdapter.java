@@ -48,7 +48,8 @@ public class DoubleTypeAdapter extends TypeAdapter {
             double doubleValue = value.doubleValue();
             // Throws for NaN or infinity unless the Gson instance allows special floating-point
             // values.
-            gson.checkValidFloatingPoint(doubleValue);
+            if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue))
+                throw new IllegalArgumentException(doubleValue + " is not a valid double value as per JSON specification.");
             // Writes the original Number, not the converted double, so its own textual form is
             // kept.
             writer.value(value);

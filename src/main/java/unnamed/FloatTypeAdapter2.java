@@ -39,7 +39,8 @@ public class FloatTypeAdapter2 extends TypeAdapter<Object> {
 			return;
 		}
 		float floatValue = number.floatValue();
-		gson.checkValidFloatingPoint((double) floatValue);
+		if (Float.isNaN(floatValue) || Float.isInfinite(floatValue))
+			throw new IllegalArgumentException(floatValue + " is not a valid double value as per JSON specification.");
 		jsonWriter.value(number);
 	}
 }

@@ -96,7 +96,7 @@ public class PrefsHelper {
             Object value = items.get(key);
 
             if (value == null)
-                return;
+                continue;
 
             // The value must have the same type as the key's default value from getValue(). Any
             // mismatch throws InvalidClassException.
