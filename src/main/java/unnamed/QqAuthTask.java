@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.dravonex.kymh.plugin.thirdpartyauth.ThirdPartyAuthPlugin;
+import com.umeng.socialize.SharePlatform;
 import com.umeng.socialize.UMShareAPI;
 
 /**

@@ -40,6 +40,7 @@ public class WeiboShareTask implements Runnable {
 			callbackContext.error("1");
 			LOG.e("KYMH", "Failed to share to WB");
 			e.printStackTrace();
+			return;
 		}
 		i.putExtra("shareArgs", shareArgs);
 		plugin.cordova.startActivityForResult(plugin, i, 0);

@@ -24,8 +24,7 @@ public class WeiboShareTask2 implements Runnable {
 		Intent i = new Intent(plugin.cordova.getActivity(),WbResActivity.class);
 		String[] shareArgs = new String[3];
 		try {
-			// If any argument is missing, the error callback fires, yet the activity still starts
-			// with null entries in the array.
+			// If any argument is missing, the error callback fires and the activity is not started.
 			shareArgs[0] = plugin.mArgs.getString(0);
 			shareArgs[1] = plugin.mArgs.getString(1);
 			shareArgs[2] = plugin.mArgs.getString(2);
@@ -33,6 +32,7 @@ public class WeiboShareTask2 implements Runnable {
 			SharePlugin.callbackContext.error("1");
 			LOG.e("KYMH","Failed to share to WB");
 			e1.printStackTrace();
+			return;
 		}
 		i.putExtra("shareArgs", shareArgs);
 		/*
