@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -13,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Loopback server on the ServerUrl port: answers each request whose URI contains a routed key. */
 public class TestServer implements HttpHandler {
@@ -83,5 +88,26 @@ public class TestServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Version answer as the server sends it: shell state, APK url, JS state, zip url, JS version. */
+    public static String version(int shell, String apk, int js, String zip, int jsVersion) {
+        return "{\"ready\":true,\"adInfo\":{\"adId\":" + shell + ",\"text\":\"" + apk + "\",\"imgUrl\":\"2.4.0\","
+                + "\"linkUrl\":\"bug fixes\",\"duration\":" + js + ",\"title\":\"" + zip + "\",\"type\":" + jsVersion + "}}";
+    }
+
+    public static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    public static byte[] png() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
     }
 }

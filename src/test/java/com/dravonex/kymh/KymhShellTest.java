@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.umeng.analytics.AnalyticsConfig;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
+import unnamed.CallbackLog;
 import unnamed.FileUtils;
 import unnamed.TestServer;
 import unnamed.Wait;
@@ -52,43 +47,8 @@ public class KymhShellTest {
     private TestServer server;
     private ActivityController<KYMH> controller;
 
-    /** Version answer as the server sends it: shell state, APK url, JS state, zip url, JS version. */
-    static String version(int shell, String apk, int js, String zip, int jsVersion) {
-        return "{\"ready\":true,\"adInfo\":{\"adId\":" + shell + ",\"text\":\"" + apk + "\",\"imgUrl\":\"2.4.0\","
-                + "\"linkUrl\":\"bug fixes\",\"duration\":" + js + ",\"title\":\"" + zip + "\",\"type\":" + jsVersion + "}}";
-    }
-
-    static byte[] zip(String name, String content) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(content.getBytes("UTF-8"));
-        zip.close();
-        return bytes.toByteArray();
-    }
-
-    static byte[] png() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        return bytes.toByteArray();
-    }
-
-    /** Collects what a plugin answers. */
-    static class Result extends CallbackContext {
-        PluginResult result;
-
-        Result() {
-            super("test", KYMH.mWebView);
-        }
-
-        @Override
-        public void sendPluginResult(PluginResult pluginResult) {
-            result = pluginResult;
-        }
-    }
-
-    static Result exec(String feature, String action, JSONArray args) throws Exception {
-        Result result = new Result();
+    static CallbackLog exec(String feature, String action, JSONArray args) throws Exception {
+        CallbackLog result = new CallbackLog(KYMH.mWebView);
         assertTrue(KYMH.mWebView.getPluginManager().getPlugin(feature).execute(action, args, result));
         return result;
     }
@@ -132,7 +92,7 @@ public class KymhShellTest {
     @Test
     public void startupAdShowsCountsDownAndGoes() throws Exception {
         server.route("queryAdValue", "{\"id\":1,\"path\":\"" + TestServer.BASE + "ad/start.png\",\"size\":2,\"md5\":\"http://example.com/\"}")
-                .route("ad/start.png", png()).route("monitorRecords", "ok");
+                .route("ad/start.png", TestServer.png()).route("monitorRecords", "ok");
         KYMH activity = start();
         Wait.until(() -> KYMH.adDialog != null);
         assertTrue(new File(app.getFilesDir(), "ad/start.png").isFile());
@@ -148,7 +108,7 @@ public class KymhShellTest {
     @Test
     public void skipButtonClosesStartupAd() throws Exception {
         server.route("queryAdValue", "{\"id\":1,\"path\":\"" + TestServer.BASE + "ad/skip.png\",\"size\":5}")
-                .route("ad/skip.png", png()).route("monitorRecords", "ok");
+                .route("ad/skip.png", TestServer.png()).route("monitorRecords", "ok");
         KYMH activity = start();
         Wait.until(() -> KYMH.adDialog != null);
         exec("SplashScreen", "hide", new JSONArray());
@@ -160,7 +120,7 @@ public class KymhShellTest {
 
     @Test
     public void acceptedUpdateDownloadsAndInstallsApk() throws Exception {
-        server.route(VERSION, version(1, TestServer.BASE + "new.apk", 0, "", 0)).route("new.apk", "apk-bytes");
+        server.route(VERSION, TestServer.version(1, TestServer.BASE + "new.apk", 0, "", 0)).route("new.apk", "apk-bytes");
         KYMH activity = start();
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,7 +135,7 @@ public class KymhShellTest {
 
     @Test
     public void forcedUpdateExitFinishes() throws Exception {
-        server.route(VERSION, version(2, TestServer.BASE + "new.apk", 0, "", 0));
+        server.route(VERSION, TestServer.version(2, TestServer.BASE + "new.apk", 0, "", 0));
         KYMH activity = start();
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -185,8 +145,8 @@ public class KymhShellTest {
 
     @Test
     public void jsBundleIsDownloadedUnzippedAndLoaded() throws Exception {
-        server.route(VERSION, version(0, "", 1, TestServer.BASE + "bundle.zip", 7))
-                .route("bundle.zip", zip("www/index.html", "<p>v7</p>"));
+        server.route(VERSION, TestServer.version(0, "", 1, TestServer.BASE + "bundle.zip", 7))
+                .route("bundle.zip", TestServer.zip("www/index.html", "<p>v7</p>"));
         start();
         exec("SplashScreen", "hide", new JSONArray());
         SharedPreferences prefs = app.getSharedPreferences("KYMH", Context.MODE_PRIVATE);
@@ -198,7 +158,7 @@ public class KymhShellTest {
 
     @Test
     public void badJsBundleShowsFailureToast() throws Exception {
-        server.route(VERSION, version(0, "", 1, TestServer.BASE + "bad.zip", 7)).route("bad.zip", "not a zip");
+        server.route(VERSION, TestServer.version(0, "", 1, TestServer.BASE + "bad.zip", 7)).route("bad.zip", "not a zip");
         start();
         Wait.drainExecutor();
         Wait.until(() -> app.getString(R.string.js_update_failed).equals(ShadowToast.getTextOfLatestToast()));
@@ -206,25 +166,25 @@ public class KymhShellTest {
 
     @Test
     public void versionCheckSendsUserIdAndFlagAnswers() throws Exception {
-        server.route(VERSION, version(1, "", 0, "", 0));
+        server.route(VERSION, TestServer.version(1, "", 0, "", 0));
         start();
         Wait.until(() -> ShadowDialog.getShownDialogs().size() == 1);
         exec("VersionCheck", "versionCheck", new JSONArray().put("u42"));
         Wait.until(() -> server.count("userId=u42") == 1 && ShadowDialog.getShownDialogs().size() == 2);
         assertEquals("u42", com.galralix.jlyy.KYMH.loginUserId);
-        Result flag = exec("VersionCheck", "newVersionFlag", new JSONArray());
-        Wait.until(() -> flag.result != null);
-        assertEquals("1", flag.result.getMessage());
-        server.route(VERSION, version(0, "", 0, "", 0));
-        Result none = exec("VersionCheck", "newVersionFlag", new JSONArray());
-        Wait.until(() -> none.result != null);
-        assertEquals("0", none.result.getMessage());
+        CallbackLog flag = exec("VersionCheck", "newVersionFlag", new JSONArray());
+        Wait.until(() -> flag.last() != null);
+        assertEquals("1", flag.last().getMessage());
+        server.route(VERSION, TestServer.version(0, "", 0, "", 0));
+        CallbackLog none = exec("VersionCheck", "newVersionFlag", new JSONArray());
+        Wait.until(() -> none.last() != null);
+        assertEquals("0", none.last().getMessage());
     }
 
     @Test
     @Config(instrumentedPackages = "com.dravonex.kymh")
     public void homeKeyAndNetworkRecheckAfterThirtySeconds() throws Exception {
-        server.route(VERSION, version(0, "", 0, "", 0));
+        server.route(VERSION, TestServer.version(0, "", 0, "", 0));
         start();
         Wait.until(() -> server.count(VERSION) == 1);
         pressHomeAndReturn();
@@ -249,6 +209,6 @@ public class KymhShellTest {
     @Test
     public void umengChannelAnswersManifestChannel() throws Exception {
         start();
-        assertEquals("kymh_official", exec("UMengChannel", "getUMengChannel", new JSONArray()).result.getStrMessage());
+        assertEquals("kymh_official", exec("UMengChannel", "getUMengChannel", new JSONArray()).last().getStrMessage());
     }
 }
