@@ -48,7 +48,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
     private static final int MAX_COUNT = 1000;
 
-    static int counter = 0;
+    static int sendCount = 0;
 
     private boolean offlineFetched = false;
 
@@ -75,7 +75,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
     public void initChatManager() {
 
-        chatManager = SDKCoreHelper.getChatManager();
+        chatManager = ImDeviceManager.getChatManager();
     }
 
     public static CallbackContext pendingCallback;
@@ -275,7 +275,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
                 Log.i(LOG_TAG, "转换json字符串为json对象异常");
                 e.printStackTrace();
             }
-            NotificationHelper.getInstance().showNotification(ChatSession.getContext(), "您有未读消息，请注意查看哦。", "健康助手", "", 1);
+            NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), "您有未读消息，请注意查看哦。", "健康助手", "", 1);
         }
         // 清空offlineMessages
         this.offlineMessages.clear();
@@ -410,20 +410,20 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
                 e.printStackTrace();
             }
             int i = message.getType().ordinal();
-            NotificationHelper.getInstance().showNotification(ChatSession.getContext(), msgBody, userName, targetID, i);
+            NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), msgBody, userName, targetID, i);
         }
     }
 
     public static boolean shouldNotify(ECMessage message) {
         boolean ret = true;
         final String sessionId = message.getSessionId();
-        String currentSessionId = ChatSession.getCurrentSessionId();
+        String currentSessionId = ChatSessionState.getCurrentSessionId();
         if (sessionId != null) {
             boolean offlineMessageComming = !sessionId.equals(currentSessionId) && !"10089".equals(sessionId);
             if (offlineMessageComming) {
                 if (sessionId.toLowerCase().startsWith("g")) {
                     // 群通知设置
-                    ret = ChatSession.isGroupNotifyEnabled(sessionId);
+                    ret = ChatSessionState.isGroupNotifyEnabled(sessionId);
                 }
             } else {
                 // 当前会话或 10089 会话不提示
@@ -566,7 +566,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
         if (!TextUtils.isEmpty(remoteUrl)) {
             String fileExt = ImStorage.getFileExtension(remoteUrl);
 
-            if (!TextUtils.isEmpty(fileExt)) {
+            if (TextUtils.isEmpty(fileExt)) {
                 fileExt = ".amr";
             }
             final boolean b = !TextUtils.isEmpty(voiceBody.getRemoteUrl());
@@ -677,7 +677,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
         return jsonObject;
     }
 
-    private static JSONObject voiceMessageToJson(ECMessage ecMessage, int errorCode) {
+    static JSONObject voiceMessageToJson(ECMessage ecMessage, int errorCode) {
         ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) ecMessage.getBody();
 
         JSONObject jsonObject = new JSONObject();
@@ -720,7 +720,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
             ECMessageReadNotify ecMessageReadNotify = (ECMessageReadNotify) msg;
 
             final String sessionId = ecMessageReadNotify.getSessionId();
-            if (sessionId.equalsIgnoreCase(ChatSession.getCurrentSessionId()) ||
+            if (sessionId.equalsIgnoreCase(ChatSessionState.getCurrentSessionId()) ||
                     !sessionId.toLowerCase().startsWith("g")) {
                 //点对点场景下收到已读回复
             }
@@ -758,7 +758,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
         if (notice != null) {
 
-            GroupNoticeHelper.handleNotice(notice);
+            GroupNoticeHandler.handleNotice(notice);
         }
 
     }

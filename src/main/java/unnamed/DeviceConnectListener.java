@@ -46,6 +46,7 @@ class DeviceConnectListener implements ECDevice.OnECDeviceConnectListener {
             // Both branches report the state's enum ordinal, so reordering ECConnectState would
             // change the numbers listeners receive.
             ImDeviceManager.notifyConnectState(ecconnectstate.ordinal());
+            CordovaUtil.sendError(ecerror.errorCode, callback);
         } else if ((ECDevice.ECConnectState.CONNECT_SUCCESS) == ecconnectstate) {
             // Success is sent to the JS caller before the nickname is set, so the login result
             // does not wait on setPersonInfo.

@@ -179,7 +179,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
      * Picks the JSON layout by message type; other types are not reported. The callback used is
      * whichever send set it last.
      */
-    private static void pushMessageByType(ECMessage iMessage, int errorCode) {
+    static void pushMessageByType(ECMessage iMessage, int errorCode) {
         if (iMessage.getType() == ECMessage.Type.TXT) {
             pushTextMessage(iMessage, errorCode, pendingCallback);
         } else if (iMessage.getType() == ECMessage.Type.IMAGE) {
@@ -304,7 +304,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 				e.printStackTrace();
 			}
 			// One generic notification is shown for the whole batch, not one per message.
-			NotificationHelper.getInstance().showNotification(ImSessionState.getContext(), "您有未读消息，请注意查看哦。", "示例应用", "", 1);
+			NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), "您有未读消息，请注意查看哦。", "示例应用", "", 1);
 		}
 
 		// Clears the field, not the parameter; the two are the same list when called from
@@ -420,7 +420,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
             e.printStackTrace();
         }
         int type = obj.getType().ordinal();
-        NotificationHelper.getInstance().showNotification(ImSessionState.getContext(), tickerText, form, sessionId, type);
+        NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), tickerText, form, sessionId, type);
 	}
 	}
 
@@ -430,7 +430,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	public static boolean shouldNotify(ECMessage msg) {
 		boolean shouldShow = true;
 		String sessionId = msg.getSessionId();// 当前收到的消息的发送方
-		String currentSessionId = ImSessionState.getCurrentSessionId();
+		String currentSessionId = ChatSessionState.getCurrentSessionId();
 		if (sessionId != null){
 			// No notification for the open session or for session "10089". Sessions starting with
 			// "g" follow the per-group setting, and a null sessionId always notifies.
@@ -438,7 +438,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 				shouldShow = false;
 			}else{
 				if(sessionId.toLowerCase().startsWith("g")){
-					shouldShow = ImSessionState.isGroupNotifyEnabled(sessionId);
+					shouldShow = ChatSessionState.isGroupNotifyEnabled(sessionId);
 				}
 			}
 			
@@ -823,7 +823,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 			if (msgReadNotification
 					.getSessionId()
 					.equalsIgnoreCase(
-							ImSessionState.getCurrentSessionId())
+							ChatSessionState.getCurrentSessionId())
 					|| !msgReadNotification.getSessionId().toLowerCase()
 							.startsWith("g")) {
 			}
@@ -861,7 +861,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	@Override
 	public void OnReceiveGroupNoticeMessage(ECGroupNoticeMessage groupMsgNotification) {
 		if (groupMsgNotification != null) {
-			GroupNoticeHandler.handle(groupMsgNotification);
+			GroupNoticeHandler.handleNotice(groupMsgNotification);
 		}
 	}
 

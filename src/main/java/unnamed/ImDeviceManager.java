@@ -61,6 +61,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
 
     public ImDeviceManager(Context context) {
         ImDeviceManager.context = context;
+        initNotifyOptions();
     }
 
     public static ECChatManager getChatManager() {
@@ -255,6 +256,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             fileBody.setLength(fileLens);
 
             message.setTo(toLoginName);
+            message.setSessionId(toLoginName);
             message.setBody(fileBody);
             message.setDirection(ECMessage.Direction.SEND);
             message.setMsgTime(System.currentTimeMillis());

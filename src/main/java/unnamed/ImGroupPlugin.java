@@ -147,13 +147,13 @@ public class ImGroupPlugin {
     public void clearSession(final JSONObject params, final CallbackContext callbackContext) {
         String sessionId = params.optString("sessionId");
         // A missing sessionId key is passed on as an empty string from optString.
-        GroupHelper.clearSession(sessionId);
+        ChatSessionState.setCurrentSessionId(sessionId);
         callbackContext.success();
     }
 
     public void setNoticeList(final JSONObject params, final CallbackContext callbackContext) {
         JSONArray isNoticeArr = params.optJSONArray("isNoticeArr");
-        GroupHelper.updateNoticeStatus(isNoticeArr);
+        ChatSessionState.saveGroupNoticeStates(isNoticeArr);
         callbackContext.success();
     }
 
@@ -185,7 +185,7 @@ public class ImGroupPlugin {
     public void setBadgeNumber(final JSONObject params, final CallbackContext callbackContext) throws JSONException {
 
         // A missing badgeNumber is read as 0.
-        BadgeUtils.setBadgeCount(KYMH.contextMain, params.optInt("badgeNumber"));
+        BadgeUtil.setBadgeCount(KYMH.contextMain, params.optInt("badgeNumber"));
         CordovaUtils.sendKeepCallback(callbackContext);
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -42,8 +43,8 @@ class ImageQueryTask implements Runnable {
         as1[1] = "image/png";
         // The two placeholders in the selection are bound in order to the two MIME types in as1.
         Cursor cursor = contentresolver.query(uri, as, (new StringBuilder("mime_type=?")).append(" or ").append("mime_type=?").toString(), as1, "date_modified desc");
-        Cursor cursor1 = cursor;
-        // The query result is used without a null check, so a null cursor fails here.
+        Cursor cursor1 = cursor != null ? cursor : new MatrixCursor(as);
+        // No media provider gives a null cursor: an empty one stands in, so the list is empty.
         Log.e("TAG", (new StringBuilder()).append("").append(cursor1.getCount()).toString());
         List<HashMap<String, String>> arraylist = new ArrayList<>();
         do {

@@ -29,7 +29,7 @@ final class QueryGroupMembersCallback implements ECGroupManager.OnQueryGroupMemb
         // int result instead of members.
         if (ecError.errorCode == 200 && eCGroupMembers != null) {
             Log.i(TAG, "查询群/讨论组成员成功~");
-            IMGroupHelper.sendGroupMembers(eCGroupMembers, callback);
+            GroupHelper.membersToJson(eCGroupMembers, callback);
             return;
         }
         Log.e(TAG, "查询群/讨论组成员失败 , errorCode=" + ecError.errorCode);

@@ -14,6 +14,7 @@ import unnamed.BadgeUtil;
 import unnamed.ChatMessageHelper;
 import unnamed.ChatSessionState;
 import unnamed.CordovaUtil;
+import unnamed.GroupHelper2;
 import unnamed.ImDeviceManager;
 import unnamed.VoicePlayCallback;
 import unnamed.VoicePlayer;
@@ -37,6 +38,7 @@ public class IMKitController {
 	public static IMKitController getInstance(Context context) {
 		mContext = context;
 		ecKitDevice = new ImDeviceManager(mContext);
+		GroupHelper2.setContext(mContext);
 		return imKitSingle;
 	}
 
@@ -193,9 +195,9 @@ public class IMKitController {
 	 * @param jsonObject
 	 * @param callbackContext
 	 */
-	public void readMessage(JSONObject jsonObject, CallbackContext callbackContext) {
+	public void readMessage(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
 		
-		JSONArray arrays = jsonObject.optJSONArray("messageArray");
+		JSONArray arrays = jsonObject.getJSONArray("messageArray");
 		for (int i=0;i<arrays.length();i++) {
 			try {
 				ecKitDevice.updateMessage(arrays.getJSONObject(i), callbackContext);
@@ -249,7 +251,7 @@ public class IMKitController {
 	 * @param callbackContext
 	 */
 	public void cancelSendingVoice(JSONObject jsonObject, CallbackContext callbackContext){
-		ChatMessageHelper.cancelSendMessage(jsonObject, callbackContext);
+		ecKitDevice.cancelVoiceMessage(jsonObject, callbackContext);
 	}
 	
 	/**
