@@ -41,6 +41,7 @@ class ECConnectListener implements ECDevice.OnECDeviceConnectListener {
                 Log.i("ECKitDevice", "连接状态失败！");
             }
             ECKitManager.notifyConnectState(state.ordinal());
+            CordovaUtils.sendIntResult(error.errorCode, context);
         } else if (ECDevice.ECConnectState.CONNECT_SUCCESS == state) {
             // 已经登录成功
             CordovaUtils.sendKeepCallback(context);

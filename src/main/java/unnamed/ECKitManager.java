@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galralix.jlyy.R;
+import com.dravonex.kymh.R;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECGroupManager;
@@ -59,11 +59,11 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     }
 
     /**
-     * Stores the context for all instances but does not register this object as the singleton, and
-     * does not initialise notifyOptions.
+     * Stores the context for all instances but does not register this object as the singleton.
      */
     public ECKitManager(Context context2) {
         ECKitManager.context = context2;
+        initNotifyOptions();
     }
 
     public ECInitParams getInitParams() {
@@ -457,6 +457,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     public ECGroup parseGroup(JSONObject params) {
         ECGroup TestGroupInfo = new ECGroup();
         try {
+            TestGroupInfo.setGroupId(params.optString("groupId"));
             String groupName = params.optString("groupName");
             String groupDeclare = params.optString("groupDeclare");
             String groupScope = params.optString("groupScope");

@@ -1,15 +1,22 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Gson target for createGroup params; JSON keys must match these field names, and missing number
- * or boolean keys default to 0 and false.
+ * Gson target for the login params; the credentials take the JS keys of IMKitLoginBean, and missing
+ * number or boolean keys default to 0 and false.
  */
 public class GroupRequest {
+    @SerializedName("user_name")
     private String sessionId;
+    @SerializedName("app_token")
     private String ownerId;
     private String groupId;
+    @SerializedName("app_key")
     private String groupName;
+    @SerializedName("voip_account")
     private String memberId;
+    @SerializedName("voip_password")
     private String memberName;
     private int count;
     private boolean enabled;

@@ -20,6 +20,7 @@ import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,7 +180,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
      * Picks the JSON layout by message type; other types are not reported. The callback used is
      * whichever send set it last.
      */
-    static void pushMessageByType(ECMessage iMessage, int errorCode) {
+    private static void pushMessageByType(ECMessage iMessage, int errorCode) {
         if (iMessage.getType() == ECMessage.Type.TXT) {
             pushTextMessage(iMessage, errorCode, pendingCallback);
         } else if (iMessage.getType() == ECMessage.Type.IMAGE) {
@@ -206,7 +207,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
         CordovaUtils.sendObjectResult(jsonResult, callback);
     }
 
-    private static void pushVoiceMessage(ECMessage iMessage, int errorCode,
+    static void pushVoiceMessage(ECMessage iMessage, int errorCode,
                                          CallbackContext callback) {
         JSONObject jsonResult = buildVoiceJson(iMessage, errorCode);
         CordovaUtils.sendObjectResult(jsonResult, callback);
@@ -522,9 +523,8 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 
 		// 记录下载任务，失败时重试
 		if (retryTasks != null) {
-			// Marked as a thumbnail task, so retries call downloadThumbnailMessage even though the
-			// first attempt was a full media download.
-			retryTasks.put(msg.getMsgId(), new RetryTask(notification, true,
+			// A full media download: retries download the full media again.
+			retryTasks.put(msg.getMsgId(), new RetryTask(notification, false,
 					msg));
 		}
 		if (chatManager != null) {
@@ -694,11 +694,15 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
 	/**
-	 * recordingMessage must already be set by startVoiceRecording; otherwise this throws a
-	 * NullPointerException.
+	 * With nothing recording (recordingMessage not set by startVoiceRecording) it answers
+	 * errorCode 171257.
 	 */
 	public static void stopVoiceRecording(boolean bSend, CallbackContext callback) {
 		ECChatManager chatManager = IMChattingHelper.getInstance().chatManager;
+		if (recordingMessage == null) {
+			CordovaUtils.sendObjectResult(new JSONObject(Collections.singletonMap("errorCode", "171257")), callback);
+			return;
+		}
 		ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) recordingMessage
 				.getBody();
 		if (chatManager != null) {
@@ -717,10 +721,8 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
     }
 
     public static void resendMessage(ECMessage iMessage, CallbackContext callback) {
-        // Unlike dispatchMessage, this does not refresh or null-check the chat manager, and it
-        // does not update pendingCallback.
-        IMChattingHelper.getInstance().chatManager.sendMessage(iMessage,
-                IMChattingHelper.getInstance().sendListener);
+        pendingCallback = callback;
+        dispatchMessage(iMessage, callback);
     }
 
 	public static void setRecordState(int state) {

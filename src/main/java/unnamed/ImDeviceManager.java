@@ -52,8 +52,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     ECNotifyOptions notifyOptions;
 
     /**
-     * The singleton path builds the notification options here. An instance made with the Context
-     * constructor keeps notifyOptions null.
+     * The singleton path builds the notification options here, as the Context constructor does.
      */
     private ImDeviceManager() {
         initNotifyOptions();
@@ -286,6 +285,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     public ECGroup parseGroup(JSONObject jsonArgs) {
         ECGroup group = new ECGroup();
         try {
+            group.setGroupId(jsonArgs.optString("groupId"));
             String groupName = jsonArgs.optString("groupName");
             String groupDeclare = jsonArgs.optString("groupDeclare");
             String groupScope = jsonArgs.optString("groupScope");
@@ -367,9 +367,8 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         String[] members = null;
         if (jsonArgs.optString("members").length() > 0)
             members = jsonArgs.optString("members").split(",");
-        // When "members" is empty, the members array is null and the literal text "null" appears
-        // in the invitation message.
-        GroupHelper2.inviteJoinGroup3(groupId, inviterName + "邀请" + (members == null ? null : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
+        // When "members" is empty, the members array is null and the invitation text lists no one.
+        GroupHelper2.inviteJoinGroup3(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
     }
 
     public void deleteGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {

@@ -43,7 +43,7 @@ final class VoiceRecordingListener implements ECChatManager.OnStopVoiceRecording
             }
 
             // 发送消息
-            IMChattingHelper.pushMessageByType(IMChattingHelper.recordingMessage,200);
+            IMChattingHelper.pushVoiceMessage(IMChattingHelper.recordingMessage, 200, callback);
         } else {
             IMChattingHelper.discardVoiceFile(file, callback);
             Log.i("IMChattingHelper", "录音文件不存在，停止发送");

@@ -1,57 +1,30 @@
-package com.galralix.jlyy.plugin.imManager;
+package unnamed;
 
-import android.Manifest;
-import android.app.Application;
-import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.webkit.WebView;
 
-import com.galralix.jlyy.KYMH;
-import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.ECMessageBody;
-import com.yuntongxun.ecsdk.OnChatReceiveListener;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import unnamed.ChatSessionState;
-import unnamed.ImDeviceManager;
-import unnamed.ImStorage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,45 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** jlyy IM through the IMManager plugin; a second account is either logged in by the app or by the test itself. */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatTest {
-    static final String UD = "{\"scMsgType\":1}";
-    private static int seq;
-    final Application app = RuntimeEnvironment.getApplication();
-    final List<String> js = new ArrayList<>();
-    /** Calls on the test's own account's listeners: method name, then the first argument. */
-    final List<Object[]> peer = new ArrayList<>();
-    final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{OnChatReceiveListener.class,
-            ECDevice.OnECDeviceConnectListener.class, ECChatManager.OnSendMessageListener.class},
-            (p, m, a) -> { peer.add(new Object[]{m.getName(), a == null ? null : a[0]}); return m.getReturnType() == int.class ? -1 : null; });
-    String a, b, seen;
-    ActivityController<KYMH> kymh;
-
-    /** Records what the plugin answers. */
-    static class Cb extends CallbackContext {
-        final List<PluginResult> results = new ArrayList<>();
-
-        Cb() {
-            super("im", KYMH.mWebView);
-        }
-
-        @Override
-        public void sendPluginResult(PluginResult result) {
-            results.add(result);
-        }
-
-        String last() {
-            return results.get(results.size() - 1).getMessage();
-        }
-
-        JSONObject json() throws Exception {
-            return new JSONObject(last());
-        }
-
-        boolean ok() {
-            return results.size() > 0 && results.get(results.size() - 1).getStatus() == PluginResult.Status.OK.ordinal();
-        }
-    }
-
+public class ImChatTest extends ImHarness {
     /** The system media store, holding two images. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -113,112 +48,6 @@ public class ImChatTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        kymh = Robolectric.buildActivity(KYMH.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName("com.galralix.jlyy", "com.galralix.jlyy.KYMH")).setup();
-        seq++;
-        a = "imA" + seq;
-        b = "imB" + seq;
-        run();
-    }
-
-    @After
-    public void tearDown() {
-        ImDeviceManager.releaseSdk();
-        ChatSessionState.setCurrentSessionId(null);
-        run();
-        kymh.pause().stop().destroy();
-    }
-
-    /** Runs the main looper task by task, keeping every javascript: URL the web view loads. */
-    void run() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        WebView view = (WebView) KYMH.mWebView.getView();
-        while (true) {
-            String url = shadowOf(view).getLastLoadedUrl();
-            if (url != seen && url != null && url.startsWith("javascript:")) js.add(url);
-            seen = url;
-            if (looper.isIdle()) return;
-            looper.runOneTask();
-        }
-    }
-
-    void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        run();
-    }
-
-    Cb exec(String function, String params) throws Exception {
-        Cb cb = new Cb();
-        JSONArray args = new JSONArray().put(new JSONObject().put("function", function).put("params", new JSONObject(params)));
-        KYMH.mWebView.getPluginManager().getPlugin("IMManager").execute("callIMFunction", args, cb);
-        return cb;
-    }
-
-    Cb call(String function, String params) throws Exception {
-        Cb cb = exec(function, params);
-        run();
-        return cb;
-    }
-
-    Cb login(String user) throws Exception {
-        return call("loginIM", "{app_key:'k',app_token:'t',voip_account:'" + user + "',voip_password:'pw',user_name:'N" + user + "'}");
-    }
-
-    /** The argument of the last jsInterface.<event>(...) call. */
-    String event(String name) {
-        String prefix = "javascript:jsInterface." + name + "(";
-        for (int i = js.size() - 1; i >= 0; i--) {
-            if (js.get(i).startsWith(prefix)) return js.get(i).substring(prefix.length(), js.get(i).length() - 1);
-        }
-        return null;
-    }
-
-    static ECInitParams params(String user) {
-        ECInitParams p = ECInitParams.createParams();
-        p.setAppKey("k");
-        p.setToken("t");
-        p.setUserid(user);
-        p.setPwd("pw");
-        return p;
-    }
-
-    /** The test's own account logs in with its own listeners and becomes the current one. */
-    void loginOwn(String user) {
-        ECDevice.setOnChatReceiveListener((OnChatReceiveListener) listener);
-        ECDevice.setOnDeviceConnectListener((ECDevice.OnECDeviceConnectListener) listener);
-        ECDevice.login(params(user));
-        run();
-    }
-
-    /** Makes an account logged in here the current one again. */
-    void current(String user) {
-        ECDevice.login(params(user));
-        run();
-    }
-
-    void sendOwn(ECMessage.Type type, ECMessageBody body, String to) {
-        ECMessage m = ECMessage.createECMessage(type);
-        m.setBody(body);
-        m.setTo(to);
-        m.setUserData(UD);
-        ECDevice.getECChatManager().sendMessage(m, (ECChatManager.OnSendMessageListener) listener);
-        run();
-    }
-
-    Object peerGot(String method) {
-        for (int i = peer.size() - 1; i >= 0; i--) if (peer.get(i)[0].equals(method)) return peer.get(i)[1];
-        return null;
-    }
-
-    NotificationManager notifications() {
-        return (NotificationManager) kymh.get().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
@@ -350,16 +179,13 @@ public class ImChatTest {
         String text = "{sessionId:'" + b + "',text:'t',userName:'Ann',userData:'" + UD + "'}";
         String m1 = call("sendTxtMessage", text).json().getString("msgId");
         String m2 = call("sendTxtMessage", text).json().getString("msgId");
-        call("logoutIM", "{}");
-        login(b);
+        relogin(b);
         Cb read = call("readMessage", "{messageArray:[{msgType:1,state:3,msgId:'" + m1 + "'},{msgType:1,state:3,msgId:'" + m2 + "'}]}");
         assertEquals(2, read.results.size());
         assertEquals("200", read.results.get(1).getMessage());
-        call("logoutIM", "{}");
-        login(a);
+        relogin(a);
         assertEquals("200", call("revokeMessage", "{msgType:1,state:1,msgId:'" + m1 + "'}").last());
-        call("logoutIM", "{}");
-        login(b);
+        relogin(b);
         JSONObject notice = new JSONObject(event("receiveNoticeMessage"));
         assertEquals(m1, notice.getString("msgId"));
         assertEquals(a, notice.getString("sender"));
