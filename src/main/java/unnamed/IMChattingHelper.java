@@ -20,6 +20,7 @@ import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -206,7 +207,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
         CordovaUtils.sendObjectResult(jsonResult, callback);
     }
 
-    private static void pushVoiceMessage(ECMessage iMessage, int errorCode,
+    static void pushVoiceMessage(ECMessage iMessage, int errorCode,
                                          CallbackContext callback) {
         JSONObject jsonResult = buildVoiceJson(iMessage, errorCode);
         CordovaUtils.sendObjectResult(jsonResult, callback);
@@ -304,7 +305,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 				e.printStackTrace();
 			}
 			// One generic notification is shown for the whole batch, not one per message.
-			NotificationHelper.getInstance().showNotification(ImSessionState.getContext(), "您有未读消息，请注意查看哦。", "示例应用", "", 1);
+			NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), "您有未读消息，请注意查看哦。", "示例应用", "", 1);
 		}
 
 		// Clears the field, not the parameter; the two are the same list when called from
@@ -420,7 +421,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
             e.printStackTrace();
         }
         int type = obj.getType().ordinal();
-        NotificationHelper.getInstance().showNotification(ImSessionState.getContext(), tickerText, form, sessionId, type);
+        NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), tickerText, form, sessionId, type);
 	}
 	}
 
@@ -430,7 +431,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	public static boolean shouldNotify(ECMessage msg) {
 		boolean shouldShow = true;
 		String sessionId = msg.getSessionId();// 当前收到的消息的发送方
-		String currentSessionId = ImSessionState.getCurrentSessionId();
+		String currentSessionId = ChatSessionState.getCurrentSessionId();
 		if (sessionId != null){
 			// No notification for the open session or for session "10089". Sessions starting with
 			// "g" follow the per-group setting, and a null sessionId always notifies.
@@ -438,7 +439,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 				shouldShow = false;
 			}else{
 				if(sessionId.toLowerCase().startsWith("g")){
-					shouldShow = ImSessionState.isGroupNotifyEnabled(sessionId);
+					shouldShow = ChatSessionState.isGroupNotifyEnabled(sessionId);
 				}
 			}
 			
@@ -522,9 +523,8 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 
 		// 记录下载任务，失败时重试
 		if (retryTasks != null) {
-			// Marked as a thumbnail task, so retries call downloadThumbnailMessage even though the
-			// first attempt was a full media download.
-			retryTasks.put(msg.getMsgId(), new RetryTask(notification, true,
+			// A full media download: retries download the full media again.
+			retryTasks.put(msg.getMsgId(), new RetryTask(notification, false,
 					msg));
 		}
 		if (chatManager != null) {
@@ -694,11 +694,15 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
 	/**
-	 * recordingMessage must already be set by startVoiceRecording; otherwise this throws a
-	 * NullPointerException.
+	 * With nothing recording (recordingMessage not set by startVoiceRecording) it answers
+	 * errorCode 171257.
 	 */
 	public static void stopVoiceRecording(boolean bSend, CallbackContext callback) {
 		ECChatManager chatManager = IMChattingHelper.getInstance().chatManager;
+		if (recordingMessage == null) {
+			CordovaUtils.sendObjectResult(new JSONObject(Collections.singletonMap("errorCode", "171257")), callback);
+			return;
+		}
 		ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) recordingMessage
 				.getBody();
 		if (chatManager != null) {
@@ -717,10 +721,8 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
     }
 
     public static void resendMessage(ECMessage iMessage, CallbackContext callback) {
-        // Unlike dispatchMessage, this does not refresh or null-check the chat manager, and it
-        // does not update pendingCallback.
-        IMChattingHelper.getInstance().chatManager.sendMessage(iMessage,
-                IMChattingHelper.getInstance().sendListener);
+        pendingCallback = callback;
+        dispatchMessage(iMessage, callback);
     }
 
 	public static void setRecordState(int state) {
@@ -823,7 +825,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 			if (msgReadNotification
 					.getSessionId()
 					.equalsIgnoreCase(
-							ImSessionState.getCurrentSessionId())
+							ChatSessionState.getCurrentSessionId())
 					|| !msgReadNotification.getSessionId().toLowerCase()
 							.startsWith("g")) {
 			}
@@ -861,7 +863,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	@Override
 	public void OnReceiveGroupNoticeMessage(ECGroupNoticeMessage groupMsgNotification) {
 		if (groupMsgNotification != null) {
-			GroupNoticeHandler.handle(groupMsgNotification);
+			GroupNoticeHandler.handleNotice(groupMsgNotification);
 		}
 	}
 
