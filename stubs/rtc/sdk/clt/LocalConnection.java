@@ -11,7 +11,6 @@ import rtc.sdk.iface.ConnectionListener;
 /** One side of a Switchboard call. Camera and video are plain views; no media flows. */
 class LocalConnection implements Connection {
 	final Switchboard.Call call;
-	/** Null for the creator side of a group call made by GroupMgrImpl.startGroupCall. */
 	final LocalDevice device;
 	final String info;
 	volatile ConnectionListener listener;

@@ -55,7 +55,7 @@ class LocalDevice implements Device {
 	@Override
 	public GroupMgr getGroup() {
 		if (group == null) {
-			group = new GroupMgrImpl(this);
+			group = new GroupMgrImpl();
 		}
 		return group;
 	}
