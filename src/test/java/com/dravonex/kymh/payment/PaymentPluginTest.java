@@ -10,7 +10,6 @@ import com.dravonex.kymh.payment.bocom.B2CActivity;
 import com.dravonex.kymh.payment.quyipay.QYPayActivity;
 import com.dravonex.kymh.payment.umspay.UmsActivity;
 
-import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AlipayPlugin;
+import unnamed.CallbackLog;
 import unnamed.TestServer;
 import unnamed.Wait;
 
@@ -41,12 +41,6 @@ public class PaymentPluginTest {
     private TestServer server;
     private ActivityController<KYMH> controller;
     private KYMH activity;
-
-    static class Answer extends CallbackContext {
-        volatile PluginResult result;
-        Answer() { super("Payment1", KYMH.mWebView); }
-        @Override public void sendPluginResult(PluginResult pluginResult) { result = pluginResult; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,10 +63,10 @@ public class PaymentPluginTest {
         server.stop();
     }
 
-    private Answer pay(String action) throws Exception {
+    private CallbackLog pay(String action) throws Exception {
         JSONObject order = new JSONObject().put("hospitalID", "H1").put("out_trade_no", "T1").put("payment_type", "1")
                 .put("user_id", "U1").put("subject", "挂号费").put("body", "门诊 挂号").put("total_fee", "0.01");
-        Answer answer = new Answer();
+        CallbackLog answer = new CallbackLog(KYMH.mWebView);
         assertTrue(KYMH.mWebView.getPluginManager().getPlugin("Payment").execute(action, new JSONArray().put(order), answer));
         return answer;
     }
@@ -94,15 +88,15 @@ public class PaymentPluginTest {
         shadowOf(activity).receiveResult(intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
     }
 
-    private static void assertError(String message, Answer answer) throws Exception {
-        Wait.until(() -> answer.result != null);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), answer.result.getStatus());
-        assertEquals(message, answer.result.getStrMessage());
+    private static void assertError(String message, CallbackLog answer) throws Exception {
+        Wait.until(() -> answer.last() != null);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), answer.last().getStatus());
+        assertEquals(message, answer.last().getStrMessage());
     }
 
     private void helperAppMissingOpensInstallDialog(String action, Class<? extends Activity> payActivity, String message)
             throws Exception {
-        Answer answer = pay(action);
+        CallbackLog answer = pay(action);
         Intent intent = startedPayment(payActivity);
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, new Intent().putExtra("pay_result", "plugin_not_found"));
         assertError("支付失败", answer);
@@ -123,7 +117,7 @@ public class PaymentPluginTest {
 
     @Test
     public void allinpay() throws Exception {
-        Answer answer = pay("allinpay");
+        CallbackLog answer = pay("allinpay");
         Intent intent = startedPayment(AllinActivity.class);
         assertEquals("PD", intent.getStringExtra("pay_data"));
         assertEquals("00", intent.getStringExtra("server_model"));
@@ -136,7 +130,7 @@ public class PaymentPluginTest {
 
     @Test
     public void umspay() throws Exception {
-        Answer answer = pay("umspay");
+        CallbackLog answer = pay("umspay");
         Intent intent = startedPayment(UmsActivity.class);
         assertEquals("UMS-CONTENT", intent.getStringExtra("content"));
         assertEquals("T1", intent.getStringExtra("out_trade_no"));
@@ -148,7 +142,7 @@ public class PaymentPluginTest {
 
     @Test
     public void quyipay() throws Exception {
-        Answer answer = pay("quyipay");
+        CallbackLog answer = pay("quyipay");
         Intent intent = startedPayment(QYPayActivity.class);
         assertEquals("Q9", intent.getStringExtra("out_trade_no"));
         assertEquals("01", intent.getStringExtra("modeType"));
@@ -161,7 +155,7 @@ public class PaymentPluginTest {
 
     @Test
     public void bocomQueriesTheServerAfterTheB2CPage() throws Exception {
-        Answer answer = pay("bocompay");
+        CallbackLog answer = pay("bocompay");
         Intent intent = startedPayment(B2CActivity.class);
         assertEquals("M1", intent.getStringExtra("merchNo"));
         assertEquals("O1", intent.getStringExtra("orderNo"));
