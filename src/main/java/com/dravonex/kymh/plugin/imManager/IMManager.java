@@ -3,17 +3,13 @@ package com.dravonex.kymh.plugin.imManager;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.PermissionHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +41,7 @@ public class IMManager extends CordovaPlugin {
 		if (action.equals("callIMFunction")) {
 			this.callbackContext = callbackContext;
 			this.args = args;
-			if (checkPermission(REQ_IM_PERMISSION)) {
+			if (com.galralix.jlyy.plugin.imManager.IMManager.checkPermission(this, permissions, REQ_IM_PERMISSION)) {
 				callIMFunction();
 			}
 			return true;
@@ -68,28 +64,6 @@ public class IMManager extends CordovaPlugin {
 		} catch (final Exception e) {
 			callbackContext.error("");
 		}
-	}
-
-	private boolean checkPermission(int requestCode) {
-		if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-			final List<String> needRequestPermissionList = new ArrayList<>();
-			for (int i = 0; i < permissions.length; i++) {
-				if (!PermissionHelper.hasPermission(this, permissions[i])) {
-					needRequestPermissionList.add(permissions[i]);
-				}
-			}
-
-			int size = needRequestPermissionList.size();
-			if (size > 0) {
-				String[] needRequestPermissionArray = new String[size];
-				for (int i = 0; i < size; i++) {
-					needRequestPermissionArray[i] = needRequestPermissionList.get(i);
-				}
-				PermissionHelper.requestPermissions(this, requestCode, needRequestPermissionArray);
-				return false;
-			}
-		}
-		return true;
 	}
 
 	@Override

@@ -3,17 +3,14 @@ package com.galralix.jlyy.plugin.RTCPlugin;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Log;
 
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+import com.galralix.jlyy.plugin.imManager.IMManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.PermissionHelper;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +77,7 @@ public class TyRtc extends CordovaPlugin {
 		} else if (action.equals("makeCall")) {
 			this.callbackContext = callbackContext;
 			this.args = args;
-			if (checkPermission(REQ_RTC_PERMISSION)) {
+			if (IMManager.checkPermission(this, permissions, REQ_RTC_PERMISSION)) {
 				makeCall();
 			}
 			return true;
@@ -102,28 +99,6 @@ public class TyRtc extends CordovaPlugin {
 		intent.putExtra(RTCVideoOutActivity.AVATAR_URL_KEY, args.optString(5));
 		cordova.getActivity().startActivity(intent);
 		callbackContext.success();
-	}
-
-	private boolean checkPermission(int requestCode) {
-		if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-			final List<String> needRequestPermissionList = new ArrayList<>();
-			for (int i = 0; i < permissions.length; i++) {
-				if (!PermissionHelper.hasPermission(this, permissions[i])) {
-					needRequestPermissionList.add(permissions[i]);
-				}
-			}
-
-			int size = needRequestPermissionList.size();
-			if (size > 0) {
-				String[] needRequestPermissionArray = new String[size];
-				for (int i = 0; i < size; i++) {
-					needRequestPermissionArray[i] = needRequestPermissionList.get(i);
-				}
-				PermissionHelper.requestPermissions(this, requestCode, needRequestPermissionArray);
-				return false;
-			}
-		}
-		return true;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class IMManager extends CordovaPlugin {
 		if (action.equals("callIMFunction")) {
 			this.callbackContext = callbackContext;
 			this.args = args;
-			if (checkPermission(REQ_IM_PERMISSION)) {
+			if (checkPermission(this, permissions, REQ_IM_PERMISSION)) {
 				callIMFunction();
 			}
 			return true;
@@ -68,11 +68,11 @@ public class IMManager extends CordovaPlugin {
 		}
 	}
 
-	private boolean checkPermission(int requestCode) {
+	public static boolean checkPermission(CordovaPlugin plugin, String[] permissions, int requestCode) {
 		if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
 			final List<String> needRequestPermissionList = new ArrayList<>();
 			for (int i = 0; i < permissions.length; i++) {
-				if (!PermissionHelper.hasPermission(this, permissions[i])) {
+				if (!PermissionHelper.hasPermission(plugin, permissions[i])) {
 					needRequestPermissionList.add(permissions[i]);
 				}
 			}
@@ -83,7 +83,7 @@ public class IMManager extends CordovaPlugin {
 				for (int i = 0; i < size; i++) {
 					needRequestPermissionArray[i] = needRequestPermissionList.get(i);
 				}
-				PermissionHelper.requestPermissions(this, requestCode, needRequestPermissionArray);
+				PermissionHelper.requestPermissions(plugin, requestCode, needRequestPermissionArray);
 				return false;
 			}
 		}
