@@ -758,7 +758,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
         if (notice != null) {
 
-            GroupNoticeHandler.handleNotice(notice);
+            CordovaUtil.fireEvent(GroupNoticeHandler.handleNotice(notice), "receiveNoticeMessage");
         }
 
     }

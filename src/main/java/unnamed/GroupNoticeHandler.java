@@ -23,15 +23,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns incoming SDK group notices into a GroupNoticeInfo and raises a local notification for each
- * one.
+ * Turns incoming SDK group notices into a GroupNoticeInfo, raises a local notification for each
+ * one and returns the notice as JSON for the page.
  */
 public class GroupNoticeHandler {
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
     public static final int TYPE_THREE = 3;
     public static final int TYPE_FOUR = 4;
-    public static void handleNotice(ECGroupNoticeMessage message){
+    public static JSONObject handleNotice(ECGroupNoticeMessage message){
         // Status and, in most fill methods, type are both set to the message type's ordinal.
         GroupNoticeInfo groupNotice = new GroupNoticeInfo(message.getType().ordinal());
         ECGroupNoticeMessage.ECGroupMessageType type = message.getType();
@@ -63,11 +63,10 @@ public class GroupNoticeHandler {
             fillModifyFields(message,groupNotice,TYPE_ONE);
         }
         Gson gson = new Gson();
-        // The JSON built here is parsed into an object that is then discarded; it has no effect on
-        // the notification.
         String s = gson.toJson(groupNotice);
+        JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(s);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,6 +81,7 @@ public class GroupNoticeHandler {
         ecMessage.setMsgId(groupNotice.getMsgId());
         ecMessage.setBody(cmb);
         IMChattingHelper.showNotification(ecMessage);
+        return jsonObject;
     }
 
     /**

@@ -863,7 +863,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	@Override
 	public void OnReceiveGroupNoticeMessage(ECGroupNoticeMessage groupMsgNotification) {
 		if (groupMsgNotification != null) {
-			GroupNoticeHandler.handleNotice(groupMsgNotification);
+			CordovaUtils.callJs(GroupNoticeHandler.handleNotice(groupMsgNotification), "receiveNoticeMessage");
 		}
 	}
 

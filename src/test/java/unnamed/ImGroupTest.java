@@ -69,7 +69,10 @@ public class ImGroupTest extends ImHarness {
         assertEquals(a, members(gid));
         relogin(a);
         assertEquals("收到新的群组通知消息", groupNotice());
-        JSONObject ack = call("dealAskJoinGroupRequest", "{groupId:'" + gid + "',proposer:'" + b + "',askType:2}").json();
+        JSONObject asked = new JSONObject(event("receiveNoticeMessage"));
+        assertEquals(gid, asked.getString("groupId"));
+        JSONObject ack = call("dealAskJoinGroupRequest", "{groupId:'" + asked.getString("groupId") + "',proposer:'"
+                + asked.getString("member") + "',askType:2}").json();
         assertEquals(b, ack.getString("member"));
         assertEquals(a + " " + b, members(gid));
         // a second answer has no pending request

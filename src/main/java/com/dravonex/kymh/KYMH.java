@@ -50,6 +50,7 @@ import unnamed.AssetCopier;
 import unnamed.BitmapUtils;
 import unnamed.ChannelLookup;
 import unnamed.CopyAssetsTask;
+import unnamed.CordovaUtils;
 import unnamed.DismissAdDialogTask;
 import unnamed.FileUtils;
 import unnamed.GuidePageView;
@@ -529,6 +530,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
                 boolean isNewVersion = (adType!=0);
                 //通知js有新版本
                 eventBus.post(isNewVersion);
+                isCheckingNewVersion = false;
             }
             //先处理自己壳的更新
             dealShellVersionUpdate();
@@ -960,7 +962,11 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
 
     @Override
     public void onMsgReceive(String msg) {
-
+        try {
+            CordovaUtils.callJs(new JSONObject().put("code", msg), "onMsgReceive");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -459,6 +459,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
             if (!isDealJsUpdate && !isDealShellUpdate) {
                 boolean isForceUpdate = (shellUpdate != 0);
                 eventBus.post(isForceUpdate);
+                isCheckingNewVersion = false;
             }
 
             dealShellVersionUpdate();

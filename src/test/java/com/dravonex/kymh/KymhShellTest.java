@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import unnamed.CallbackLog;
 import unnamed.FileUtils;
@@ -198,12 +199,35 @@ public class KymhShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         pressHomeAndReturn();
         Wait.until(() -> server.count(VERSION) == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a flag check answered with a shell update ends the check too
+        server.route(VERSION, TestServer.version(1, "", 0, "", 0));
+        CallbackLog flag = exec("VersionCheck", "newVersionFlag", new JSONArray());
+        Wait.until(() -> flag.last() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until(() -> server.count(VERSION) == 5);
     }
 
     private void pressHomeAndReturn() {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
+    }
+
+    @Test
+    public void smsVerificationCodeReachesPage() throws Exception {
+        start();
+        // SMS-DELIVER from 10086, UCS2 text, then the text's UTF-16 bytes
+        byte[] head = {0, 4, 5, (byte) 0x81, 0x01, (byte) 0x80, (byte) 0xF6, 0, 8, 0x62, 0x21, 0x21, 0, 0, 0, 0x23};
+        byte[] text = "您的验证码是482913".getBytes("UTF-16BE");
+        byte[] pdu = Arrays.copyOf(head, head.length + 1 + text.length);
+        pdu[head.length] = (byte) text.length;
+        System.arraycopy(text, 0, pdu, head.length + 1, text.length);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:jsInterface.onMsgReceive({\"code\":\"482913\"})", lastUrl());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,14 +95,27 @@ public class JlyyShellTest {
     @Test
     public void acceptedUpdateDownloadsApkAndFinishes() throws Exception {
         server.route(VERSION, TestServer.version(1, TestServer.BASE + "j.apk", 0, "", 0)).route("j.apk", "apk-bytes");
+        // Android's part: the installed app and the downloaded archive carry the same signer
+        Signature[] signer = {new Signature("0a1b2c")};
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = signer;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = signer;
+        File apk = new File(FileUtils.DOWNLOAD_DIR, "quyiyuan.apk");
+        packages.setPackageArchiveInfo(apk.getPath(), archive);
         KYMH activity = start();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("2.4.0"));
         dialog.findViewById(R.id.positiveBtn).performClick();
         Wait.until(activity::isFinishing);
-        assertTrue(new File(FileUtils.DOWNLOAD_DIR, "quyiyuan.apk").isFile());
+        assertTrue(apk.isFile());
         assertTrue(server.last(VERSION).contains("userSource=62&phoneSystem=ANDROID"));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("file://" + apk, install.getData().toString());
     }
 
     @Test
