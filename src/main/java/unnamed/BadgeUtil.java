@@ -12,8 +12,7 @@ public class BadgeUtil {
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", Math.max(count, 0));
         intent.putExtra("badge_count_package_name", context.getPackageName());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.putExtra("badge_count_class_name", launch == null ? null : launch.getComponent().getClassName());
+        intent.putExtra("badge_count_class_name", ChatSessionState.getContext().getClass().getName());
         context.sendBroadcast(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -50,10 +51,8 @@ public class NotificationHelper {
         if (TextUtils.isEmpty(text)) {
             text = msgType == 4 ? "[图片]" : msgType == 2 ? "[语音]" : msgType == 5 ? "[文件]" : "";
         }
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent == null) {
-            intent = new Intent();
-        }
+        Intent intent = Intent.makeMainActivity(new ComponentName(context, context.getClass()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sessionId", sessionId).putExtra("msgType", msgType);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));

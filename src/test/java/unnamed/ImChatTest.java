@@ -89,6 +89,8 @@ public class ImChatTest extends ImHarness {
         assertEquals(a, online.getString("sessionId"));
         assertEquals(1, shadowOf(notifications()).size());
         assertEquals("again", shadowOf(notifications()).getAllNotifications().get(0).extras.getString("android.text"));
+        assertEquals("com.galralix.jlyy.KYMH", shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
 
         notifications().cancelAll();
         assertTrue(call("setCurrentSessionId", "{sessionId:'" + a + "'}").ok());
@@ -219,6 +221,7 @@ public class ImChatTest extends ImHarness {
         Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
         assertEquals(3, badge.getIntExtra("badge_count", 0));
+        assertEquals("com.galralix.jlyy.KYMH", badge.getStringExtra("badge_count_class_name"));
     }
 
     @Test
