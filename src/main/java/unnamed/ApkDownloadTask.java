@@ -45,7 +45,7 @@ class ApkDownloadTask implements Runnable {
 			byte buf[] = new byte[1024];
 			do {
 				int numread = is.read(buf);
-				count += numread;
+				if (numread > 0) count += numread;
 				payment.progress = (int) (((float) count / length) * 100);
 				// 更新进度
 				payment.handler.sendEmptyMessage(1);

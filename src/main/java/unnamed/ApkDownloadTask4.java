@@ -50,7 +50,7 @@ class ApkDownloadTask4 implements Runnable {
 
 			do {
 				int numread = is.read(buf);
-				count += numread;
+				if (numread > 0) count += numread;
 				owner.downloadProgress = (int) (((float) count / length) * 100);
 				// 更新进度
 				owner.handler.sendEmptyMessage(1);

@@ -195,6 +195,8 @@ public class ApkPayPlugin {
 	final void installApk() {
 		File apkfile = new File(apkDir + "APPayAssistEx.apk");
 		if (apkfile.exists()) {
+			// Without an SD card the file is in the app's own folder, which the installer can only read this way.
+			apkfile.setReadable(true, false);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 					"application/vnd.android.package-archive");

@@ -84,12 +84,16 @@ public class AppVersionUtils
      * @param versionOld 旧本版号
      */
     public static boolean isVersionAtLeast(String versionNow, String versionOld) {
-		String versionNowStr = versionNow.replaceAll("\\.", "");
-		String versionOldStr = versionOld.replaceAll("\\.", "");
-		if (Integer.parseInt(versionNowStr) >= Integer.parseInt(versionOldStr)) {
-			return true;
+		String[] nowParts = versionNow.split("\\.");
+		String[] oldParts = versionOld.split("\\.");
+		for (int i = 0; i < Math.max(nowParts.length, oldParts.length); i++) {
+			int now = i < nowParts.length ? Integer.parseInt(nowParts[i]) : 0;
+			int old = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
+			if (now != old) {
+				return now > old;
+			}
 		}
-		return false;
+		return true;
 	}
     
 }

@@ -64,12 +64,10 @@ public class AppVersionUtils2 {
     }
 
     /**
-     * Dots are removed and the digits compared as one integer. For example, "1.10" becomes 110 and
-     * "1.9" becomes 19. A non-numeric part throws NumberFormatException.
+     * The dot-separated parts are compared as numbers from the left, a missing part counting as 0,
+     * so "1.10" is above "1.9". A non-numeric part throws NumberFormatException.
      */
     public static boolean isVersionAtLeast(String currVersion, String expectVersion){
-        String currVersionValue = currVersion.replaceAll("\\.","");
-        String expectedVersionValue = expectVersion.replaceAll("\\.","");
-        return Integer.parseInt(currVersionValue) >= Integer.parseInt(expectedVersionValue);
+        return AppVersionUtils.isVersionAtLeast(currVersion, expectVersion);
     }
 }

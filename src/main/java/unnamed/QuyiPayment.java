@@ -153,6 +153,8 @@ public class QuyiPayment {
 			return;
 		}
 
+		// Without an SD card the file is in the app's own folder, which the installer can only read this way.
+		apkfile.setReadable(true, false);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
 		plugin.cordova.getActivity().startActivity(intent);

@@ -33,7 +33,7 @@ public class RsaSigner {
 		try {
 			// 得到私钥
 			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
-			KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA, "BC");
+			KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
 			PrivateKey priKey = keyFactory.generatePrivate(priPKCS8);
 
 			// 签名

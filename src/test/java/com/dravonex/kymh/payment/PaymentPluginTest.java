@@ -165,6 +165,11 @@ public class PaymentPluginTest {
         assertError("支付失败", answer);
         assertTrue(server.last("op=singleTradeQuery").endsWith("op=singleTradeQuery&loc=c&out_trade_no=O1"));
         assertEquals("支付失败，请确认是否正确支付！", ShadowToast.getTextOfLatestToast());
+        // a refused status query still answers
+        server.route(ACTION + "singleTradeQuery", "{\"success\":false}");
+        CallbackLog refused = pay("bocompay");
+        standInAnswers(B2CActivity.class, startedPayment(B2CActivity.class));
+        assertError("支付异常", refused);
     }
 
     @Test
