@@ -49,6 +49,8 @@ public class AssetCopier {
                 try {
                     this.copyAsset(dir, file);
                 } catch (Exception e) {
+                    isSuccess = false;
+                    new File(dir, file).delete();
                     e.printStackTrace();
                     Log.d(TAG, "copy file from assets to sdcard catch exception:" + e.getMessage());
                 }
@@ -94,6 +96,7 @@ public class AssetCopier {
             }
         }
         os.close();
+        is.close();
         return destFile;
     }
     

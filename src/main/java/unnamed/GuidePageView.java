@@ -126,7 +126,7 @@ public class GuidePageView {
     	// 设置内边距
     	startButton.setPadding(50, 0, 50, 10);
     	// 设置背景的透明度
-    	startButton.getBackground().setAlpha(100);
+    	startButton.getBackground().mutate().setAlpha(100);
     	startButton.setText("立即体验");
     	
     	// 将文本视图作为子视图
@@ -135,8 +135,8 @@ public class GuidePageView {
     	// 最后添加至根视图
     	rootLayout.addView(startContainer);
     	
-    	// 隐藏起来
-    	startContainer.setVisibility(View.INVISIBLE);
+    	// 隐藏起来，只有一页时即是最后一页
+    	startContainer.setVisibility(pageCount > 1 ? View.INVISIBLE : View.VISIBLE);
     }
     
     class PageChangeListener implements OnPageChangeListener {

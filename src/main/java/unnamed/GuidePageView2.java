@@ -190,13 +190,13 @@ public class GuidePageView2 {
 		enterButton.setLayoutParams(imageParam);
 		enterButton.setGravity(Gravity.CENTER);
 		enterButton.setPadding(50, 0, 50, 10);
-		// This sets alpha on the button's shared background drawable, at 100 of 255.
-		enterButton.getBackground().setAlpha(100);
+		// Alpha 100 of 255 on the button's own copy of the background drawable.
+		enterButton.getBackground().mutate().setAlpha(100);
 		enterButton.setText("立即体验");
 		enterLayout.addView(enterButton);
 		root.addView(enterLayout);
-		// The enter button stays hidden until the last page is selected.
-		enterLayout.setVisibility(View.INVISIBLE);
+		// The enter button stays hidden until the last page is selected; a single page is the last.
+		enterLayout.setVisibility(pageCount > 1 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	/**

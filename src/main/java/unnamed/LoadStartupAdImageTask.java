@@ -23,6 +23,7 @@ public class LoadStartupAdImageTask implements Runnable {
             String imgUrl = kymh.startupAdInfo.getPath();
             InputStream imgStream = (new URL(imgUrl)).openStream();
             kymh.startupAdImgBm = BitmapFactory.decodeStream(imgStream);
+            imgStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

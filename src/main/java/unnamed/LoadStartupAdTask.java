@@ -29,6 +29,7 @@ public class LoadStartupAdTask implements Runnable {
 		    URL url = new URL(imgPath);
 		    InputStream in = url.openStream();
 		    this.activity.startupAdImgBm = BitmapFactory.decodeStream(in);
+		    in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -141,6 +141,9 @@ public class ProgressDialog2 extends Dialog{
     public void onStart() {
     	super.onStart();
     	started = true;
+    	if (progressBar != null && pendingProgress > 0) {
+    	    setProgress(pendingProgress);
+    	}
     }
     @Override
     protected void onStop() {

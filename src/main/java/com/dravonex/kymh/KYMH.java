@@ -538,6 +538,8 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
             if (adType == 0 || !isDealShellUpdate && isDealJsUpdate) {
                 checkJsVersionUpdate();
             }
+        } else {
+            isCheckingNewVersion = false;
         }
     }
 

@@ -468,6 +468,8 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
             if (shellUpdate == 0 || !isDealShellUpdate && isDealJsUpdate) {
                 checkJsVersionUpdate();
             }
+        } else {
+            isCheckingNewVersion = false;
         }
     }
 

@@ -205,9 +205,15 @@ public class KymhShellTest {
         server.route(VERSION, TestServer.version(1, "", 0, "", 0));
         CallbackLog flag = exec("VersionCheck", "newVersionFlag", new JSONArray());
         Wait.until(() -> flag.last() != null);
+        server.route(VERSION, "{\"ready\":false}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Wait.until(() -> server.count(VERSION) == 5);
+        // and so does a reply that is not ready
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until(() -> server.count(VERSION) == 6);
     }
 
     private void pressHomeAndReturn() {

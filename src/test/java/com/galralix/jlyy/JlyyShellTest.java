@@ -158,10 +158,16 @@ public class JlyyShellTest {
         server.route(VERSION, TestServer.version(0, "", 0, "", 0));
         start();
         Wait.until(() -> server.count(VERSION) == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().resume();
-        Wait.until(() -> server.count(VERSION) == 2);
+        server.route(VERSION, "{\"ready\":false}");
+        for (int count = 2; count <= 3; count++) {
+            // the second reply is not ready, which ends the check too
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().resume();
+            final int expected = count;
+            Wait.until(() -> server.count(VERSION) == expected);
+        }
     }
 }
