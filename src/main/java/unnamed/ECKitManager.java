@@ -463,9 +463,9 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             String groupScope = params.optString("groupScope");
             String groupPermission = params.optString("groupPermission");
             String groupOwner = params.optString("groupOwner");
-            // getBoolean throws if isDiscuss is missing or not a boolean. Fields set before that
-            // stay set, and the group is still returned with its scope and permission left unset.
-            boolean isDiscuss = params.getBoolean("isDiscuss");
+            // A missing isDiscuss means a plain group. getBoolean throws if it is not a boolean;
+            // the group is then returned with its scope and permission left unset.
+            boolean isDiscuss = params.has("isDiscuss") && params.getBoolean("isDiscuss");
             TestGroupInfo.setName(groupName);
             TestGroupInfo.setIsDiscuss(isDiscuss);
             TestGroupInfo.setDeclare(groupDeclare);

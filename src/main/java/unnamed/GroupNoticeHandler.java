@@ -195,11 +195,10 @@ public class GroupNoticeHandler {
 
     private static void fillQuitFields(ECGroupNoticeMessage base, GroupNoticeInfo groupNotice) {
         ECQuitGroupMsg msg = (ECQuitGroupMsg) base;
-        // The fallback nickname is written to the message but not copied into groupNotice, so quit
-        // notices carry no nickname.
         if (TextUtils.isEmpty(msg.getNickName())) {
             msg.setNickName(msg.getMember());
         }
+        groupNotice.setNickName(msg.getNickName());
         groupNotice.setMember(msg.getMember());
         groupNotice.setDiscuss(msg.isDiscuss());
         groupNotice.setType(msg.getType().ordinal());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.UUID;
+
 /**
  * Flat notice record built from SDK group notice messages and serialized with Gson, so renaming
  * fields changes the JSON keys.
@@ -26,9 +28,8 @@ public class GroupNoticeInfo {
      * values.
      */
     public GroupNoticeInfo(int status){
-        // The id is an md5 of the current time in milliseconds, so two notices created in the same
-        // millisecond get the same id.
-        this.setId(CordovaUtils.md5("" + System.currentTimeMillis()));
+        // The id is an md5 of a random UUID, so notices created in the same millisecond differ.
+        this.setId(CordovaUtils.md5(UUID.randomUUID().toString()));
         this.setStatus(status);
     }
     public String getId() {

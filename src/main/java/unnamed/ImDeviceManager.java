@@ -291,9 +291,9 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             String groupScope = jsonArgs.optString("groupScope");
             String groupPermission = jsonArgs.optString("groupPermission");
             String groupOwner = jsonArgs.optString("groupOwner");
-            // getBoolean throws when "isDiscuss" is missing. The exception is caught below, so the
-            // group is returned with only its name set.
-            boolean isDiscuss = jsonArgs.getBoolean("isDiscuss");
+            // A missing "isDiscuss" means a plain group; a value that is not a boolean throws, and
+            // the group is then returned with only its id set.
+            boolean isDiscuss = jsonArgs.has("isDiscuss") && jsonArgs.getBoolean("isDiscuss");
             group.setName(groupName);
             group.setIsDiscuss(isDiscuss);
             group.setDeclare(groupDeclare);

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,10 @@ public class ImGroupTest extends ImHarness {
         assertEquals("new", seen.getString("groupDeclare"));
         assertEquals(2, seen.getInt("groupCount"));
         assertEquals("Renamed", call("queryPersonalGroupList", "{groupTarget:'group'}").array().getJSONObject(0).getString("groupName"));
+        // without the discussion flag it is a plain group, named as asked
+        JSONObject plain = call("createGroup", "{groupName:'Plain',groupScope:'NORMAL',groupPermission:'AUTO_JOIN',groupOwner:'" + b + "'}").json();
+        assertEquals("Plain", plain.getString("groupName"));
+        assertFalse(plain.getBoolean("groupIsDiscuss"));
     }
 
     @Test

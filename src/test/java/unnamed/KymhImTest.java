@@ -52,6 +52,7 @@ public class KymhImTest extends ImHarness {
         assertEquals(2, members.length());
         assertEquals(a, members.getJSONObject(0).getString("voipAccount"));
         assertEquals(b, members.getJSONObject(1).getString("voipAccount"));
+        assertEquals("P" + a, call("createGroup", "{groupName:'P" + a + "',groupPermission:'AUTO_JOIN'}").json().getString("groupName"));
         assertTrue(call("logoutIM", "{}").ok());
     }
 }
