@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
@@ -20,6 +19,7 @@ import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +80,9 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
     public static CallbackContext pendingCallback;
 
+    /** Each message in flight answers the caller that sent it. */
+    private static final Map<ECMessage, CallbackContext> sendCallbacks = Collections.synchronizedMap(new HashMap<ECMessage, CallbackContext>());
+
     /**
      * 发送文本消息 成功返回
      *
@@ -122,11 +125,13 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
     private static void sendMessage(ECMessage message, CallbackContext callbackContext) {
         ChatMessageHelper.getInstance().initChatManager();
         ECChatManager manager = ChatMessageHelper.getInstance().chatManager;
+        sendCallbacks.put(message, callbackContext);
         if (manager != null) {
             manager.sendMessage(message, ChatMessageHelper.getInstance().sendListener);
         } else {
             Log.i(LOG_TAG, "ECChatManager为空~");
             message.setMsgStatus(ECMessage.MessageStatus.FAILED);
+            pushMessageByType(message, -1);
         }
     }
 
@@ -137,14 +142,15 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
      * @param errorCode
      */
     private static void pushMessageByType(ECMessage message, int errorCode) {
+        CallbackContext callback = sendCallbacks.remove(message);
         if (message.getType() == ECMessage.Type.TXT) {
-            pushTextMessage(message, errorCode, pendingCallback);
+            pushTextMessage(message, errorCode, callback);
         } else if (message.getType() == ECMessage.Type.IMAGE) {
-            pushImageMessage(message, errorCode, pendingCallback);
+            pushImageMessage(message, errorCode, callback);
         } else if (message.getType() == ECMessage.Type.FILE) {
-            pushFileMessage(message, errorCode, pendingCallback);
+            pushFileMessage(message, errorCode, callback);
         } else if (message.getType() == ECMessage.Type.VOICE) {
-            pushVoiceMessage(message, errorCode, pendingCallback);
+            pushVoiceMessage(message, errorCode, callback);
         }
     }
 
@@ -265,8 +271,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
             }
         }
         if (!batchMessageJson.isEmpty()) {
-            Gson gson = new Gson();
-            String json = gson.toJson(batchMessageJson);
+            String json = new JSONObject(batchMessageJson).toString();
             try {
                 messageJson = new JSONObject(json);
                 Log.i(LOG_TAG, json);
@@ -853,6 +858,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
         }
 
         if (200 == error.errorCode) {
+            downloadTasks.remove(message.getMsgId());
             final String userData = message.getUserData();
             try {
                 JSONObject userdata = new JSONObject(userData);

@@ -60,9 +60,9 @@ public class CordovaUtils {
 		if (!file.exists())
 			chunkCount = 0;
 		else {
-			// Example: 1300 bytes gives 1300 / 650 = 2 chunks; 50000 bytes gives 76, which is
+			// Example: 1300 bytes gives 1300 / 650 = 2 chunks and 1400 bytes 3; 50000 bytes gives 77, which is
 			// capped to 60 below.
-			int count = (int) Math.ceil(file.length() / 650L);
+			int count = (int) Math.ceil(file.length() / 650.0);
 			if (count > 60) {
 				chunkCount = 60;
 			}

@@ -24,6 +24,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -605,10 +606,11 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     }
 
     public void loadImages(JSONObject params, CallbackContext context2) {
-        // Nothing is sent back unless external storage is mounted, so the callback gets no answer
-        // otherwise.
+        // Without external storage mounted the callback gets an empty list.
         if (Environment.getExternalStorageState().equals("mounted")) {
             new Thread(new ImageLoadTask(this, context2)).start();
+        } else {
+            sendImageList(new ArrayList<HashMap<String, String>>(), context2);
         }
     }
 

@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
@@ -41,6 +40,9 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	 * reported to the later caller.
 	 */
 	public static CallbackContext pendingCallback;
+
+	/** Each message in flight answers the caller that sent it. */
+	private static final Map<ECMessage, CallbackContext> sendCallbacks = Collections.synchronizedMap(new HashMap<ECMessage, CallbackContext>());
 
 	/**
 	 * Download attempt for one message, keyed by msgId in retryTasks. The count starts at 1, so
@@ -160,12 +162,13 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 
     /**
      * The chat manager is fetched again before each send so that a helper made before login still
-     * picks up the current manager. When it is null, the message is only marked FAILED and the
-     * callback never gets a result.
+     * picks up the current manager. When it is null, the message is marked FAILED and the callback
+     * gets it with errorCode -1.
      */
     private static void dispatchMessage(ECMessage message, CallbackContext callback) {
         IMChattingHelper.getInstance().initChatManager();
         ECChatManager chatManager = IMChattingHelper.getInstance().chatManager;
+        sendCallbacks.put(message, callback);
         if (chatManager != null) {
             // 给对方发送消息
             chatManager.sendMessage(message,
@@ -173,22 +176,24 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
         } else {
             Log.i("IMChattingHelper", "ECChatManager为空~");
             message.setMsgStatus(ECMessage.MessageStatus.FAILED);
+            pushMessageByType(message, -1);
         }
     }
 
     /**
      * Picks the JSON layout by message type; other types are not reported. The callback used is
-     * whichever send set it last.
+     * the one that sent this message.
      */
     private static void pushMessageByType(ECMessage iMessage, int errorCode) {
+        CallbackContext callback = sendCallbacks.remove(iMessage);
         if (iMessage.getType() == ECMessage.Type.TXT) {
-            pushTextMessage(iMessage, errorCode, pendingCallback);
+            pushTextMessage(iMessage, errorCode, callback);
         } else if (iMessage.getType() == ECMessage.Type.IMAGE) {
-            pushImageMessage(iMessage, errorCode, pendingCallback);
+            pushImageMessage(iMessage, errorCode, callback);
         } else if (iMessage.getType() == ECMessage.Type.FILE) {
-            pushFileMessage(iMessage, errorCode, pendingCallback);
+            pushFileMessage(iMessage, errorCode, callback);
         } else if (iMessage.getType() == ECMessage.Type.VOICE) {
-            pushVoiceMessage(iMessage, errorCode, pendingCallback);
+            pushVoiceMessage(iMessage, errorCode, callback);
         }
     }
 
@@ -293,9 +298,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 			}
 		}
 		if (!jsonMap.isEmpty()){
-			// A map of org.json objects is serialized through Gson and parsed back, so the final
-			// shape depends on how Gson renders JSONObject.
-			String result = new Gson().toJson(jsonMap);
+			String result = new JSONObject(jsonMap).toString();
 			try {
 				jsonResult = new JSONObject(result);
 				Log.i(TAG, result);
@@ -714,9 +717,8 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 
 
     public static void discardVoiceFile(File voiceFile, CallbackContext callback) {
-        voiceFile.deleteOnExit();
-        // Reports code 170008 to JavaScript once the discard has been queued; the file is only
-        // deleted when the JVM exits.
+        voiceFile.delete();
+        // Reports code 170008 to JavaScript once the file is deleted.
         CordovaUtils.sendIntResult(170008, callback);
     }
 
@@ -742,6 +744,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 			// A successful download that is flagged offlineMsg is skipped because the offline
 			// batch already reported it. userData that is not JSON also ends up skipping the push.
 			if (200 == arg0.errorCode) {
+				retryTasks.remove(arg1.getMsgId());
 				// 下载图片成功是否为离线消息
 				String userDataStr = arg1.getUserData();
 				JSONObject userDataJson;

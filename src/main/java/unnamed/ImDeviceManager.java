@@ -25,6 +25,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -417,10 +418,12 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     }
 
     public void startFileSync(JSONObject jsonArgs, CallbackContext callbackContext) {
-        // Scans only when external storage is mounted. The query runs on a new thread, and
-        // otherwise callbackContext is never answered.
+        // Scans only when external storage is mounted, on a new thread; otherwise the answer is an
+        // empty list.
         if (Environment.getExternalStorageState().equals("mounted"))
             new Thread(new ImageQueryTask(this, callbackContext)).start();
+        else
+            returnMessageList(new ArrayList<HashMap<String, String>>(), callbackContext);
     }
 
     public void returnMessageList(List<HashMap<String, String>> list, CallbackContext callbackContext) {

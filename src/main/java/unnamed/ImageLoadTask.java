@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
@@ -37,8 +38,9 @@ class ImageLoadTask implements Runnable {
         String[] projection = { MediaColumns._ID, Media.DISPLAY_NAME, Media.DATA, MediaColumns.SIZE };
         String[] IMG_FORMAT = { "image/jpeg", "image/png" };
         String selection = Media.MIME_TYPE + "=?" + " or " + Media.MIME_TYPE + "=?";
-        // The query can return null, and the next line would then throw.
         Cursor mCursor = mContentResolver.query(mImageUri, projection, selection, IMG_FORMAT, Media.DATE_MODIFIED + " desc");
+        // No media provider gives a null cursor: an empty one stands in, so the list is empty.
+        if (mCursor == null) mCursor = new MatrixCursor(projection);
         Log.e("TAG", mCursor.getCount() + "");
         List<HashMap<String, String>> mImgs = new ArrayList<HashMap<String, String>>();
         while (mCursor.moveToNext()) {

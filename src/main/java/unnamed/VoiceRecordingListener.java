@@ -40,10 +40,10 @@ final class VoiceRecordingListener implements ECChatManager.OnStopVoiceRecording
                 IMChattingHelper.discardVoiceFile(file, callback);
                 Log.i("IMChattingHelper", "录音文件小于1秒，停止发送");
 
+            } else {
+                // 发送消息
+                IMChattingHelper.pushVoiceMessage(IMChattingHelper.recordingMessage, 200, callback);
             }
-
-            // 发送消息
-            IMChattingHelper.pushVoiceMessage(IMChattingHelper.recordingMessage, 200, callback);
         } else {
             IMChattingHelper.discardVoiceFile(file, callback);
             Log.i("IMChattingHelper", "录音文件不存在，停止发送");

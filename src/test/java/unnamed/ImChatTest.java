@@ -58,6 +58,7 @@ public class ImChatTest extends ImHarness {
         Cb out = call("logoutIM", "{}");
         assertTrue(out.ok());
         assertFalse(ECDevice.isInitialized());
+        assertEquals(-1, call("sendTxtMessage", "{sessionId:'" + b + "',text:'x',userName:'Ann',userData:'" + UD + "'}").json().getInt("errorCode"));
         // the account is registered with its first password: another one fails, the login call gets the code
         Cb wrong = call("loginIM", "{app_key:'k',app_token:'t',voip_account:'" + a + "',voip_password:'bad',user_name:'x'}");
         assertEquals("401", wrong.last());
@@ -75,7 +76,7 @@ public class ImChatTest extends ImHarness {
 
         login(b);
         JSONObject offline = new JSONObject(event("receiveAllOfflineMsg"));
-        JSONObject first = offline.getJSONArray(a).getJSONObject(0).getJSONObject("nameValuePairs");
+        JSONObject first = offline.getJSONArray(a).getJSONObject(0);
         assertEquals("hello", first.getString("text"));
         assertEquals(sent.getString("msgId"), first.getString("msgId"));
         assertEquals(1, shadowOf(notifications()).size());
@@ -153,7 +154,7 @@ public class ImChatTest extends ImHarness {
         JSONObject recorded = call("endVoiceRecording", "{}").json();
         String path = recorded.getString("localPath");
         assertEquals(200, recorded.getInt("errorCode"));
-        assertEquals(2, new JSONObject(recorded.getString("msgBody")).getInt("duration"));
+        assertEquals(3, new JSONObject(recorded.getString("msgBody")).getInt("duration"));
         assertEquals(6 + 125 * 13, new File(path).length());
         assertEquals("171257", call("endVoiceRecording", "{}").json().getString("errorCode"));
 
@@ -179,8 +180,11 @@ public class ImChatTest extends ImHarness {
     public void readAndRevoke() throws Exception {
         login(a);
         String text = "{sessionId:'" + b + "',text:'t',userName:'Ann',userData:'" + UD + "'}";
-        String m1 = call("sendTxtMessage", text).json().getString("msgId");
+        // both are sent before either completes, and each caller gets its own message
+        Cb first = exec("sendTxtMessage", text);
         String m2 = call("sendTxtMessage", text).json().getString("msgId");
+        String m1 = first.json().getString("msgId");
+        assertFalse(m1.equals(m2));
         relogin(b);
         Cb read = call("readMessage", "{messageArray:[{msgType:1,state:3,msgId:'" + m1 + "'},{msgType:1,state:3,msgId:'" + m2 + "'}]}");
         assertEquals(2, read.results.size());

@@ -1,11 +1,15 @@
 package unnamed;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.dravonex.kymh.KYMH;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,6 +33,11 @@ public class KymhImTest extends ImHarness {
         feature = "ImGroupPlugin";
     }
 
+    /** A media store that gives no cursor: the image list is empty. */
+    public static class NoMediaStore extends ImChatTest.MediaStoreProvider {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void signInMessageAndGroupMembers() throws Exception {
@@ -44,6 +53,14 @@ public class KymhImTest extends ImHarness {
         JSONObject got = new JSONObject(event("receiveTextMessage"));
         assertEquals("hello back", got.getString("text"));
         assertEquals(b, got.getString("sessionId"));
+        File voice = new File(app.getCacheDir(), "v.amr");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        assertEquals(200, call("sendVoiceMessage", "{localPath:'" + voice + "',sessionId:'" + b + "',receiver:'" + b + "',userData:'" + UD + "'}")
+                .json().getInt("errorCode"));
+        Robolectric.setupContentProvider(NoMediaStore.class, "media");
+        Cb images = call("imageLoader", "{}");
+        Wait.until(() -> !images.results.isEmpty());
+        assertEquals("[]", images.last());
 
         JSONObject group = call("createGroup", "{groupName:'K" + a + "',groupPermission:'AUTO_JOIN',isDiscuss:false}").json();
         String gid = group.getString("groupId");
