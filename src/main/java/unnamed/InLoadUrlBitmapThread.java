@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -24,7 +25,9 @@ public class InLoadUrlBitmapThread extends Thread {
     public void run() {
         // Network or decode failures are only logged; the handler is then never signalled.
         try {
-            activity.avatarBitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            activity.avatarBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             Message msg = new Message();
             msg.what = 0;
             RTCVideoInActivity.getImageHandler(activity).sendMessage(msg);

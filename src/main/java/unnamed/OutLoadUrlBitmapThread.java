@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -22,10 +23,11 @@ public class OutLoadUrlBitmapThread extends Thread {
 
     @Override
     public void run() {
-        // Network or decode failures are only logged; the handler is then never signalled, and no
-        // stream close is shown here.
+        // Network or decode failures are only logged; the handler is then never signalled.
         try {
-            activity.avatarBitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            activity.avatarBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             Message msg = new Message();
             msg.what = 0;
             RTCVideoOutActivity.getImageHandler(activity).sendMessage(msg);

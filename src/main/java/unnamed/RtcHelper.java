@@ -92,10 +92,10 @@ public class RtcHelper {
 	}
 
 	/**
-	 * The receiver is registered on every call, so calling init twice without release registers it
-	 * twice.
+	 * A receiver still registered by an earlier init is unregistered first, so it is registered once.
 	 */
 	public void init(Context mContext) {
+		if (RtcHelper.context != null) RtcHelper.context.unregisterReceiver(tokenReceiver);
 		RtcHelper.context = mContext;
 		audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
@@ -175,7 +175,7 @@ public class RtcHelper {
 		// A null or empty token drops the whole client, so a later init or registration has to
 		// create it again.
 		if (token == null || token.equals("")) {
-			this.rtcClient.release();
+			if (this.rtcClient != null) this.rtcClient.release();
 			this.rtcClient = null;
 			this.clientInitialized = false;
 			return;

@@ -187,6 +187,13 @@ public class RtcCallTest {
         Cb cb = login("doc1");
         assertEquals("\"RTCClient Init success\"", cb.messages.get(0));
         assertNotNull(RtcHelper.getInstance().getGroupMgr());
+        // an empty token drops the client, a second one finds none, and the next login inits it again
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(RtcConstants.ACTION_GET_TOKEN).setPackage(app.getPackageName())
+                    .putExtra("what", RtcConstants.TOKEN_OK_CODE).putExtra("arg2", ""));
+            idle();
+        }
+        assertEquals("\"RTCClient Init success\"", login("doc1").messages.get(0));
     }
 
     @Test

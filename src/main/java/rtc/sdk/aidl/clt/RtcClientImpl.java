@@ -66,9 +66,9 @@ public class RtcClientImpl implements RtcClient {
 
 	@Override
 	public void release() {
-		if(mSdk != null){
-			// Unbinds only once connected; mSdk is left as it was, so isInitialized() can still
-			// report true afterwards.
+		if(mCtx != null){
+			// Unbinds whenever initialize bound, so a connection still pending never calls back
+			// after release; mSdk is left as it was, so isInitialized() can still report true.
 			mCtx.unbindService(mConnection);
 		}
 		mCtx = null ;
