@@ -78,8 +78,6 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
         chatManager = ImDeviceManager.getChatManager();
     }
 
-    public static CallbackContext pendingCallback;
-
     /** Each message in flight answers the caller that sent it. */
     private static final Map<ECMessage, CallbackContext> sendCallbacks = Collections.synchronizedMap(new HashMap<ECMessage, CallbackContext>());
 
@@ -90,7 +88,6 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
      * @param callbackContext
      */
     public static void sendTextMessage(ECMessage message, CallbackContext callbackContext) {
-        pendingCallback = callbackContext;
         sendMessage(message, callbackContext);
     }
 
@@ -101,7 +98,6 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
      * @param callbackContext
      */
     public static void sendImageMessage(ECMessage message, CallbackContext callbackContext) {
-        pendingCallback = callbackContext;
         sendMessage(message, callbackContext);
     }
 
@@ -113,7 +109,6 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
      * @param callbackContext
      */
     public static void sendFileMessage(ECMessage message, CallbackContext callbackContext) {
-        pendingCallback = callbackContext;
         sendMessage(message, callbackContext);
     }
 
@@ -835,7 +830,6 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
     }
 
     public static void sendVoiceMessage(ECMessage message, CallbackContext callbackContext) {
-        pendingCallback = callbackContext;
         sendMessage(message, callbackContext);
     }
 

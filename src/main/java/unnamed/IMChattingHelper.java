@@ -35,12 +35,6 @@ import org.json.JSONObject;
 public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener, OnChatReceiveListener {
 
 	private boolean offlineFetched = false;
-	/**
-	 * Only the last send call's callback is kept, so when two sends overlap, both completions are
-	 * reported to the later caller.
-	 */
-	public static CallbackContext pendingCallback;
-
 	/** Each message in flight answers the caller that sent it. */
 	private static final Map<ECMessage, CallbackContext> sendCallbacks = Collections.synchronizedMap(new HashMap<ECMessage, CallbackContext>());
 
@@ -146,17 +140,14 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
     public static void sendTextMessage(ECMessage message, CallbackContext callback) {
-        pendingCallback = callback;
 		dispatchMessage(message, callback);
 	}
 
 	public static void sendImageMessage(ECMessage message, CallbackContext callback) {
-        pendingCallback = callback;
 		dispatchMessage(message, callback);
 	}
 
 	public static void sendFileMessage(ECMessage message, CallbackContext callback) {
-        pendingCallback = callback;
 		dispatchMessage(message, callback);
 	}
 
@@ -723,7 +714,6 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
     }
 
     public static void resendMessage(ECMessage iMessage, CallbackContext callback) {
-        pendingCallback = callback;
         dispatchMessage(iMessage, callback);
     }
 
