@@ -28,7 +28,7 @@ public class AppUpdateManager {
 
     private Dialog forceUpdateDialog;
 
-    private ProgressDialog2 progressDialog;
+    private UpdateProgressDialog progressDialog;
 
     boolean forceUpdate = false;
 
@@ -149,7 +149,7 @@ public class AppUpdateManager {
      * dismissing the dialog closes the activity.
      */
     final void showProgressDialog() {
-        ProgressDialog2.Builder customBuilder = new ProgressDialog2.Builder(activity);
+        UpdateProgressDialog.Builder customBuilder = new UpdateProgressDialog.Builder(activity);
         customBuilder.setTitle(activity.getString(R.string.shell_update_title));
         customBuilder.setMessage(activity.getString(R.string.shell_update_toast));
         if (!forceUpdate) {

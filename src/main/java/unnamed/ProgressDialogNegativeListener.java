@@ -5,11 +5,11 @@ import android.view.View;
 
 class ProgressDialogNegativeListener implements android.view.View.OnClickListener {
 
-	final ProgressDialog2.Builder builder;
+	final UpdateProgressDialog.Builder builder;
 	
-	final ProgressDialog2 dialog;
+	final UpdateProgressDialog dialog;
 	
-	ProgressDialogNegativeListener(ProgressDialog2.Builder builder, ProgressDialog2 dialog) {
+	ProgressDialogNegativeListener(UpdateProgressDialog.Builder builder, UpdateProgressDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 
 class ProgressDialogPositiveListener implements android.view.View.OnClickListener {
 	
-	final ProgressDialog2.Builder builder;
+	final UpdateProgressDialog.Builder builder;
 	
-	final ProgressDialog2 dialog;
+	final UpdateProgressDialog dialog;
 	
-	ProgressDialogPositiveListener(ProgressDialog2.Builder builder, ProgressDialog2 dialog){
+	ProgressDialogPositiveListener(UpdateProgressDialog.Builder builder, UpdateProgressDialog dialog){
 		this.builder = builder;
 		this.dialog = dialog;
 	}

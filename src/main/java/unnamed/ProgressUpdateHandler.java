@@ -8,9 +8,9 @@ import android.text.style.StyleSpan;
 
 class ProgressUpdateHandler extends Handler {
 	
-	final ProgressDialog2 dialog;
+	final UpdateProgressDialog dialog;
 	
-	ProgressUpdateHandler(ProgressDialog2 dialog){
+	ProgressUpdateHandler(UpdateProgressDialog dialog){
 		this.dialog = dialog;
 	}
     @Override

@@ -22,7 +22,7 @@ import java.text.NumberFormat;
  * 自定义的更新进度对话框，实现了带有按钮的更新进度对话框
  *
  */
-public class ProgressDialog2 extends Dialog{
+public class UpdateProgressDialog extends Dialog{
 	
 	ProgressBar progressBar;
 	
@@ -63,11 +63,11 @@ public class ProgressDialog2 extends Dialog{
 
     
     final Context context;
-    public ProgressDialog2(Context context){
+    public UpdateProgressDialog(Context context){
     	super(context);
     	this.context = context;
     }
-    public ProgressDialog2(Context context, int theme) {
+    public UpdateProgressDialog(Context context, int theme) {
         super(context,theme);
         this.context = context;
     }
@@ -342,11 +342,11 @@ public class ProgressDialog2 extends Dialog{
         }
         
  
-        public ProgressDialog2 create() {
+        public UpdateProgressDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             
             // instantiate the dialog with the custom Theme
-            final ProgressDialog2 dialog = new ProgressDialog2(context, R.style.Dialog);
+            final UpdateProgressDialog dialog = new UpdateProgressDialog(context, R.style.Dialog);
             
             final TypedArray a = context.obtainStyledAttributes(null,
     				R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
