@@ -82,7 +82,7 @@ public class AppUpdateManager {
     public static final int VERSION_EXCEPTION = 17;//version 解析异常
     public static final int MSG_CODE_18 = 18;
 
-    public Runnable downloadTask = new ApkDownloadTask3(this);
+    public Runnable downloadTask = new JlyyApkDownloadTask(this);
 
     public AppUpdateManager(Activity activity){
         this.activity = activity;
@@ -132,7 +132,7 @@ public class AppUpdateManager {
         customBuilder.setPositiveButton(activity.getString(R.string.shell_update_now), new NowClickListener(this));
 
         // 设置对话框的 "退出" 按钮文字以及监听器
-        customBuilder.setNegativeButton(activity.getString(R.string.shell_not_update), new ExitClickListener2(this));
+        customBuilder.setNegativeButton(activity.getString(R.string.shell_not_update), new JlyyExitClickListener(this));
 
         forceUpdateDialog = customBuilder.create();
         forceUpdateDialog.show();

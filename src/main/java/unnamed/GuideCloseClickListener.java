@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class GuideCloseClickListener implements View.OnClickListener {
-    final ShowAdDialogTask parent;
+    final CreateAdDialogTask parent;
 
-    GuideCloseClickListener(ShowAdDialogTask task) {
+    GuideCloseClickListener(CreateAdDialogTask task) {
         this.parent = task;
     }
 

@@ -8,19 +8,19 @@ import android.view.View;
 class RemoveAdDialogListener implements View.OnClickListener {
 
 	
-	final AdHost adHost;
+	final JlyyCreateAdDialogTask task;
 	
 	
 	
 	
-	RemoveAdDialogListener(AdHost adHost) {
+	RemoveAdDialogListener(JlyyCreateAdDialogTask task) {
 		super();
-		this.adHost = adHost;
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
-		adHost.activity.removeAdDialog();
+		task.activity.removeAdDialog();
 	}
 
 }

@@ -5,9 +5,9 @@ package unnamed;
  */
 class ShowStartupAdThread extends Thread {
 	
-	final ShowAdDialogTask2 task;
+	final JlyyShowStartupAdTask task;
 
-	ShowStartupAdThread(ShowAdDialogTask2 task) {
+	ShowStartupAdThread(JlyyShowStartupAdTask task) {
 		super();
 		this.task = task;
 	}

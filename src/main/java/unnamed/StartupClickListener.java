@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.View;
 
 class StartupClickListener implements View.OnClickListener {
-    final ShowAdDialogTask parent;
+    final CreateAdDialogTask parent;
 
-    StartupClickListener(ShowAdDialogTask task) {
+    StartupClickListener(CreateAdDialogTask task) {
         this.parent = task;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class StartupCloseClickListener implements View.OnClickListener {
-    final ShowAdDialogTask parent;
+    final CreateAdDialogTask parent;
 
-    StartupCloseClickListener(ShowAdDialogTask task) {
+    StartupCloseClickListener(CreateAdDialogTask task) {
         this.parent = task;
     }
 

@@ -227,7 +227,7 @@ public class UpdateManager {
 		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public Runnable downloadTask = new ApkDownloadTask2(this);
+	public Runnable downloadTask = new KymhApkDownloadTask(this);
 
 	// 下载线程
 	public void startDownloadThread() {

@@ -63,7 +63,7 @@ import unnamed.NetworkUtils;
 import unnamed.RemoveAdDialogTask;
 import unnamed.RequestParams2;
 import unnamed.ResourceInfo;
-import unnamed.ShowAdDialogTask;
+import unnamed.CreateAdDialogTask;
 import unnamed.ShowStartupAdTask;
 import unnamed.SplashAdView;
 import unnamed.UiStates;
@@ -1046,10 +1046,10 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
     private void initAdDialog(int startupAdId) {
         if(adDialog != null){
             if(!adDialog.isShowing()){
-                runOnUiThread(new ShowAdDialogTask(this, this,startupAdId));
+                runOnUiThread(new CreateAdDialogTask(this, this,startupAdId));
             }
         }else{
-            runOnUiThread(new ShowAdDialogTask(this, this,startupAdId));
+            runOnUiThread(new CreateAdDialogTask(this, this,startupAdId));
         }
     }
 

@@ -45,23 +45,23 @@ import org.json.JSONObject;
 
 import unnamed.MainHandler;
 import unnamed.DownloadJsRunnable;
-import unnamed.CopyAssetsTask2;
-import unnamed.UnzipJsTask2;
+import unnamed.JlyyCopyAssetsTask;
+import unnamed.JlyyUnzipJsTask;
 import unnamed.HideAdRunnable;
-import unnamed.AdHost;
-import unnamed.ShowAdDialogTask2;
-import unnamed.DismissAdDialogTask2;
+import unnamed.JlyyCreateAdDialogTask;
+import unnamed.JlyyShowStartupAdTask;
+import unnamed.JlyyDismissAdDialogTask;
 import unnamed.LoadStartupAdTask;
 import unnamed.JsUpdateChecker;
 import unnamed.AppEventListener;
-import unnamed.AppEventListener2;
+import unnamed.JlyyAppEventListener;
 import unnamed.AdInfo;
 import unnamed.HomeKeyEvents;
 import unnamed.RequestParams2;
 import unnamed.ResourceInfo;
 import unnamed.UiStates;
 import unnamed.UpdateResult;
-import unnamed.GuidePageView2;
+import unnamed.JlyyGuidePageView;
 import unnamed.AdSplashView;
 import unnamed.AppUpdateManager;
 import unnamed.AppVersionConfig;
@@ -72,12 +72,12 @@ import unnamed.BitmapUtils;
 import unnamed.NetworkUtils;
 import unnamed.ChannelLookup;
 
-public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventListener, AppEventListener2 {
+public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventListener, JlyyAppEventListener {
 
     private static final String MY_TAG = "KYMH";
 
     public int[] guideAdImgIds;
-    public GuidePageView2 guideImages;
+    public JlyyGuidePageView guideImages;
     private boolean showGuideAd = false;
 
     private EventBus eventBus;
@@ -584,7 +584,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     public final void check2CopyAssetFiles() {
         if (!isAppDataFolderExist()) {
             removeWwwOnData();
-            CopyAssetsTask2 runnable = new CopyAssetsTask2(this);
+            JlyyCopyAssetsTask runnable = new JlyyCopyAssetsTask(this);
             KymhApp.instance.getExecutorService().submit(runnable);
         }
     }
@@ -617,7 +617,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     public final void updateJsVersion() {
-        KymhApp.instance.getExecutorService().submit(new UnzipJsTask2(this));
+        KymhApp.instance.getExecutorService().submit(new JlyyUnzipJsTask(this));
     }
 
     public final void updateUIByResult(boolean result) {
@@ -876,16 +876,16 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
 
     private void initAdDialog(int adType) {
         if (adDialog == null || !adDialog.isShowing()) {
-            runOnUiThread(new AdHost(this, this, adType));
+            runOnUiThread(new JlyyCreateAdDialogTask(this, this, adType));
         }
     }
 
     public void showAdDialog() {
-        runOnUiThread(new ShowAdDialogTask2(this));
+        runOnUiThread(new JlyyShowStartupAdTask(this));
     }
 
     public void removeAdDialog() {
-        runOnUiThread(new DismissAdDialogTask2(this));
+        runOnUiThread(new JlyyDismissAdDialogTask(this));
     }
 
     private void requestStartupAdInfo() {

@@ -8,11 +8,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-class ApkDownloadTask2 implements Runnable
+class KymhApkDownloadTask implements Runnable
 {
     final UpdateManager manager;
 
-    ApkDownloadTask2(UpdateManager updateManager)
+    KymhApkDownloadTask(UpdateManager updateManager)
     {
         manager = updateManager;
     }

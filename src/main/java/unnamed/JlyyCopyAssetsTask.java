@@ -2,10 +2,10 @@ package unnamed;
 
 import com.galralix.jlyy.KYMH;
 
-public class CopyAssetsTask2 implements Runnable {
+public class JlyyCopyAssetsTask implements Runnable {
     final KYMH activity;
 
-    public CopyAssetsTask2(KYMH activity) {
+    public JlyyCopyAssetsTask(KYMH activity) {
         this.activity = activity;
     }
 

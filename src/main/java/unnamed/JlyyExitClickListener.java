@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Declining a forced update closes the activity. ExitDismissListener would also finish it on the
  * dismiss.
  */
-class ExitClickListener2 implements DialogInterface.OnClickListener{
+class JlyyExitClickListener implements DialogInterface.OnClickListener{
     final AppUpdateManager updateManager;
-    ExitClickListener2(AppUpdateManager activity){
+    JlyyExitClickListener(AppUpdateManager activity){
         updateManager = activity;
     }
 

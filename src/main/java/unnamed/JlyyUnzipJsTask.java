@@ -2,10 +2,10 @@ package unnamed;
 
 import com.galralix.jlyy.KYMH;
 
-public class UnzipJsTask2 implements Runnable {
+public class JlyyUnzipJsTask implements Runnable {
     final KYMH activity;
 
-    public UnzipJsTask2(KYMH activity) {
+    public JlyyUnzipJsTask(KYMH activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import java.net.URL;
 /**
  * Job that downloads the apk in a background thread.
  */
-class ApkDownloadTask3 implements Runnable {
+class JlyyApkDownloadTask implements Runnable {
 
     final AppUpdateManager updateManager;
 
-    ApkDownloadTask3(AppUpdateManager updateManager){
+    JlyyApkDownloadTask(AppUpdateManager updateManager){
         this.updateManager = updateManager;
     }
 

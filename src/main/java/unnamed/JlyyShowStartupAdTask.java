@@ -5,11 +5,11 @@ import com.galralix.jlyy.KYMH;
 /**
  * 负责显示客户广告弹出页面
  */
-public class ShowAdDialogTask2 implements Runnable {
+public class JlyyShowStartupAdTask implements Runnable {
 
 	final KYMH activity;
 	
-	public ShowAdDialogTask2(KYMH activity) {
+	public JlyyShowStartupAdTask(KYMH activity) {
 		this.activity = activity;
 	}
 

@@ -11,12 +11,12 @@ import com.galralix.jlyy.KYMH;
 /**
  * 创建启动广告或引导页的全屏对话框（不显示）
  */
-public class AdHost implements Runnable {
+public class JlyyCreateAdDialogTask implements Runnable {
     final KYMH activity;
     final Context context;
     final int adType;
 
-    public AdHost(KYMH activity, Context context, int adType) {
+    public JlyyCreateAdDialogTask(KYMH activity, Context context, int adType) {
         this.activity = activity;
         this.context = context;
         this.adType = adType;
@@ -35,7 +35,7 @@ public class AdHost implements Runnable {
             frame.addView(activity.startupAdPage.getRoot());
             activity.startupAdPage.getSkipButton().setOnClickListener(new RemoveAdDialogListener(this));
         } else if(adType == 2) {
-            activity.guideImages = new GuidePageView2(context, activity.guideAdImgIds);
+            activity.guideImages = new JlyyGuidePageView(context, activity.guideAdImgIds);
             frame.addView(activity.guideImages.getRoot());
             activity.guideImages.getEnterButton().setOnClickListener(new RemoveAdDialogListener(this));
         }

@@ -5,11 +5,11 @@ import com.galralix.jlyy.KYMH;
 /**
  * 负责关闭客户广告弹出页面
  */
-public class DismissAdDialogTask2 implements Runnable {
+public class JlyyDismissAdDialogTask implements Runnable {
 
 	final KYMH activity;
 	
-	public DismissAdDialogTask2(KYMH activity) {
+	public JlyyDismissAdDialogTask(KYMH activity) {
 		this.activity = activity;
 	}
 

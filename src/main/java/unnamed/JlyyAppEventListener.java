@@ -7,7 +7,7 @@ import unnamed.HomeKeyEvents;
  * 如：网络状态监听等
  *
  */
-public interface AppEventListener2 {
+public interface JlyyAppEventListener {
 	
 	public void onNetStateChanged(boolean is_online);
 	

@@ -25,7 +25,7 @@ import java.util.List;
  * 4、最后一页手动进入的按钮提示
  *
  */
-public class GuidePageView2 {
+public class JlyyGuidePageView {
 	private FrameLayout root;
 
 	/**
@@ -68,7 +68,7 @@ public class GuidePageView2 {
 	 * sized to it. Build order matters: the root must exist before the other parts add themselves
 	 * to it.
 	 */
-	public GuidePageView2(Context context, int[] pageResIds) {
+	public JlyyGuidePageView(Context context, int[] pageResIds) {
 		this.pageCount = pageResIds.length;//此时pageCount表示总页数
 		this.initRoot(context);
 		this.initPages(context, pageResIds);

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 
 import com.dravonex.kymh.KYMH;
 
-public class ShowAdDialogTask implements Runnable {
+public class CreateAdDialogTask implements Runnable {
     final KYMH kymh;
     final Context context;
     final int type;
 
-    public ShowAdDialogTask(KYMH kymh, Context context, int type) {
+    public CreateAdDialogTask(KYMH kymh, Context context, int type) {
         this.kymh = kymh;
         this.context = context;
         this.type = type;
