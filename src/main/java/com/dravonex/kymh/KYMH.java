@@ -61,7 +61,7 @@ import unnamed.KymhHandler;
 import unnamed.LoadStartupAdImageTask;
 import unnamed.NetworkUtils;
 import unnamed.RemoveAdDialogTask;
-import unnamed.RequestParams2;
+import unnamed.VersionRequestParams;
 import unnamed.ResourceInfo;
 import unnamed.CreateAdDialogTask;
 import unnamed.ShowStartupAdTask;
@@ -458,7 +458,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
         InternetConfig config = new InternetConfig();
         config.setKey(1);
 
-        RequestParams2 params = new RequestParams2();
+        VersionRequestParams params = new VersionRequestParams();
         params.setApkVersion(AppInfoUtils.getVersionCode(this));
         params.setJsVersion(getLocalJSVersionCode());
         params.setUserId(loginUserId);

@@ -57,7 +57,7 @@ import unnamed.AppEventListener;
 import unnamed.JlyyAppEventListener;
 import unnamed.AdInfo;
 import unnamed.HomeKeyEvents;
-import unnamed.RequestParams2;
+import unnamed.VersionRequestParams;
 import unnamed.ResourceInfo;
 import unnamed.UiStates;
 import unnamed.UpdateResult;
@@ -400,7 +400,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     private void requestNewVersionInfo() {
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        RequestParams2 params = new RequestParams2();
+        VersionRequestParams params = new VersionRequestParams();
         params.setApkVersion(AppVersionConfig.getVersionCode(this));
         params.setJsVersion(getLocalJSVersionCode());
         params.setUserId(loginUserId);

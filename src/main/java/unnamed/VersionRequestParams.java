@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public class RequestParams2 {
+public class VersionRequestParams {
     private final String jsVersionKey = "jsVersion";
     private final String apkVersionKey = "apkVersion";
     private final String userIdKey = "userId";
@@ -12,7 +12,7 @@ public class RequestParams2 {
     private final String phoneSystemKey = "phoneSystem";
     LinkedHashMap<String, String> params = new LinkedHashMap();
 
-    public RequestParams2() {
+    public VersionRequestParams() {
     }
 
     public LinkedHashMap<String, String> getParams() {
