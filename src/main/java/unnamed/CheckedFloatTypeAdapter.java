@@ -8,10 +8,10 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-public class FloatTypeAdapter2 extends TypeAdapter<Object> {
+public class CheckedFloatTypeAdapter extends TypeAdapter<Object> {
 	final Gson gson;
 
-	public FloatTypeAdapter2(Gson gson) {
+	public CheckedFloatTypeAdapter(Gson gson) {
 		this.gson = gson;
 	}
 
