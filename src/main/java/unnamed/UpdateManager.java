@@ -65,10 +65,10 @@ public class UpdateManager {
 	public static final int STATE_11 = 11;
 	public static final int STATE_12 = 12;
 	public static final int STATE_13 = 13;
-	public static final int CODE_5 = 5;
-	public static final int CODE_6 = 6;
-	public static final int CODE_7 = 7;
-	public static final int CODE_8 = 8;
+	public static final int SHELL_STATE_NORMAL = 5;
+	public static final int SHELL_STATE_FORCE = 6;
+	public static final int SHELL_STATE_UPDATE = 7;
+	public static final int NO_NEW_VERSION = 8;
 	public static final int CODE_9 = 9;
 	public static final int CODE_10 = 10;
 	public static final int CODE_11 = 11;
@@ -77,7 +77,7 @@ public class UpdateManager {
 	public static final int CODE_14 = 14;
 	public static final int CODE_15 = 15;
 	public static final int CODE_16 = 16;
-	public static final int CODE_17 = 17;
+	public static final int VERSION_EXCEPTION = 17;
 	public static final int CODE_18 = 18;
 
 	public UpdateManager(Activity activity) { this.activity = activity; }
@@ -171,25 +171,25 @@ public class UpdateManager {
      * @param result 更新结果
      */
 	public void handleUpdateResult(UpdateResult result) { 
-		int action = CODE_8;
+		int action = NO_NEW_VERSION;
 		if (result != null && result.isReady()) {
             AdInfo ad = result.getAdInfo();
             if (ad != null) {
                 int status = ad.getAdId();
                 if (status == STATUS_NORMAL) {
-                	action = CODE_5;
+                	action = SHELL_STATE_NORMAL;
                 } else {
                 	if (status == STATUS_NORMAL || status == STATUS_UPDATE || status == STATUS_FORCE) {
                 		downloadUrl = ad.getText();
                 		updateMessage = "\r\n" + activity.getString(R.string.shell_latest_version) + ad.getImgUrl() + "\r\n" + activity.getString(R.string.shell_new_feature) + ad.getLinkUrl();
                 		if (status == STATUS_UPDATE) {
-                    		action = CODE_7;
+                    		action = SHELL_STATE_UPDATE;
                     	} else if (status == STATUS_FORCE) {
-                    		action = CODE_6;
+                    		action = SHELL_STATE_FORCE;
                     		forceUpdate = true;
                     	}
                 	} else {
-                		action = CODE_17;
+                		action = VERSION_EXCEPTION;
                 	}
                 }
             }
@@ -199,16 +199,16 @@ public class UpdateManager {
     
     private void handleStatus(int status) {
         switch (status) {
-            case CODE_6:
+            case SHELL_STATE_FORCE:
             	showForceUpdateDialog();
                 break;
-            case CODE_7:
+            case SHELL_STATE_UPDATE:
             	showUpdateDialog();
                 break;
-            case CODE_8:
+            case NO_NEW_VERSION:
             	showToastResource(R.string.shell_not_find_new_version);
                 break;
-            case CODE_17:
+            case VERSION_EXCEPTION:
 	            showToastResource(R.string.shell_version_except);
 	            break;
             default:
