@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.dravonex.kymh.KYMH;
@@ -45,8 +46,8 @@ public class CreateAdDialogTask implements Runnable {
 
         kymh.adDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         // Keep the dialog fullscreen when the activity window is fullscreen
-        if((kymh.getWindow().getAttributes().flags & 1024) == 1024) {
-            kymh.adDialog.getWindow().setFlags(1024, 1024);
+        if((kymh.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            kymh.adDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         kymh.adDialog.setContentView(frame);

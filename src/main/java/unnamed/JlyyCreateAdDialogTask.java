@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.galralix.jlyy.KYMH;
@@ -41,8 +42,8 @@ public class JlyyCreateAdDialogTask implements Runnable {
         }
 
         KYMH.adDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-        if((activity.getWindow().getAttributes().flags & 1024) == 1024) {
-            KYMH.adDialog.getWindow().setFlags(1024, 1024);
+        if((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            KYMH.adDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         KYMH.adDialog.setContentView(frame);
         KYMH.adDialog.setCancelable(false);

@@ -90,9 +90,9 @@ public class UpdateManager {
     // 显示版本更新提示对话框
  	public void showUpdateDialog() {
  		AlertDialog.Builder builder;
- 		if (Build.VERSION.SDK_INT < 11) {
+ 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
  			builder = new AlertDialog.Builder(activity);
- 		} else if (Build.VERSION.SDK_INT < 23) {
+ 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
  			builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
  		} else {
  			builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -119,9 +119,9 @@ public class UpdateManager {
     // 显示强制更新提示对话框
 	public void showForceUpdateDialog() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(activity);
-		} else if (Build.VERSION.SDK_INT < 23) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -142,9 +142,9 @@ public class UpdateManager {
 
 	// 显示下载提示进度对话框
 	final void showProgressDialog() {
-		if (Build.VERSION.SDK_INT < 11) { // Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			progressDialog = new ProgressDialog(activity);
-		} else if (Build.VERSION.SDK_INT < 23) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			progressDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			progressDialog = new ProgressDialog(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
