@@ -100,7 +100,7 @@ public class CustomDialog extends Dialog {
             if (positiveText != null) {
             	((Button) layout.findViewById(R.id.positiveBtn)).setText(positiveText);
                 if (positiveListener != null) {
-                    ((Button) layout.findViewById(R.id.positiveBtn)).setOnClickListener(new CustomDialogPositiveListener(Builder.this, dialog));
+                    layout.findViewById(R.id.positiveBtn).setOnClickListener(new CustomDialogPositiveListener(Builder.this, dialog));
                 }
             } else {
                 layout.findViewById(R.id.positiveBtn).setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class CustomDialog extends Dialog {
             if (negativeText != null) {
                 ((Button) layout.findViewById(R.id.negativeBtn)).setText(negativeText);
                 if (negativeListener != null) {
-                    ((Button) layout.findViewById(R.id.negativeBtn)).setOnClickListener(new CustomDialogNegativeListener(Builder.this, dialog));
+                    layout.findViewById(R.id.negativeBtn).setOnClickListener(new CustomDialogNegativeListener(Builder.this, dialog));
                 }
             } else {
             	layout.findViewById(R.id.negativeBtn).setVisibility(View.GONE);

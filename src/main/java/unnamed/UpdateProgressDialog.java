@@ -366,7 +366,7 @@ public class UpdateProgressDialog extends Dialog{
             if (positiveText != null) {
             	((Button) layout.findViewById(R.id.process_positiveBtn)).setText(positiveText);
                 if (positiveListener != null) {
-                    ((Button) layout.findViewById(R.id.process_positiveBtn)).setOnClickListener(new ProgressDialogPositiveListener(Builder.this, dialog));
+                    layout.findViewById(R.id.process_positiveBtn).setOnClickListener(new ProgressDialogPositiveListener(Builder.this, dialog));
                 }
             } else {
                 layout.findViewById(R.id.process_positiveBtn).setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class UpdateProgressDialog extends Dialog{
             if (negativeText != null) {
                 ((Button) layout.findViewById(R.id.process_negativeBtn)).setText(negativeText);
                 if (negativeListener != null) {
-                    ((Button) layout.findViewById(R.id.process_negativeBtn)).setOnClickListener(new ProgressDialogNegativeListener(Builder.this, dialog));
+                    layout.findViewById(R.id.process_negativeBtn).setOnClickListener(new ProgressDialogNegativeListener(Builder.this, dialog));
                 }
             } else {
             	layout.findViewById(R.id.process_negativeBtn).setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class VersionRequestParams {
 
             while(iterator.hasNext()) {
                 String key = (String)iterator.next();
-                query.append(key).append(":").append("\'").append((String)map.get(key)).append("\'").append(",");
+                query.append(key).append(":").append("\'").append(map.get(key)).append("\'").append(",");
             }
 
             query.deleteCharAt(query.lastIndexOf(","));
