@@ -11,13 +11,11 @@ public class UnzipJsTask implements Runnable {
 
     public void run() {
         if(!kymh.isCopyingAssetFile) {
-            boolean result = false;
             if(!kymh.isAppDataFolderExist()) {
                 kymh.check2CopyAssetFiles();
             } else {
                 try {
-                    result = kymh.unzipJsNewVersion();
-                    kymh.updateUIByResult(result);
+                    kymh.updateUIByResult(kymh.unzipJsNewVersion());
                 } catch (Exception e) {
                     kymh.isUpdatingJsVersion = false;
                     kymh.showUpdateErrorMsgOnScreen(11);

@@ -76,11 +76,9 @@ public class UpdateProgressDialog extends Dialog{
     
     
     private void initFormats() {
-    	String mProgressNumberFormat = "%1d/%2d";
-    	NumberFormat mProgressPercentFormat  = NumberFormat.getPercentInstance();
-    	mProgressPercentFormat.setMaximumFractionDigits(0);
-        progressNumberFormat = mProgressNumberFormat;;
-        progressPercentFormat = mProgressPercentFormat;
+        progressNumberFormat = "%1d/%2d";
+        progressPercentFormat = NumberFormat.getPercentInstance();
+        progressPercentFormat.setMaximumFractionDigits(0);
     }
 
     

@@ -677,8 +677,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
         if (!isAppDataFolderExist()) {
             //先删除现有的js文件
             removeWwwOnData();
-            CopyAssetsTask copyPort = new CopyAssetsTask(this);
-            KymhApp.instance.getExecutor().submit(copyPort);
+            KymhApp.instance.getExecutor().submit(new CopyAssetsTask(this));
         }
     }
 
@@ -775,11 +774,9 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
         return result;
     }
     protected boolean unzipFile(File compresFile, File descFile) {
-        boolean result;
         String compressFilePath = compresFile.getPath();
         String descFilePath = descFile.getPath()+File.separator;
-        result = new ZipExtractor(compressFilePath,descFilePath).extract();
-        return result;
+        return new ZipExtractor(compressFilePath,descFilePath).extract();
     }
 
     /**
@@ -810,8 +807,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
      */
     public final void showLoadingView() {
         if (isUpdatingJsVersion) {
-            ProgressDialog progress = setLoadingProgress();
-            progress.show();
+            setLoadingProgress().show();
         }
     }
 
@@ -819,8 +815,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
      * 刷新加载框
      */
     public final void refreshLoadingView() {
-        ProgressDialog progress = setLoadingProgress();
-        progress.setProgress(percent);
+        setLoadingProgress().setProgress(percent);
     }
 
     /**

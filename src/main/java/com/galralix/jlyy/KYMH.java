@@ -555,8 +555,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
 
     private void dealShellVersionUpdate() {
         if (isDealShellUpdate) {
-            AppUpdateManager manager = new AppUpdateManager(this, this);
-            manager.handleVersionInfo(versionInfo);
+            new AppUpdateManager(this, this).handleVersionInfo(versionInfo);
         }
     }
 
@@ -584,8 +583,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     public final void check2CopyAssetFiles() {
         if (!isAppDataFolderExist()) {
             removeWwwOnData();
-            JlyyCopyAssetsTask runnable = new JlyyCopyAssetsTask(this);
-            KymhApp.instance.getExecutorService().submit(runnable);
+            KymhApp.instance.getExecutorService().submit(new JlyyCopyAssetsTask(this));
         }
     }
 
@@ -608,8 +606,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     private int getLocalJSVersionCode() {
-        int ver = (int) Handler_SharedPreferences.getValueByName("KYMH", "keyJSVersion", 1);
-        return ver;
+        return (int) Handler_SharedPreferences.getValueByName("KYMH", "keyJSVersion", 1);
     }
 
     private void updateLocalJSVersionCode(int version) {
