@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener{
 
     final AppUpdateManager updateManager;
-    CancelClickListener(AppUpdateManager activity){
-        updateManager = activity;
+    CancelClickListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     @Override

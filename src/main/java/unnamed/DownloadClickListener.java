@@ -10,8 +10,8 @@ class DownloadClickListener implements DialogInterface.OnClickListener{
      * Closes the prompt and opens the progress dialog, which begins the download.
      */
     final AppUpdateManager updateManager;
-    DownloadClickListener(AppUpdateManager activity){
-        updateManager = activity;
+    DownloadClickListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ExitDismissListener implements DialogInterface.OnDismissListener{
     final AppUpdateManager updateManager;
-    ExitDismissListener(AppUpdateManager activity){
-        updateManager = activity;
+    ExitDismissListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ForceDismissListener implements DialogInterface.OnDismissListener{
     final AppUpdateManager updateManager;
-    ForceDismissListener(AppUpdateManager activity){
-        updateManager = activity;
+    ForceDismissListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     /**

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
  */
 class JlyyExitClickListener implements DialogInterface.OnClickListener{
     final AppUpdateManager updateManager;
-    JlyyExitClickListener(AppUpdateManager activity){
-        updateManager = activity;
+    JlyyExitClickListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     public void onClick(DialogInterface dialog, int which) {

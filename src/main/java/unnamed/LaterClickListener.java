@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class LaterClickListener implements DialogInterface.OnClickListener{
     final AppUpdateManager updateManager;
-    LaterClickListener(AppUpdateManager activity){
-        updateManager = activity;
+    LaterClickListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -11,8 +11,8 @@ class NowClickListener implements DialogInterface.OnClickListener{
      * activity when this dialog is dismissed.
      */
     final AppUpdateManager updateManager;
-    NowClickListener(AppUpdateManager activity){
-        updateManager = activity;
+    NowClickListener(AppUpdateManager manager){
+        updateManager = manager;
     }
 
     public void onClick(DialogInterface dialog, int which) {
