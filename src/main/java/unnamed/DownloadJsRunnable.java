@@ -36,7 +36,7 @@ public class DownloadJsRunnable implements Runnable {
                 fileOutputStream.write(buffer, 0, read);
                 count += read;
                 if(length > 0) {
-                    activity.percent = (int)(((float)count / (float)length) * 100.0F);
+                    activity.percent = (int)(((float)count / length) * 100.0F);
                 }
                 activity.mHandler.sendEmptyMessage(12);
             }

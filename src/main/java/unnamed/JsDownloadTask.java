@@ -40,7 +40,7 @@ public class JsDownloadTask implements Runnable {
             while(true) {
                 read = is.read(buffer);
                 if(read > 0) count += read;
-                kymh.percent = (int)(((float)count / (float)length) * 100.0F);
+                kymh.percent = (int)(((float)count / length) * 100.0F);
                 kymh.mHandler.sendEmptyMessage(12);
                 if(read <= 0) {
                     break;

@@ -13,7 +13,7 @@ class StartupClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         (new ClickStartupAdStatThread(this)).start();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(parent.kymh.startupAdInfo.getMd5()));
         parent.context.startActivity(intent);
     }
