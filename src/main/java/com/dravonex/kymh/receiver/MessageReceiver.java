@@ -45,9 +45,9 @@ public class MessageReceiver extends BroadcastReceiver {
 					Pattern p = Pattern.compile("验证码是\\d{4,6}");
 					Matcher m = p.matcher(messageBody);
 					if (m.find()) {
-						String sixNum = m.group();
+						String codeMatch = m.group();
 						// skip the four-character prefix before the digits
-						handleVerificationCode(sixNum.substring(4));
+						handleVerificationCode(codeMatch.substring(4));
 					}
 				}
 			}
