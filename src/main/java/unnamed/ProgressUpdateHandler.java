@@ -27,7 +27,7 @@ class ProgressUpdateHandler extends Handler {
         	dialog.progressNumber.setText("");
         }
         if (dialog.progressPercentFormat != null) {
-            double percent = (double) progress / (double) max;
+            double percent = (double) progress / max;
             SpannableString tmp = new SpannableString(dialog.progressPercentFormat.format(percent));
             tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tmp.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

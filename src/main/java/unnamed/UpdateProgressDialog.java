@@ -348,7 +348,7 @@ public class UpdateProgressDialog extends Dialog{
             
             final TypedArray a = context.obtainStyledAttributes(null,
     				R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
-    		int layoutResId = a.getResourceId(11, R.layout.progress_dialog);
+    		int layoutResId = a.getResourceId(R.styleable.AlertDialog_layout, R.layout.progress_dialog);
     		
     		View layout = inflater.inflate(layoutResId, null);;
             ((TextView) layout.findViewById(R.id.process_title)).setText(title);
