@@ -522,12 +522,12 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
      * 处理版本更新
      */
     private void dealVersionUpdate() {
-        AdInfo versionInfo = getNewVersionInfo();
-        if (versionInfo!=null) {
-            int adType = versionInfo.getAdId();
+        AdInfo data = getNewVersionInfo();
+        if (data!=null) {
+            int shellUpdate = data.getAdId();
             //适用于第二次版本更新请求时的判断
             if (!(isDealJsUpdate || isDealShellUpdate)) {
-                boolean isNewVersion = (adType!=0);
+                boolean isNewVersion = (shellUpdate!=0);
                 //通知js有新版本
                 eventBus.post(isNewVersion);
                 isCheckingNewVersion = false;
@@ -535,7 +535,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
             //先处理自己壳的更新
             dealShellVersionUpdate();
             //再处理js的更新
-            if (adType == 0 || !isDealShellUpdate && isDealJsUpdate) {
+            if (shellUpdate == 0 || !isDealShellUpdate && isDealJsUpdate) {
                 checkJsVersionUpdate();
             }
         } else {
@@ -976,8 +976,8 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
     }
 
     @Override
-    public void onHomeKeyPressed(HomeKeyEvents.KeyPressType keyPressTypeType) {
-        if (keyPressTypeType == HomeKeyEvents.KeyPressType.shortPress) {
+    public void onHomeKeyPressed(HomeKeyEvents.KeyPressType type) {
+        if (type == HomeKeyEvents.KeyPressType.shortPress) {
             isAppBackground = true;
         }
     }
@@ -1036,15 +1036,15 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
 
     /**
      * 初始化启动广告
-     * @param startupAdId 广告id
+     * @param adType 广告类型
      */
-    private void initAdDialog(int startupAdId) {
+    private void initAdDialog(int adType) {
         if(adDialog != null){
             if(!adDialog.isShowing()){
-                runOnUiThread(new CreateAdDialogTask(this, this,startupAdId));
+                runOnUiThread(new CreateAdDialogTask(this, this,adType));
             }
         }else{
-            runOnUiThread(new CreateAdDialogTask(this, this,startupAdId));
+            runOnUiThread(new CreateAdDialogTask(this, this,adType));
         }
     }
 
