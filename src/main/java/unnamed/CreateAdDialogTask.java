@@ -26,10 +26,8 @@ public class CreateAdDialogTask implements Runnable {
         frame.setMinimumHeight(display.getHeight());
         frame.setMinimumWidth(display.getWidth());
         frame.setOrientation(LinearLayout.VERTICAL);
-        int color = KYMH.mWebView.getPreferences().getInteger("backgroundColor", Color.BLACK);
-        frame.setBackgroundColor(color);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 0);
-        frame.setLayoutParams(params);
+        frame.setBackgroundColor(KYMH.mWebView.getPreferences().getInteger("backgroundColor", Color.BLACK));
+        frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 0));
         if(type == 1) {
             kymh.startupAdPage = new SplashAdView(context, kymh.startupAdImgBm, kymh.startupAdInfo.getSize(), "");
             frame.addView(kymh.startupAdPage.getRootLayout());
