@@ -609,7 +609,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
         mHandler.sendEmptyMessage(12);
     }
 
-    private Runnable mdownJsRunnable = new JsDownloadTask(this);
+    private Runnable downloadJsTask = new JsDownloadTask(this);
 
     /**
      * 使用原生下载js更新包
@@ -617,7 +617,7 @@ public class KYMH extends CordovaActivity implements JsUpdateListener,AppEventLi
      */
     private void downloadWww(String downUrl){
         jsUpdateDownUrl = downUrl;
-        new Thread(mdownJsRunnable).start();
+        new Thread(downloadJsTask).start();
     }
 
     /**

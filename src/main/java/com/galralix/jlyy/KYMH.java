@@ -517,7 +517,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     public String jsUpdateDownUrl;
-    private Runnable mdownJsRunnable = new DownloadJsRunnable(this);
+    private Runnable downloadJsTask = new DownloadJsRunnable(this);
 
     public void onEventMainThread(FileResultEntity res) {
         if (res.getStatus() == 3) {
@@ -543,7 +543,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
 
     private void downloadWww(String downUrl) {
         jsUpdateDownUrl = downUrl;
-        new Thread(mdownJsRunnable).start();
+        new Thread(downloadJsTask).start();
     }
 
     private AdInfo getNewVersionInfo() {
