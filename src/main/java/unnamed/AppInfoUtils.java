@@ -34,7 +34,7 @@ public class AppInfoUtils
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return versionCode;
@@ -51,7 +51,7 @@ public class AppInfoUtils
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return versionName;
