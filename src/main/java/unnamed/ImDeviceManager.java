@@ -337,11 +337,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         GroupHelper2.searchPublicGroups3(groupMatch, callbackContext);
     }
 
-    /**
-     * The method names here do not match the helpers they call: queryGroup calls quitGroup3, and
-     * quitGroup calls queryGroupMembers3.
-     */
-    public void queryGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void quitGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
         GroupHelper2.quitGroup3(jsonArgs.optString("groupId"), callbackContext);
     }
 
@@ -349,7 +345,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         GroupHelper2.deleteGroup3(jsonArgs.optString("groupId"), callbackContext);
     }
 
-    public void quitGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void queryGroupMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
         GroupHelper2.queryGroupMembers3(jsonArgs.optString("groupId"), callbackContext);
     }
 
@@ -376,7 +372,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         GroupHelper2.deleteGroupMember3(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
     }
 
-    public void queryGroupMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void getGroupDetail(JSONObject jsonArgs, CallbackContext callbackContext) {
         GroupHelper2.getGroupDetail3(jsonArgs.optString("groupId"), callbackContext);
     }
 
@@ -417,16 +413,16 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         GroupHelper2.ackInviteJoinGroupRequest3(groupId, inviter, ackType, callbackContext);
     }
 
-    public void startFileSync(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void loadImages(JSONObject jsonArgs, CallbackContext callbackContext) {
         // Scans only when external storage is mounted, on a new thread; otherwise the answer is an
         // empty list.
         if (Environment.getExternalStorageState().equals("mounted"))
             new Thread(new ImageQueryTask(this, callbackContext)).start();
         else
-            returnMessageList(new ArrayList<HashMap<String, String>>(), callbackContext);
+            sendImageList(new ArrayList<HashMap<String, String>>(), callbackContext);
     }
 
-    public void returnMessageList(List<HashMap<String, String>> list, CallbackContext callbackContext) {
+    public void sendImageList(List<HashMap<String, String>> list, CallbackContext callbackContext) {
         // Returns at most the first 20 entries. subList is a view onto the original list.
         CordovaUtil.callbackList((list.size() > 20) ? list.subList(0, 20) : list, callbackContext);
     }
@@ -435,7 +431,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         GroupHelper2.modifyGroup3(parseGroup(jsonArgs), callbackContext);
     }
 
-    public void addGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void modifyMemberCard(JSONObject jsonArgs, CallbackContext callbackContext) {
         String groupId = jsonArgs.optString("groupId");
         String member = jsonArgs.optString("member");
         String displayName = jsonArgs.optString("displayName");
@@ -452,7 +448,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         GroupHelper2.modifyMemberCard3(groupMember, callbackContext);
     }
 
-    public void sendVoiceRecording(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void startVoiceRecording(JSONObject jsonArgs, CallbackContext callbackContext) {
         String sessionId = jsonArgs.optString("sessionId");
         String userData = jsonArgs.optString("userData");
         String userName = jsonArgs.optString("userName");
@@ -488,7 +484,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         }
     }
 
-    public void updateMessage(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void readMessage(JSONObject jsonArgs, CallbackContext callbackContext) {
         ECMessage message = ECMessage.createECMessage(toMessageType(jsonArgs.optInt("msgType")));
         message.setMsgStatus(toMessageStatus(jsonArgs.optInt("state")));
         message.setMsgId(jsonArgs.optString("msgId"));
@@ -522,10 +518,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         return messageStatus;
     }
 
-    /**
-     * Despite the method name, this revokes the message rather than downloading it.
-     */
-    public void downloadMessage(JSONObject jsonArgs, CallbackContext callbackContext) {
+    public void revokeMessage(JSONObject jsonArgs, CallbackContext callbackContext) {
         ECMessage message = ECMessage.createECMessage(toMessageType(jsonArgs.optInt("msgType")));
         message.setMsgStatus(toMessageStatus(jsonArgs.optInt("state")));
         message.setMsgId(jsonArgs.optString("msgId"));

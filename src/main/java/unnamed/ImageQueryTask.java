@@ -61,6 +61,6 @@ class ImageQueryTask implements Runnable {
         } while (true);
         cursor1.close();
         // The list may be empty when no image matches; it is still passed on.
-        helper.returnMessageList(arraylist, callback);
+        helper.sendImageList(arraylist, callback);
     }
 }

@@ -86,7 +86,7 @@ public class IMKitController {
 
 	// 退出群聊
 	public void quitGroup(JSONObject object, CallbackContext callbackContext) {
-		ecKitDevice.queryGroup(object, callbackContext);
+		ecKitDevice.quitGroup(object, callbackContext);
 	}
 
 	// 解散群聊
@@ -96,7 +96,7 @@ public class IMKitController {
 
 	// 查询群成员
 	public void queryGroupMembers(JSONObject object, CallbackContext callbackContext) {
-		ecKitDevice.quitGroup(object, callbackContext);
+		ecKitDevice.queryGroupMembers(object, callbackContext);
 	}
 
 	// 申请入群
@@ -116,7 +116,7 @@ public class IMKitController {
 
 	// 群组信息
 	public void getGroupDetail(JSONObject object, CallbackContext callbackContext) {
-		ecKitDevice.queryGroupMembers(object, callbackContext);
+		ecKitDevice.getGroupDetail(object, callbackContext);
 	}
 
 	// 禁言
@@ -141,7 +141,7 @@ public class IMKitController {
 	 * @param callbackContext
 	 */
 	public void imageLoader(JSONObject object, CallbackContext callbackContext) {
-		ecKitDevice.startFileSync(object, callbackContext);
+		ecKitDevice.loadImages(object, callbackContext);
 	}
 
 	// 修改群信息
@@ -151,12 +151,12 @@ public class IMKitController {
 
 	// 修改群成员备注
 	public void modifyGroupMember(JSONObject object, CallbackContext callbackContext) {
-		ecKitDevice.addGroupMember(object, callbackContext);
+		ecKitDevice.modifyMemberCard(object, callbackContext);
 	}
 
 	// 开始录音
 	public void startVoiceRecording(JSONObject object, CallbackContext callbackContext) {
-		ecKitDevice.sendVoiceRecording(object, callbackContext);
+		ecKitDevice.startVoiceRecording(object, callbackContext);
 	}
 
 	// 结束录音
@@ -200,7 +200,7 @@ public class IMKitController {
 		JSONArray arrays = jsonObject.getJSONArray("messageArray");
 		for (int i=0;i<arrays.length();i++) {
 			try {
-				ecKitDevice.updateMessage(arrays.getJSONObject(i), callbackContext);
+				ecKitDevice.readMessage(arrays.getJSONObject(i), callbackContext);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -213,7 +213,7 @@ public class IMKitController {
 	 * @param callbackContext
 	 */
 	public void revokeMessage(JSONObject jsonObject, CallbackContext callbackContext) {
-		ecKitDevice.downloadMessage(jsonObject, callbackContext);
+		ecKitDevice.revokeMessage(jsonObject, callbackContext);
 	}
 	
 	/**
