@@ -331,8 +331,8 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         }
     }
 
-    //发送语音消息
-    public void sendVoiceMessage(JSONObject params, CallbackContext context2) {
+    // 开始录音
+    public void startVoiceRecording(JSONObject params, CallbackContext context2) {
         String sessionId = params.optString("sessionId");//接收者
         String userData = params.optString("userData");
         String userName = params.optString("userName");
@@ -512,11 +512,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         GroupHelper.searchPublicGroups2(groupMatch, context2);
     }
 
-    /**
-     * Each group method calls only the GroupHelper method shown; the helper name does not always
-     * match this method's name.
-     */
-    public void queryGroupDetail(JSONObject params, CallbackContext context2) {
+    public void quitGroup(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
         GroupHelper.quitGroup2(groupId, context2);
     }
@@ -526,7 +522,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         GroupHelper.deleteGroup2(groupId, context2);
     }
 
-    public void quitGroup(JSONObject params, CallbackContext context2) {
+    public void queryGroupMembers(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
         GroupHelper.queryGroupMembers2(groupId, context2);
     }
@@ -558,7 +554,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         GroupHelper.deleteGroupMember2(groupId, member, context2);
     }
 
-    public void queryGroupMembers(JSONObject params, CallbackContext context2) {
+    public void getGroupDetail(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
         GroupHelper.getGroupDetail2(groupId, context2);
     }
@@ -629,7 +625,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         GroupHelper.modifyGroup2(TestGroupInfo, context2);
     }
 
-    public void addGroupMember(JSONObject params, CallbackContext context2) {
+    public void modifyMemberCard(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
         String member = params.optString("member");
         String displayName = params.optString("displayName");
@@ -643,8 +639,6 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         mInfo.setSex(sex);
         mInfo.setTel(tel);
         mInfo.setVoipAccount(member);
-        // Despite the name, this edits an existing member's card: member is the VoIP account and
-        // groupId the owning group.
         GroupHelper.modifyMemberCard2(mInfo, context2);
     }
 }

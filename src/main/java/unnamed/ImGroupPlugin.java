@@ -63,7 +63,7 @@ public class ImGroupPlugin {
     }
 
     public void queryGroupMembers(final JSONObject params, final CallbackContext callbackContext) {
-        handler.quitGroup(params, callbackContext);
+        handler.queryGroupMembers(params, callbackContext);
     }
 
     public void inviteJoinGroup(final JSONObject params, final CallbackContext callbackContext) {
@@ -79,7 +79,7 @@ public class ImGroupPlugin {
     }
 
     public void getGroupDetail(final JSONObject params, final CallbackContext callbackContext) {
-        handler.queryGroupMembers(params, callbackContext);
+        handler.getGroupDetail(params, callbackContext);
     }
 
     public void searchGroup(final JSONObject params, final CallbackContext callbackContext) {
@@ -99,7 +99,7 @@ public class ImGroupPlugin {
     }
 
     public void modifyGroupMember(final JSONObject params, final CallbackContext callbackContext) {
-        handler.addGroupMember(params, callbackContext);
+        handler.modifyMemberCard(params, callbackContext);
     }
 
     public void queryPersonalGroupList(final JSONObject params, final CallbackContext callbackContext) {
@@ -107,7 +107,7 @@ public class ImGroupPlugin {
     }
 
     public void quitGroup(final JSONObject params, final CallbackContext callbackContext) {
-        handler.queryGroupDetail(params, callbackContext);
+        handler.quitGroup(params, callbackContext);
     }
 
     public void modifyGroupInfo(final JSONObject params, final CallbackContext callbackContext) {
@@ -135,7 +135,7 @@ public class ImGroupPlugin {
     }
 
     public void startVoiceRecording(final JSONObject params, final CallbackContext callbackContext) {
-        handler.sendVoiceMessage(params, callbackContext);
+        handler.startVoiceRecording(params, callbackContext);
     }
 
     public void endVoiceRecording(final JSONObject params, final CallbackContext callbackContext) {
