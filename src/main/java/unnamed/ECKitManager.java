@@ -62,8 +62,8 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     /**
      * Stores the context for all instances but does not register this object as the singleton.
      */
-    public ECKitManager(Context context2) {
-        ECKitManager.context = context2;
+    public ECKitManager(Context context) {
+        ECKitManager.context = context;
         initNotifyOptions();
     }
 
@@ -71,48 +71,48 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         return initParams;
     }
 
-    public void setInitParams(ECInitParams initParams2) {
-        this.initParams = initParams2;
+    public void setInitParams(ECInitParams initParams) {
+        this.initParams = initParams;
     }
 
     public ECInitParams.LoginMode getLoginMode() {
         return loginMode;
     }
 
-    public void setLoginMode(ECInitParams.LoginMode loginMode2) {
-        this.loginMode = loginMode2;
+    public void setLoginMode(ECInitParams.LoginMode loginMode) {
+        this.loginMode = loginMode;
     }
 
     public ECInitParams.LoginAuthType getLoginAuthType() {
         return loginAuthType;
     }
 
-    public void setLoginAuthType(ECInitParams.LoginAuthType loginAuthType2) {
-        this.loginAuthType = loginAuthType2;
+    public void setLoginAuthType(ECInitParams.LoginAuthType loginAuthType) {
+        this.loginAuthType = loginAuthType;
     }
 
     public ECNotifyOptions getNotifyOptions() {
         return notifyOptions;
     }
 
-    public void setNotifyOptions(ECNotifyOptions notifyOptions2) {
-        this.notifyOptions = notifyOptions2;
+    public void setNotifyOptions(ECNotifyOptions notifyOptions) {
+        this.notifyOptions = notifyOptions;
     }
 
     public static boolean isLoggedIn() {
         return loggedIn;
     }
 
-    public static void setLoggedIn(boolean loggedIn2) {
-        loggedIn = loggedIn2;
+    public static void setLoggedIn(boolean loggedIn) {
+        ECKitManager.loggedIn = loggedIn;
     }
 
     public ECDevice.ECConnectState getConnectState() {
         return connectState;
     }
 
-    public void setConnectState(ECDevice.ECConnectState connectState2) {
-        this.connectState = connectState2;
+    public void setConnectState(ECDevice.ECConnectState connectState) {
+        this.connectState = connectState;
     }
 
     /**
@@ -130,11 +130,11 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
      * reuse the existing params object and log in at once, without resetting it or reinstalling
      * the connect listener.
      */
-    public void initAndLogin(GroupRequest params, final CallbackContext context2) {
+    public void initAndLogin(GroupRequest params, final CallbackContext callbackContext) {
         Log.i("ECDevice", "初始化--- 开始注册...");
         if (!ECDevice.isInitialized()) {
             // 初始化SDK
-            ECDevice.initial(context, new ECInitListener(this, params, context2));
+            ECDevice.initial(context, new ECInitListener(this, params, callbackContext));
         } else {
             if (initParams == null) {
                 initParams = ECInitParams.createParams();
@@ -179,9 +179,9 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         notifyOptions.enableSound(true);  // 声音
     }
 
-    protected void setConnectListener(GroupRequest params, CallbackContext context2) {
+    protected void setConnectListener(GroupRequest params, CallbackContext callbackContext) {
         // 设置登录状态回调
-        ECDevice.setOnDeviceConnectListener(new ECConnectListener(this, context2, params));
+        ECDevice.setOnDeviceConnectListener(new ECConnectListener(this, callbackContext, params));
     }
 
     /**
@@ -201,7 +201,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         context.sendBroadcast(new Intent("com.dravonex.kymh.ECKitDevice_logout"));
     }
 
-    public void logout(CallbackContext context2) {
+    public void logout(CallbackContext callbackContext) {
         // The callback is always the singleton, so onLogout runs on getInstance() whichever
         // instance logout was called on.
         ECDevice.logout(ECDevice.NotifyMode.NOT_NOTIFY, getInstance());
@@ -210,7 +210,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         // answered before the SDK confirms.
         releaseSdk();
         // 退出成功回调
-        CordovaUtils.sendKeepCallback(context2);
+        CordovaUtils.sendKeepCallback(callbackContext);
     }
 
     /**
@@ -220,8 +220,8 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         JSONObject result = new JSONObject();
         try {
             result.put("state", state);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         CordovaUtils.callJs(result, "onConnectStateListener");
     }
@@ -238,7 +238,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         Log.i("ECKitDevice", "SDK资源释放完成");
     }
 
-    public void sendTextMessage(JSONObject _params, CallbackContext context2) {
+    public void sendTextMessage(JSONObject _params, CallbackContext callbackContext) {
         try {
             ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
 
@@ -262,17 +262,17 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
                 msg.setDirection(ECMessage.Direction.SEND);
                 msg.setMsgTime(System.currentTimeMillis());
                 msg.setUserData(userData);// 自定义数据
-                IMChattingHelper.sendTextMessage(msg, context2);
+                IMChattingHelper.sendTextMessage(msg, callbackContext);
             } else {
                 Log.i("ECKitDevice", "发送文本消息出错，接收者账号为空~");
             }
-        } catch (Exception e3) {
-            Log.e("ECKitDevice", "发送文本消息失败 , e=" + e3.getMessage());
+        } catch (Exception e) {
+            Log.e("ECKitDevice", "发送文本消息失败 , e=" + e.getMessage());
         }
     }
 
     // 发送图片消息
-    public void sendImageMessage(JSONObject _params, CallbackContext context2) {
+    public void sendImageMessage(JSONObject _params, CallbackContext callbackContext) {
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.IMAGE);
         String sessionId = _params.optString("sessionId");
         String fileName = _params.optString("fileName");
@@ -295,14 +295,14 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             msg.setNickName(userName);
             msg.setUserData(userData);// 自定义数据
 
-            IMChattingHelper.sendImageMessage(msg, context2);
+            IMChattingHelper.sendImageMessage(msg, callbackContext);
         } else {
             Log.i("ECKitDevice", "发送图片消息出错，接收者账号为空~");
         }
     }
 
     // 发送文件消息
-    public void sendFileMessage(JSONObject _params, CallbackContext context2) {
+    public void sendFileMessage(JSONObject _params, CallbackContext callbackContext) {
         // Unlike text and image messages, no session id or nickname is set here, only the
         // receiver.
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.FILE);
@@ -325,14 +325,14 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             msg.setDirection(ECMessage.Direction.SEND);
             msg.setMsgTime(System.currentTimeMillis());
             msg.setUserData(userData);// 自定义数据
-            IMChattingHelper.sendFileMessage(msg, context2);
+            IMChattingHelper.sendFileMessage(msg, callbackContext);
         } else {
             Log.i("ECKitDevice", "发送文件消息出错，接收者账号为空~");
         }
     }
 
     // 开始录音
-    public void startVoiceRecording(JSONObject params, CallbackContext context2) {
+    public void startVoiceRecording(JSONObject params, CallbackContext callbackContext) {
         String sessionId = params.optString("sessionId");//接收者
         String userData = params.optString("userData");
         String userName = params.optString("userName");
@@ -353,18 +353,18 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             msg.setDirection(ECMessage.Direction.SEND);
             msg.setBody(msgBody);// 这里的Body只设置文件存储路径即可
             msg.setNickName(userName);
-            IMChattingHelper.getInstance().startVoiceRecording(msg, msgBody, context2);
+            IMChattingHelper.getInstance().startVoiceRecording(msg, msgBody, callbackContext);
         }
     }
 
     //更新消息状态
-    public void updateMessageStatus(JSONObject params, CallbackContext context2) {
+    public void updateMessageStatus(JSONObject params, CallbackContext callbackContext) {
         // msgType and state are enum ordinals sent from JS; unknown values fall back to TXT and
         // SUCCESS.
         ECMessage msg = ECMessage.createECMessage(toMessageType(params.optInt("msgType")));
         msg.setMsgStatus(toMessageStatus(params.optInt("state")));
         msg.setMsgId(params.optString("msgId"));
-        IMChattingHelper.readMessage(msg, context2);
+        IMChattingHelper.readMessage(msg, callbackContext);
     }
 
     /**
@@ -386,15 +386,15 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     }
 
     //撤回消息
-    public void recallMessage(JSONObject params, CallbackContext context2) {
+    public void recallMessage(JSONObject params, CallbackContext callbackContext) {
         ECMessage msg = ECMessage.createECMessage(toMessageType(params.optInt("msgType")));
         msg.setMsgStatus(toMessageStatus(params.optInt("state")));
         msg.setMsgId(params.optString("msgId"));
-        IMChattingHelper.revokeMessage(msg, context2);
+        IMChattingHelper.revokeMessage(msg, callbackContext);
     }
 
     // 重新发送本地进行发送
-    public void sendLocalVoice(JSONObject params, CallbackContext context2) {
+    public void sendLocalVoice(JSONObject params, CallbackContext callbackContext) {
         String fileUrl = params.optString("localPath");
         // 语音
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.VOICE);
@@ -410,11 +410,11 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         msg.setBody(msgBody);// 这里的Body只设置文件存储路径即可
         msg.setNickName(params.optString("userName"));
         msg.setUserData(params.optString("userData"));
-        IMChattingHelper.resendMessage(msg, context2);
+        IMChattingHelper.resendMessage(msg, callbackContext);
     }
 
     //扫描图片文件
-    public void scanImageFile(JSONObject params, CallbackContext context2) {
+    public void scanImageFile(JSONObject params, CallbackContext callbackContext) {
         String filePath = params.optString("imgUrl");
         if (-1 < filePath.indexOf("file://")) {
             filePath = filePath.substring(7);
@@ -423,7 +423,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         localIntent.setData(Uri.fromFile(file));
         context.sendBroadcast(localIntent);
-        CordovaUtils.sendKeepCallback(context2);
+        CordovaUtils.sendKeepCallback(callbackContext);
     }
 
     /**
@@ -435,7 +435,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         return ecChatManager;
     }
 
-    public void queryGroups(JSONObject params, CallbackContext context2) {
+    public void queryGroups(JSONObject params, CallbackContext callbackContext) {
         String type = params.optString("groupTarget");
         ECGroupManager.Target target = ECGroupManager.Target.ALL;
         if ("discuss".equals(type)) {
@@ -443,22 +443,21 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if ("group".equals(type)) {
             target = ECGroupManager.Target.GROUP;
         }
-        GroupHelper.queryOwnGroups2(target, context2);
+        GroupHelper.queryOwnGroups2(target, callbackContext);
     }
 
     /**
      * Both create and modify go through parseGroup, so unknown scope or permission strings become
      * NONE.
      */
-    public void createGroup(JSONObject params, CallbackContext context2) throws JSONException {
-        ECGroup TestGroupInfo = parseGroup(params);
-        GroupHelper.createGroup2(TestGroupInfo, context2);
+    public void createGroup(JSONObject params, CallbackContext callbackContext) throws JSONException {
+        GroupHelper.createGroup2(parseGroup(params), callbackContext);
     }
 
     public ECGroup parseGroup(JSONObject params) {
-        ECGroup TestGroupInfo = new ECGroup();
+        ECGroup group = new ECGroup();
         try {
-            TestGroupInfo.setGroupId(params.optString("groupId"));
+            group.setGroupId(params.optString("groupId"));
             String groupName = params.optString("groupName");
             String groupDeclare = params.optString("groupDeclare");
             String groupScope = params.optString("groupScope");
@@ -467,39 +466,39 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             // A missing isDiscuss means a plain group. getBoolean throws if it is not a boolean;
             // the group is then returned with its scope and permission left unset.
             boolean isDiscuss = params.has("isDiscuss") && params.getBoolean("isDiscuss");
-            TestGroupInfo.setName(groupName);
-            TestGroupInfo.setIsDiscuss(isDiscuss);
-            TestGroupInfo.setDeclare(groupDeclare);
-            TestGroupInfo.setOwner(groupOwner);
+            group.setName(groupName);
+            group.setIsDiscuss(isDiscuss);
+            group.setDeclare(groupDeclare);
+            group.setOwner(groupOwner);
             if ("NORMAL".equals(groupScope)) {
-                TestGroupInfo.setScope(ECGroup.Scope.NORMAL);
+                group.setScope(ECGroup.Scope.NORMAL);
             } else if ("NORMAL_SENIOR".equals(groupScope)) {
-                TestGroupInfo.setScope(ECGroup.Scope.NORMAL_SENIOR);
+                group.setScope(ECGroup.Scope.NORMAL_SENIOR);
             } else if ("TEMP".equals(groupScope)) {
-                TestGroupInfo.setScope(ECGroup.Scope.TEMP);
+                group.setScope(ECGroup.Scope.TEMP);
             } else if ("VIP".equals(groupScope)) {
-                TestGroupInfo.setScope(ECGroup.Scope.VIP);
+                group.setScope(ECGroup.Scope.VIP);
             } else if ("VIP_SENIOR".equals(groupScope)) {
-                TestGroupInfo.setScope(ECGroup.Scope.VIP_SENIOR);
+                group.setScope(ECGroup.Scope.VIP_SENIOR);
             } else {
-                TestGroupInfo.setScope(ECGroup.Scope.NONE);
+                group.setScope(ECGroup.Scope.NONE);
             }
             if ("AUTO_JOIN".equals(groupPermission)) {
-                TestGroupInfo.setPermission(ECGroup.Permission.AUTO_JOIN);
+                group.setPermission(ECGroup.Permission.AUTO_JOIN);
             } else if ("NEED_AUTH".equals(groupPermission)) {
-                TestGroupInfo.setPermission(ECGroup.Permission.NEED_AUTH);
+                group.setPermission(ECGroup.Permission.NEED_AUTH);
             } else if ("PRIVATE".equals(groupPermission)) {
-                TestGroupInfo.setPermission(ECGroup.Permission.PRIVATE);
+                group.setPermission(ECGroup.Permission.PRIVATE);
             } else {
-                TestGroupInfo.setPermission(ECGroup.Permission.NONE);
+                group.setPermission(ECGroup.Permission.NONE);
             }
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return TestGroupInfo;
+        return group;
     }
 
-    public void searchGroups(JSONObject params, CallbackContext context2) {
+    public void searchGroups(JSONObject params, CallbackContext callbackContext) {
         String keyWord = params.optString("keyWords");
         boolean isSearchById = params.optBoolean("isSearchById");
         ECGroupMatch groupMatch;
@@ -509,35 +508,35 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             groupMatch = new ECGroupMatch(ECGroupMatch.SearchType.GROUPNAME);
         }
         groupMatch.setKeywords(keyWord);
-        GroupHelper.searchPublicGroups2(groupMatch, context2);
+        GroupHelper.searchPublicGroups2(groupMatch, callbackContext);
     }
 
-    public void quitGroup(JSONObject params, CallbackContext context2) {
+    public void quitGroup(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.quitGroup2(groupId, context2);
+        GroupHelper.quitGroup2(groupId, callbackContext);
     }
 
-    public void dismissGroup(JSONObject params, CallbackContext context2) {
+    public void dismissGroup(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.deleteGroup2(groupId, context2);
+        GroupHelper.deleteGroup2(groupId, callbackContext);
     }
 
-    public void queryGroupMembers(JSONObject params, CallbackContext context2) {
+    public void queryGroupMembers(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.queryGroupMembers2(groupId, context2);
+        GroupHelper.queryGroupMembers2(groupId, callbackContext);
     }
 
-    public void applyJoinGroup(JSONObject params, CallbackContext context2) {
+    public void applyJoinGroup(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String applyInfo = params.optString("userName");
         String member = params.optString("member");
         String declare = params.optString("permission");
         // The apply text is the user name followed by the request phrase; declare comes from the
         // "permission" key.
-        GroupHelper.joinGroup2(groupId, member, applyInfo + "申请加入群组", declare, context2);
+        GroupHelper.joinGroup2(groupId, member, applyInfo + "申请加入群组", declare, callbackContext);
     }
 
-    public void inviteMembers(JSONObject params, CallbackContext context2) {
+    public void inviteMembers(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String groupName = params.optString("groupName");
         String userName = params.optString("inviterName");
@@ -545,28 +544,28 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         // An empty "members" string leaves ids null, and the invite text then lists no one.
         if (params.optString("members").length() > 0) ids = params.optString("members").split(",");
         boolean isConfirm = params.optBoolean("isConfirm");
-        GroupHelper.inviteJoinGroup2(groupId, userName + "邀请" + (ids == null ? "" : TextUtils.join(",", ids)) + "加入群组" + groupName, ids, isConfirm ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, context2);
+        GroupHelper.inviteJoinGroup2(groupId, userName + "邀请" + (ids == null ? "" : TextUtils.join(",", ids)) + "加入群组" + groupName, ids, isConfirm ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
     }
 
-    public void deleteGroupMember(JSONObject params, CallbackContext context2) {
+    public void deleteGroupMember(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String member = params.optString("member");
-        GroupHelper.deleteGroupMember2(groupId, member, context2);
+        GroupHelper.deleteGroupMember2(groupId, member, callbackContext);
     }
 
-    public void getGroupDetail(JSONObject params, CallbackContext context2) {
+    public void getGroupDetail(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.getGroupDetail2(groupId, context2);
+        GroupHelper.getGroupDetail2(groupId, callbackContext);
     }
 
-    public void setMemberBan(JSONObject params, CallbackContext context2) {
+    public void setMemberBan(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String member = params.optString("member");
         boolean isBan = params.optBoolean("isBan");
-        GroupHelper.forbidMemberSpeak(groupId, member, isBan, context2);
+        GroupHelper.forbidMemberSpeak(groupId, member, isBan, callbackContext);
     }
 
-    public void ackGroupApply(JSONObject params, CallbackContext context2) {
+    public void ackGroupApply(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String proposer = params.optString("proposer");
         int askType = params.optInt("askType");
@@ -581,10 +580,10 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if (3 == askType) {
             ackType = ECAckType.DONE;
         }
-        GroupHelper.ackJoinGroupRequest2(groupId, proposer, ackType, context2);
+        GroupHelper.ackJoinGroupRequest2(groupId, proposer, ackType, callbackContext);
     }
 
-    public void ackGroupInvite(JSONObject params, CallbackContext context2) {
+    public void ackGroupInvite(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String inviter = params.optString("inviter");
         int askType = params.optInt("askType");
@@ -598,34 +597,33 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if (3 == askType) {
             ackType = ECAckType.DONE;
         }
-        GroupHelper.ackInviteJoinGroupRequest2(groupId, inviter, ackType, context2);
+        GroupHelper.ackInviteJoinGroupRequest2(groupId, inviter, ackType, callbackContext);
     }
 
-    public void loadImages(JSONObject params, CallbackContext context2) {
+    public void loadImages(JSONObject params, CallbackContext callbackContext) {
         // Without external storage mounted the callback gets an empty list.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            new Thread(new ImageLoadTask(this, context2)).start();
+            new Thread(new ImageLoadTask(this, callbackContext)).start();
         } else {
-            sendImageList(new ArrayList<HashMap<String, String>>(), context2);
+            sendImageList(new ArrayList<HashMap<String, String>>(), callbackContext);
         }
     }
 
-    public void sendImageList(List<HashMap<String, String>> mImgs, CallbackContext context2) {
+    public void sendImageList(List<HashMap<String, String>> mImgs, CallbackContext callbackContext) {
         int size = mImgs.size();
         // The JS side receives at most the 20 newest images, since the query sorts by modification
         // time, newest first.
         if (size > 20) {
             mImgs = mImgs.subList(0, 20);
         }
-        CordovaUtils.sendListResult(mImgs, context2);
+        CordovaUtils.sendListResult(mImgs, callbackContext);
     }
 
-    public void modifyGroup(JSONObject params, CallbackContext context2) {
-        ECGroup TestGroupInfo = parseGroup(params);
-        GroupHelper.modifyGroup2(TestGroupInfo, context2);
+    public void modifyGroup(JSONObject params, CallbackContext callbackContext) {
+        GroupHelper.modifyGroup2(parseGroup(params), callbackContext);
     }
 
-    public void modifyMemberCard(JSONObject params, CallbackContext context2) {
+    public void modifyMemberCard(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String member = params.optString("member");
         String displayName = params.optString("displayName");
@@ -639,6 +637,6 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         mInfo.setSex(sex);
         mInfo.setTel(tel);
         mInfo.setVoipAccount(member);
-        GroupHelper.modifyMemberCard2(mInfo, context2);
+        GroupHelper.modifyMemberCard2(mInfo, callbackContext);
     }
 }
