@@ -48,7 +48,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
     private static final int MAX_COUNT = 1000;
 
-    static int sendCount = 0;
+    static int voiceDuration = 0;
 
     private boolean offlineFetched = false;
 
@@ -837,11 +837,11 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
     public void onProgress(String msgId, int total, int progress) {
     }
 
-    public static int progress = 0;
+    public static int recordState = 0;
 
-    public static void setProgress(int num) {
+    public static void setRecordState(int num) {
         synchronized (lock) {
-            progress = num;
+            recordState = num;
         }
     }
 

@@ -106,7 +106,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	private ECChatManager chatManager;
 	private SendMessageListener sendListener;
 	public static boolean offlineEnabled = true;
-	static int sendCount = 0;
+	static int voiceDuration = 0;
 	/** 表示为录制状态 **/
 	public static int recordState = IMChattingHelper.INITIAL_STATE;
 

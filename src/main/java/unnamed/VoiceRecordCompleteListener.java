@@ -29,13 +29,13 @@ final class VoiceRecordCompleteListener implements ECChatManager.OnStopVoiceReco
         File file = new File(voiceBody.getLocalUrl());
 
         if (file.exists()) {
-            ChatMessageHelper.sendCount = CordovaUtil.getVoiceDuration(voiceBody.getLocalUrl());
-            voiceBody.setDuration(ChatMessageHelper.sendCount);
+            ChatMessageHelper.voiceDuration = CordovaUtil.getVoiceDuration(voiceBody.getLocalUrl());
+            voiceBody.setDuration(ChatMessageHelper.voiceDuration);
 
-            // sendCount * 1000 >= 1000 holds only when sendCount is at least 1, so clips under one
-            // second are deleted and not sent.
-            if (ChatMessageHelper.sendCount * 1000 >= 1000) {
-                ChatMessageHelper.setProgress(0);
+            // voiceDuration * 1000 >= 1000 holds only when voiceDuration is at least 1, so clips under
+            // one second are deleted and not sent.
+            if (ChatMessageHelper.voiceDuration * 1000 >= 1000) {
+                ChatMessageHelper.setRecordState(0);
                 Log.i("IMChattingHelper", "SDK停止录音完成，调用SDK接口发送语音消息~");
             } else {
                 ChatMessageHelper.deleteFile(file, callback);

@@ -32,11 +32,11 @@ final class VoiceRecordingListener implements ECChatManager.OnStopVoiceRecording
         // A voice message is sent only when sending was requested and the recorded file is on
         // disk; every other case discards the file.
         if (sendVoice && file.exists()) {
-            IMChattingHelper. sendCount = CordovaUtils.getChunkCount(voiceBody.getLocalUrl());
+            IMChattingHelper.voiceDuration = CordovaUtils.getChunkCount(voiceBody.getLocalUrl());
             // The duration written into the message body is the chunk count returned by
             // CordovaUtils.getChunkCount for the recorded file.
-            voiceBody.setDuration(IMChattingHelper.sendCount);
-            if (IMChattingHelper.sendCount * 1000 < 1000) {
+            voiceBody.setDuration(IMChattingHelper.voiceDuration);
+            if (IMChattingHelper.voiceDuration * 1000 < 1000) {
                 IMChattingHelper.discardVoiceFile(file, callback);
                 Log.i("IMChattingHelper", "录音文件小于1秒，停止发送");
 
@@ -49,7 +49,7 @@ final class VoiceRecordingListener implements ECChatManager.OnStopVoiceRecording
             Log.i("IMChattingHelper", "录音文件不存在，停止发送");
         }
         // 复位录音状态
-        IMChattingHelper.setRecordState(0);
+        IMChattingHelper.setRecordState(IMChattingHelper.INITIAL_STATE);
         Log.i("IMChattingHelper", "SDK停止录音完成，调用SDK接口发送语音消息~");
         // This runs on every path, so the JavaScript side gets a keep-alive result whether the
         // voice was sent or discarded.
