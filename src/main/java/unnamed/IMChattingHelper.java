@@ -44,14 +44,14 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	 */
 	public class RetryTask {
 		ECMessage message;
-		boolean retryEnabled = false;
+		boolean notify = false;
 		boolean thumbnail = false;
 		private int retryCount = 1;
 
-		public RetryTask(boolean retryEnabled, boolean thumbnail,
+		public RetryTask(boolean notify, boolean thumbnail,
                          ECMessage message) {
 			super();
-			this.retryEnabled = retryEnabled;
+			this.notify = notify;
 			this.message = message;
 			this.thumbnail = thumbnail;
 
@@ -405,11 +405,11 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
         String sessionId = obj.getSessionId();
         String form = obj.getNickName();
         String userDataStr = obj.getUserData();
-        JSONObject usdd;
+        JSONObject userDataJson;
         try {
             if (!TextUtils.isEmpty(userDataStr)) {
-                usdd = new JSONObject(obj.getUserData());
-                form = usdd.optString("userName");
+                userDataJson = new JSONObject(obj.getUserData());
+                form = userDataJson.optString("userName");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -470,13 +470,13 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	 */
 	public static boolean isCustomMessage(ECMessage msg) {
 		boolean isCustomUserData = false;
-		int userDataIsJSON = 0;
+		int scMsgType = 0;
 		String userDataStr = msg.getUserData();
 		if (!TextUtils.isEmpty(userDataStr)) {
 			try {
 				JSONObject jsonUserData = new JSONObject(userDataStr);
-				userDataIsJSON = jsonUserData.optInt("scMsgType");
-				if (userDataIsJSON != 0) {
+				scMsgType = jsonUserData.optInt("scMsgType");
+				if (scMsgType != 0) {
 					isCustomUserData = true;
 				}
 			} catch (JSONException e) {
@@ -724,32 +724,32 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
 	@Override
-	public void onProgress(String arg0, int arg1, int arg2) {
+	public void onProgress(String msgId, int total, int progress) {
 
 	}
 
 	@Override
-	public void onDownloadMessageComplete(ECError arg0, ECMessage arg1) {
-		if (arg1 != null) {
+	public void onDownloadMessageComplete(ECError error, ECMessage message) {
+		if (message != null) {
 			// A successful download that is flagged offlineMsg is skipped because the offline
 			// batch already reported it. userData that is not JSON also ends up skipping the push.
-			if (200 == arg0.errorCode) {
-				retryTasks.remove(arg1.getMsgId());
+			if (200 == error.errorCode) {
+				retryTasks.remove(message.getMsgId());
 				// 下载图片成功是否为离线消息
-				String userDataStr = arg1.getUserData();
+				String userDataStr = message.getUserData();
 				JSONObject userDataJson;
                 try {
                     userDataJson = new JSONObject(userDataStr);
                     boolean isOffLineMsg = userDataJson.optBoolean("offlineMsg");
                     if (!isOffLineMsg) {
-                        handleDownloadComplete(arg1);
+                        handleDownloadComplete(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 			} else {
 				// 下载失败 重试
-				RetryTask task = retryTasks.remove(arg1.getMsgId());
+				RetryTask task = retryTasks.remove(message.getMsgId());
 				if (task != null) {
                     Log.i(TAG, "下载图片失败 , 重试 第" + task.retryCount + "次");
                     retryDownload(task);

@@ -13,8 +13,8 @@ import org.apache.cordova.CallbackContext;
 class VoiceRecordListener implements ECChatManager.OnRecordTimeoutListener {
 	final IMChattingHelper owner;
 	final CallbackContext callback;
-	VoiceRecordListener(IMChattingHelper jid, CallbackContext callback) {
-		owner = jid;
+	VoiceRecordListener(IMChattingHelper helper, CallbackContext callback) {
+		owner = helper;
 		this.callback = callback;
 	}
 
