@@ -419,8 +419,8 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
         final String sessionId = message.getSessionId();
         String currentSessionId = ChatSessionState.getCurrentSessionId();
         if (sessionId != null) {
-            boolean offlineMessageComming = !sessionId.equals(currentSessionId) && !"10089".equals(sessionId);
-            if (offlineMessageComming) {
+            boolean otherSession = !sessionId.equals(currentSessionId) && !"10089".equals(sessionId);
+            if (otherSession) {
                 if (sessionId.toLowerCase().startsWith("g")) {
                     // 群通知设置
                     ret = ChatSessionState.isGroupNotifyEnabled(sessionId);
@@ -467,8 +467,8 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
 
             try {
                 JSONObject jsonObject = new JSONObject(userData);
-                int state = jsonObject.optInt("scMsgType");
-                ifScMsg = state != DEFAULT_FLAG;
+                int scMsgType = jsonObject.optInt("scMsgType");
+                ifScMsg = scMsgType != DEFAULT_FLAG;
             } catch (JSONException e) {
                 Log.e(LOG_TAG, e.getMessage());
             }
@@ -558,8 +558,8 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
      *
      * @param msgId
      */
-    private void downloadVoice(final ECMessage msgId, boolean notify) {
-        ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) msgId.getBody();
+    private void downloadVoice(final ECMessage message, boolean notify) {
+        ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) message.getBody();
         ImStorage.ensureDirectories();
         final String remoteUrl = voiceBody.getRemoteUrl();
 
@@ -569,18 +569,15 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
             if (TextUtils.isEmpty(fileExt)) {
                 fileExt = ".amr";
             }
-            final boolean b = !TextUtils.isEmpty(voiceBody.getRemoteUrl());
-            if (b) {
-            }
             File file = new File(ImStorage.getVoiceDir(), CordovaUtil.urlToFileName(remoteUrl) + fileExt);
             voiceBody.setLocalUrl(file.getAbsolutePath());
         }
         if (downloadTasks != null) {
-            downloadTasks.put(msgId.getMsgId(), new DownloadTask(notify, true, msgId));
+            downloadTasks.put(message.getMsgId(), new DownloadTask(notify, true, message));
         }
 
         if (chatManager != null) {
-            chatManager.downloadMediaMessage(msgId, this);
+            chatManager.downloadMediaMessage(message, this);
         }
 
     }
@@ -648,16 +645,16 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
     }
 
     private static JSONObject fileMessageToJson(ECMessage ecMessage, int errorCode) {
-        ECFileMessageBody txtBody = (ECFileMessageBody) ecMessage.getBody();
+        ECFileMessageBody fileBody = (ECFileMessageBody) ecMessage.getBody();
 
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("length", txtBody.getLength());
-            jsonObject.put("fileExt", txtBody.getFileExt()); //文件扩展名
-            jsonObject.put("fileName", txtBody.getFileName());
-            jsonObject.put("localPath", txtBody.getLocalUrl());
-            jsonObject.put("url", txtBody.getRemoteUrl());
+            jsonObject.put("length", fileBody.getLength());
+            jsonObject.put("fileExt", fileBody.getFileExt()); //文件扩展名
+            jsonObject.put("fileName", fileBody.getFileName());
+            jsonObject.put("localPath", fileBody.getLocalUrl());
+            jsonObject.put("url", fileBody.getRemoteUrl());
 
             jsonObject.put("sessionId", ecMessage.getSessionId());
             jsonObject.put("msgId", ecMessage.getMsgId());
@@ -709,7 +706,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
     }
 
     @Override
-    public void onReceiveDeskMessage(ECMessage arg0) {
+    public void onReceiveDeskMessage(ECMessage message) {
 
     }
 
