@@ -91,10 +91,6 @@ public class CordovaUtils {
 		      } else {
 			    hex += Integer.toHexString(val);
 		      }
-
-		      if (i < md5Bytes.length - 1) {
-		        hex = new StringBuffer().append(hex).toString();
-		      }
 		    }
 
 		  return hex.toUpperCase();
@@ -124,9 +120,9 @@ public class CordovaUtils {
 	/**
 	 * Sends the integer as an OK result and keeps the callback open for later results.
 	 */
-	public static void sendIntResult(int succuess, CallbackContext callbackContext){
+	public static void sendIntResult(int code, CallbackContext callbackContext){
 		if(null != callbackContext) {
-			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, succuess);
+			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, code);
 			pluginResult.setKeepCallback(true);
 			callbackContext.sendPluginResult(pluginResult);
 		}

@@ -21,12 +21,12 @@ public class ImStorage {
     static {
         // If storage is not mounted at class load, externalRootPath returns null and these paths
         // begin with the text "null".
-        imKitDir = (new StringBuilder()).append(externalRootPath()).append("/imKit").toString();
-        configFile = (new StringBuilder()).append(imKitDir).append("/config.txt").toString();
-        imagesDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_images").toString();
-        fileDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_file").toString();
-        voiceDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_voice").toString();
-        avatarDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/avatar").toString();
+        imKitDir = externalRootPath() + "/imKit";
+        configFile = imKitDir + "/config.txt";
+        imagesDir = externalRootPath() + "/imKit/qy_images";
+        fileDir = externalRootPath() + "/imKit/qy_file";
+        voiceDir = externalRootPath() + "/imKit/qy_voice";
+        avatarDir = externalRootPath() + "/imKit/avatar";
     }
 
     public static void ensureDirectories() {
@@ -35,7 +35,7 @@ public class ImStorage {
         File file2 = new File(fileDir);
         File file3 = new File(voiceDir);
         // The imKit/voice path differs from voiceDir (imKit/qy_voice) and is removed, not created.
-        File file4 = new File((new StringBuilder()).append(externalRootPath()).append("/imKit/voice").toString());
+        File file4 = new File(externalRootPath() + "/imKit/voice");
         File file5 = new File(avatarDir);
 
         if (!file.exists()) {

@@ -42,10 +42,10 @@ class ImageQueryTask implements Runnable {
         as1[0] = "image/jpeg";
         as1[1] = "image/png";
         // The two placeholders in the selection are bound in order to the two MIME types in as1.
-        Cursor cursor = contentresolver.query(uri, as, (new StringBuilder("mime_type=?")).append(" or ").append("mime_type=?").toString(), as1, "date_modified desc");
+        Cursor cursor = contentresolver.query(uri, as, "mime_type=? or mime_type=?", as1, "date_modified desc");
         Cursor cursor1 = cursor != null ? cursor : new MatrixCursor(as);
         // No media provider gives a null cursor: an empty one stands in, so the list is empty.
-        Log.e("TAG", (new StringBuilder()).append("").append(cursor1.getCount()).toString());
+        Log.e("TAG", cursor1.getCount() + "");
         List<HashMap<String, String>> arraylist = new ArrayList<>();
         do {
             if (!cursor1.moveToNext())

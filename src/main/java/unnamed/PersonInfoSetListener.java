@@ -21,7 +21,7 @@ class PersonInfoSetListener implements ECChatManager.OnSetPersonInfoListener {
         if (200 == ecerror.errorCode) {
             Log.i("ECKitDevice", "设置用户信息成功~");
         } else {
-            Log.i("ECKitDevice", (new StringBuilder()).append("设置用户信息错误").append(ecerror.errorCode).toString());
+            Log.i("ECKitDevice", "设置用户信息错误" + ecerror.errorCode);
         }
     }
 }
