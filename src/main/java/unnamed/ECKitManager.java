@@ -602,7 +602,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
 
     public void loadImages(JSONObject params, CallbackContext callbackContext) {
         // Without external storage mounted the callback gets an empty list.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             new Thread(new ImageLoadTask(this, callbackContext)).start();
         } else {
             sendImageList(new ArrayList<HashMap<String, String>>(), callbackContext);

@@ -416,7 +416,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     public void loadImages(JSONObject jsonArgs, CallbackContext callbackContext) {
         // Scans only when external storage is mounted, on a new thread; otherwise the answer is an
         // empty list.
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             new Thread(new ImageQueryTask(this, callbackContext)).start();
         else
             sendImageList(new ArrayList<HashMap<String, String>>(), callbackContext);

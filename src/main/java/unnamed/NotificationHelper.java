@@ -44,7 +44,7 @@ public class NotificationHelper {
     public void showNotification(Context context, String text, String title, String sessionId, int msgType) {
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "IM", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);
         }
@@ -55,7 +55,7 @@ public class NotificationHelper {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sessionId", sessionId).putExtra("msgType", msgType);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(title).setContentText(text)
                 .setTicker(text).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pending);
         manager.notify(NOTIFY_ID, builder.build());
