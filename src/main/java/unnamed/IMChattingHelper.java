@@ -140,15 +140,15 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
     public static void sendTextMessage(ECMessage message, CallbackContext callback) {
-		dispatchMessage(message, callback);
+		sendMessage(message, callback);
 	}
 
 	public static void sendImageMessage(ECMessage message, CallbackContext callback) {
-		dispatchMessage(message, callback);
+		sendMessage(message, callback);
 	}
 
 	public static void sendFileMessage(ECMessage message, CallbackContext callback) {
-		dispatchMessage(message, callback);
+		sendMessage(message, callback);
 	}
 
     /**
@@ -156,7 +156,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
      * picks up the current manager. When it is null, the message is marked FAILED and the callback
      * gets it with errorCode -1.
      */
-    private static void dispatchMessage(ECMessage message, CallbackContext callback) {
+    private static void sendMessage(ECMessage message, CallbackContext callback) {
         IMChattingHelper.getInstance().initChatManager();
         ECChatManager chatManager = IMChattingHelper.getInstance().chatManager;
         sendCallbacks.put(message, callback);
@@ -714,7 +714,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
     }
 
     public static void resendMessage(ECMessage iMessage, CallbackContext callback) {
-        dispatchMessage(iMessage, callback);
+        sendMessage(iMessage, callback);
     }
 
 	public static void setRecordState(int state) {
