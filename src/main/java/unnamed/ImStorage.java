@@ -111,15 +111,12 @@ public class ImStorage {
      * Returns the part after the last '/', or the whole string when there is none; a null argument
      * throws.
      */
-    public static String getFileName(String s) {
-        String s1 = s;
-        int i = s1.lastIndexOf("/");
+    public static String getFileName(String path) {
+        int i = path.lastIndexOf("/");
         if (i != -1) {
-            int j = i + 1;
-            int k = s1.length();
-            s1 = s1.substring(j, k);
+            path = path.substring(i + 1, path.length());
         }
-        return s1;
+        return path;
     }
 
     /**
@@ -131,8 +128,7 @@ public class ImStorage {
         if (s != null && s.length() > 0) {
             int i = s.lastIndexOf('.');
             if (-1 < i && i < s.length() - 1) {
-                int j = s.length();
-                s1 = s.substring(i, j);
+                s1 = s.substring(i, s.length());
             }
         }
         return s1;
