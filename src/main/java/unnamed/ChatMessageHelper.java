@@ -376,9 +376,8 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
     @Override
     public void onReceiveOfflineMessageCompletion() {
         if (lastOfflineMessage != null) {
-            ECMessage lastECMessage = lastOfflineMessage;
             if (offlineMessageCount > 0 && offlineFetched) {
-                Log.i(LOG_TAG, "离线消息拉取完成，lastECMessage=" + lastECMessage);
+                Log.i(LOG_TAG, "离线消息拉取完成，lastECMessage=" + lastOfflineMessage);
             }
             lastOfflineMessage = null;
         }
@@ -409,8 +408,7 @@ public class ChatMessageHelper implements ECChatManager.OnDownloadMessageListene
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            int i = message.getType().ordinal();
-            NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), msgBody, userName, targetID, i);
+            NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), msgBody, userName, targetID, message.getType().ordinal());
         }
     }
 

@@ -381,10 +381,9 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	@Override
 	public void onReceiveOfflineMessageCompletion() {
 		if (lastOfflineMessage != null) {
-			final ECMessage lastECMessage = lastOfflineMessage;
 			if ((offlineCount > 0) && (offlineFetched)) {
 
-                Log.i("IMChattingHelper", "离线消息拉取完成，lastECMessage=" + lastECMessage);
+                Log.i("IMChattingHelper", "离线消息拉取完成，lastECMessage=" + lastOfflineMessage);
 			}
 			lastOfflineMessage = null;
 		}
@@ -414,8 +413,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int type = obj.getType().ordinal();
-        NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), tickerText, form, sessionId, type);
+        NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), tickerText, form, sessionId, obj.getType().ordinal());
 	}
 	}
 
