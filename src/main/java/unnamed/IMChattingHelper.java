@@ -44,14 +44,14 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	 */
 	public class RetryTask {
 		ECMessage message;
-		boolean retryEnabled = false;
+		boolean notify = false;
 		boolean thumbnail = false;
 		private int retryCount = 1;
 
-		public RetryTask(boolean retryEnabled, boolean thumbnail,
+		public RetryTask(boolean notify, boolean thumbnail,
                          ECMessage message) {
 			super();
-			this.retryEnabled = retryEnabled;
+			this.notify = notify;
 			this.message = message;
 			this.thumbnail = thumbnail;
 
@@ -106,7 +106,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	private ECChatManager chatManager;
 	private SendMessageListener sendListener;
 	public static boolean offlineEnabled = true;
-	static int sendCount = 0;
+	static int voiceDuration = 0;
 	/** 表示为录制状态 **/
 	public static int recordState = IMChattingHelper.INITIAL_STATE;
 
@@ -140,15 +140,15 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
     public static void sendTextMessage(ECMessage message, CallbackContext callback) {
-		dispatchMessage(message, callback);
+		sendMessage(message, callback);
 	}
 
 	public static void sendImageMessage(ECMessage message, CallbackContext callback) {
-		dispatchMessage(message, callback);
+		sendMessage(message, callback);
 	}
 
 	public static void sendFileMessage(ECMessage message, CallbackContext callback) {
-		dispatchMessage(message, callback);
+		sendMessage(message, callback);
 	}
 
     /**
@@ -156,7 +156,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
      * picks up the current manager. When it is null, the message is marked FAILED and the callback
      * gets it with errorCode -1.
      */
-    private static void dispatchMessage(ECMessage message, CallbackContext callback) {
+    private static void sendMessage(ECMessage message, CallbackContext callback) {
         IMChattingHelper.getInstance().initChatManager();
         ECChatManager chatManager = IMChattingHelper.getInstance().chatManager;
         sendCallbacks.put(message, callback);
@@ -381,10 +381,9 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	@Override
 	public void onReceiveOfflineMessageCompletion() {
 		if (lastOfflineMessage != null) {
-			final ECMessage lastECMessage = lastOfflineMessage;
 			if ((offlineCount > 0) && (offlineFetched)) {
 
-                Log.i("IMChattingHelper", "离线消息拉取完成，lastECMessage=" + lastECMessage);
+                Log.i("IMChattingHelper", "离线消息拉取完成，lastECMessage=" + lastOfflineMessage);
 			}
 			lastOfflineMessage = null;
 		}
@@ -405,17 +404,16 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
         String sessionId = obj.getSessionId();
         String form = obj.getNickName();
         String userDataStr = obj.getUserData();
-        JSONObject usdd;
+        JSONObject userDataJson;
         try {
             if (!TextUtils.isEmpty(userDataStr)) {
-                usdd = new JSONObject(obj.getUserData());
-                form = usdd.optString("userName");
+                userDataJson = new JSONObject(obj.getUserData());
+                form = userDataJson.optString("userName");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int type = obj.getType().ordinal();
-        NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), tickerText, form, sessionId, type);
+        NotificationHelper.getInstance().showNotification(ChatSessionState.getContext(), tickerText, form, sessionId, obj.getType().ordinal());
 	}
 	}
 
@@ -470,13 +468,13 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	 */
 	public static boolean isCustomMessage(ECMessage msg) {
 		boolean isCustomUserData = false;
-		int userDataIsJSON = 0;
+		int scMsgType = 0;
 		String userDataStr = msg.getUserData();
 		if (!TextUtils.isEmpty(userDataStr)) {
 			try {
 				JSONObject jsonUserData = new JSONObject(userDataStr);
-				userDataIsJSON = jsonUserData.optInt("scMsgType");
-				if (userDataIsJSON != 0) {
+				scMsgType = jsonUserData.optInt("scMsgType");
+				if (scMsgType != 0) {
 					isCustomUserData = true;
 				}
 			} catch (JSONException e) {
@@ -714,7 +712,7 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
     }
 
     public static void resendMessage(ECMessage iMessage, CallbackContext callback) {
-        dispatchMessage(iMessage, callback);
+        sendMessage(iMessage, callback);
     }
 
 	public static void setRecordState(int state) {
@@ -724,32 +722,32 @@ public class IMChattingHelper implements ECChatManager.OnDownloadMessageListener
 	}
 
 	@Override
-	public void onProgress(String arg0, int arg1, int arg2) {
+	public void onProgress(String msgId, int total, int progress) {
 
 	}
 
 	@Override
-	public void onDownloadMessageComplete(ECError arg0, ECMessage arg1) {
-		if (arg1 != null) {
+	public void onDownloadMessageComplete(ECError error, ECMessage message) {
+		if (message != null) {
 			// A successful download that is flagged offlineMsg is skipped because the offline
 			// batch already reported it. userData that is not JSON also ends up skipping the push.
-			if (200 == arg0.errorCode) {
-				retryTasks.remove(arg1.getMsgId());
+			if (200 == error.errorCode) {
+				retryTasks.remove(message.getMsgId());
 				// 下载图片成功是否为离线消息
-				String userDataStr = arg1.getUserData();
+				String userDataStr = message.getUserData();
 				JSONObject userDataJson;
                 try {
                     userDataJson = new JSONObject(userDataStr);
                     boolean isOffLineMsg = userDataJson.optBoolean("offlineMsg");
                     if (!isOffLineMsg) {
-                        handleDownloadComplete(arg1);
+                        handleDownloadComplete(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 			} else {
 				// 下载失败 重试
-				RetryTask task = retryTasks.remove(arg1.getMsgId());
+				RetryTask task = retryTasks.remove(message.getMsgId());
 				if (task != null) {
                     Log.i(TAG, "下载图片失败 , 重试 第" + task.retryCount + "次");
                     retryDownload(task);

@@ -21,12 +21,12 @@ public class ImStorage {
     static {
         // If storage is not mounted at class load, externalRootPath returns null and these paths
         // begin with the text "null".
-        imKitDir = (new StringBuilder()).append(externalRootPath()).append("/imKit").toString();
-        configFile = (new StringBuilder()).append(imKitDir).append("/config.txt").toString();
-        imagesDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_images").toString();
-        fileDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_file").toString();
-        voiceDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/qy_voice").toString();
-        avatarDir = (new StringBuilder()).append(externalRootPath()).append("/imKit/avatar").toString();
+        imKitDir = externalRootPath() + "/imKit";
+        configFile = imKitDir + "/config.txt";
+        imagesDir = externalRootPath() + "/imKit/qy_images";
+        fileDir = externalRootPath() + "/imKit/qy_file";
+        voiceDir = externalRootPath() + "/imKit/qy_voice";
+        avatarDir = externalRootPath() + "/imKit/avatar";
     }
 
     public static void ensureDirectories() {
@@ -35,7 +35,7 @@ public class ImStorage {
         File file2 = new File(fileDir);
         File file3 = new File(voiceDir);
         // The imKit/voice path differs from voiceDir (imKit/qy_voice) and is removed, not created.
-        File file4 = new File((new StringBuilder()).append(externalRootPath()).append("/imKit/voice").toString());
+        File file4 = new File(externalRootPath() + "/imKit/voice");
         File file5 = new File(avatarDir);
 
         if (!file.exists()) {
@@ -73,7 +73,7 @@ public class ImStorage {
     }
 
     public static boolean isSdCardMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static File getVoiceDir() {
@@ -111,15 +111,12 @@ public class ImStorage {
      * Returns the part after the last '/', or the whole string when there is none; a null argument
      * throws.
      */
-    public static String getFileName(String s) {
-        String s1 = s;
-        int i = s1.lastIndexOf("/");
+    public static String getFileName(String path) {
+        int i = path.lastIndexOf("/");
         if (i != -1) {
-            int j = i + 1;
-            int k = s1.length();
-            s1 = s1.substring(j, k);
+            path = path.substring(i + 1, path.length());
         }
-        return s1;
+        return path;
     }
 
     /**
@@ -131,8 +128,7 @@ public class ImStorage {
         if (s != null && s.length() > 0) {
             int i = s.lastIndexOf('.');
             if (-1 < i && i < s.length() - 1) {
-                int j = s.length();
-                s1 = s.substring(i, j);
+                s1 = s.substring(i, s.length());
             }
         }
         return s1;
