@@ -46,6 +46,6 @@ public class ChatSessionState {
      * The context the group helpers were given (jlyy or kymh).
      */
     public static Context getContext() {
-        return GroupHelper2.getContext() != null ? GroupHelper2.getContext() : GroupHelper.getContext();
+        return JlyyGroupHelper.getContext() != null ? JlyyGroupHelper.getContext() : GroupHelper.getContext();
     }
 }

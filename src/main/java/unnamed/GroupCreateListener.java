@@ -23,7 +23,7 @@ final class GroupCreateListener implements ECGroupManager.OnCreateGroupListener 
     public void onCreateGroupComplete(ECError e, ECGroup group) {
         // Only 200 is success; any other code is forwarded through sendError.
         if (e.errorCode == 200) {
-            GroupHelper2.sendGroupInfo(group, this.callback);
+            JlyyGroupHelper.sendGroupInfo(group, this.callback);
             Log.i("IMGroupHelper", "创建群组/讨论组成功~");
         } else {
             Log.e("IMGroupHelper", "创建群组/讨论组失败 , errorCode=" + e.errorCode);

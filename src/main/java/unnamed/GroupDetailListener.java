@@ -24,7 +24,7 @@ final class GroupDetailListener implements ECGroupManager.OnGetGroupDetailListen
             Log.i("IMGroupHelper", "查询群组/讨论组详情成功~ ");
             // A null group with code 200 would make sendGroupInfo throw when it reads the group's
             // fields.
-            GroupHelper2.sendGroupInfo(ecgroup, callback);
+            JlyyGroupHelper.sendGroupInfo(ecgroup, callback);
         } else {
             Log.e("IMGroupHelper", (new StringBuilder()).append("查询群组/讨论组详情失败 , errorCode=").append(ecerror.errorCode).toString());
             CordovaUtil.sendResultCode(ecerror.errorCode, callback);

@@ -23,7 +23,7 @@ final class GroupMembersQueryListener implements ECGroupManager.OnQueryGroupMemb
         // With a null list even code 200 goes to sendError, so the serializer never receives null.
         if ((e.errorCode == 200) && (list != null)) {
             Log.i("IMGroupHelper", "查询群/讨论组成员成功~");
-            GroupHelper2.memberListToJson(list,callback);
+            JlyyGroupHelper.memberListToJson(list,callback);
         } else {
             Log.e("IMGroupHelper", "查询群/讨论组成员失败 , errorCode=" + e.errorCode);
             CordovaUtil.sendError(e.errorCode,this.callback);

@@ -22,7 +22,7 @@ final class GroupModifyListener implements ECGroupManager.OnModifyGroupListener 
         // Only 200 is success; other codes go to sendError unchanged.
         if(e.errorCode == 200)
         {
-            GroupHelper2.sendGroupInfo(group, this.callback);
+            JlyyGroupHelper.sendGroupInfo(group, this.callback);
             Log.i("IMGroupHelper", "修改群组信息成功~");
         }
         else

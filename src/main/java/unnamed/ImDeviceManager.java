@@ -276,11 +276,11 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             target = ECGroupManager.Target.DISCUSSION;
         else if ("group".equals(groupTarget))
             target = ECGroupManager.Target.GROUP;
-        GroupHelper2.queryOwnGroups3(target, callbackContext);
+        JlyyGroupHelper.queryOwnGroups3(target, callbackContext);
     }
 
     public void createGroup(JSONObject jsonArgs, CallbackContext callbackContext) throws JSONException {
-        GroupHelper2.createGroup3(parseGroup(jsonArgs), callbackContext);
+        JlyyGroupHelper.createGroup3(parseGroup(jsonArgs), callbackContext);
     }
 
     public ECGroup parseGroup(JSONObject jsonArgs) {
@@ -334,7 +334,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         else
             groupMatch = new ECGroupMatch(ECGroupMatch.SearchType.GROUPNAME);
         groupMatch.setKeywords(keyWords);
-        GroupHelper2.searchPublicGroups3(groupMatch, callbackContext);
+        JlyyGroupHelper.searchPublicGroups3(groupMatch, callbackContext);
     }
 
     /**
@@ -342,15 +342,15 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
      * quitGroup calls queryGroupMembers3.
      */
     public void queryGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.quitGroup3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.quitGroup3(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void dismissGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.deleteGroup3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.deleteGroup3(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void quitGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.queryGroupMembers3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.queryGroupMembers3(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void applyJoinGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -358,7 +358,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         String userName = jsonArgs.optString("userName");
         String member = jsonArgs.optString("member");
         String permission = jsonArgs.optString("permission");
-        GroupHelper2.joinGroup3(groupId, member, userName + "申请加入群组", permission, callbackContext);
+        JlyyGroupHelper.joinGroup3(groupId, member, userName + "申请加入群组", permission, callbackContext);
     }
 
     public void inviteMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -369,19 +369,19 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         if (jsonArgs.optString("members").length() > 0)
             members = jsonArgs.optString("members").split(",");
         // When "members" is empty, the members array is null and the invitation text lists no one.
-        GroupHelper2.inviteJoinGroup3(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
+        JlyyGroupHelper.inviteJoinGroup3(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
     }
 
     public void deleteGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.deleteGroupMember3(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
+        JlyyGroupHelper.deleteGroupMember3(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
     }
 
     public void queryGroupMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.getGroupDetail3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.getGroupDetail3(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void forbidMember(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.forbidMemberSpeak(jsonArgs.optString("groupId"), jsonArgs.optString("member"), jsonArgs.optBoolean("isBan"), callbackContext);
+        JlyyGroupHelper.forbidMemberSpeak(jsonArgs.optString("groupId"), jsonArgs.optString("member"), jsonArgs.optBoolean("isBan"), callbackContext);
     }
 
     public void ackApply(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -398,7 +398,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             ackType = ECAckType.AGREE;
         else if (3 == askType)
             ackType = ECAckType.DONE;
-        GroupHelper2.ackJoinGroupRequest3(groupId, proposer, ackType, callbackContext);
+        JlyyGroupHelper.ackJoinGroupRequest3(groupId, proposer, ackType, callbackContext);
     }
 
     public void ackInvitation(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -414,7 +414,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             ackType = ECAckType.AGREE;
         else if (3 == askType)
             ackType = ECAckType.DONE;
-        GroupHelper2.ackInviteJoinGroupRequest3(groupId, inviter, ackType, callbackContext);
+        JlyyGroupHelper.ackInviteJoinGroupRequest3(groupId, inviter, ackType, callbackContext);
     }
 
     public void startFileSync(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -432,7 +432,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     }
 
     public void modifyGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.modifyGroup3(parseGroup(jsonArgs), callbackContext);
+        JlyyGroupHelper.modifyGroup3(parseGroup(jsonArgs), callbackContext);
     }
 
     public void addGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -449,7 +449,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         groupMember.setSex(sex);
         groupMember.setTel(tel);
         groupMember.setVoipAccount(member);
-        GroupHelper2.modifyMemberCard3(groupMember, callbackContext);
+        JlyyGroupHelper.modifyMemberCard3(groupMember, callbackContext);
     }
 
     public void sendVoiceRecording(JSONObject jsonArgs, CallbackContext callbackContext) {

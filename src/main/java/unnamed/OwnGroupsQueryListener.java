@@ -25,7 +25,7 @@ final class OwnGroupsQueryListener implements ECGroupManager.OnQueryOwnGroupsLis
         // A null list with code 200 is treated as a failure and reports 200 as the result code.
         if (200 == ecerror.errorCode && null != list) {
             Log.i("ECKitDevice", (new StringBuilder()).append("查询群组/讨论组列表成功，群组个数为：").append(list.size()).append("个").toString());
-            GroupHelper2.groupListToJson(list, callback);
+            JlyyGroupHelper.groupListToJson(list, callback);
         } else {
             Log.e("ECKitDevice", (new StringBuilder()).append("查询群组/讨论组列表失败, errorCode=").append(ecerror.errorCode).toString());
             CordovaUtil.sendResultCode(ecerror.errorCode, callback);

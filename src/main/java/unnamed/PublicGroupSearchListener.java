@@ -25,7 +25,7 @@ final class PublicGroupSearchListener implements ECGroupManager.OnSearchPublicGr
         // A null list with code 200 is reported as an error carrying code 200, so callers always
         // get either a list or an error.
         if ((e.errorCode == 200) && (list != null)) {
-            GroupHelper2.groupListToJson(list, this.callback);
+            JlyyGroupHelper.groupListToJson(list, this.callback);
             Log.i("IMGroupHelper", "检索群组/讨论组成功~");
         } else {
             Log.e("IMGroupHelper", "检索群组/讨论组失败, errorCode=" + e.errorCode);

@@ -14,7 +14,7 @@ import unnamed.BadgeUtil;
 import unnamed.ChatMessageHelper;
 import unnamed.ChatSessionState;
 import unnamed.CordovaUtil;
-import unnamed.GroupHelper2;
+import unnamed.JlyyGroupHelper;
 import unnamed.ImDeviceManager;
 import unnamed.VoicePlayCallback;
 import unnamed.VoicePlayer;
@@ -38,7 +38,7 @@ public class IMKitController {
 	public static IMKitController getInstance(Context context) {
 		mContext = context;
 		ecKitDevice = new ImDeviceManager(mContext);
-		GroupHelper2.setContext(mContext);
+		JlyyGroupHelper.setContext(mContext);
 		return imKitSingle;
 	}
 

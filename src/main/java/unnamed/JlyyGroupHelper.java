@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Static wrappers over the SDK group manager; each passes a listener that reports back to the
  * given Cordova callback.
  */
-public class GroupHelper2 {
+public class JlyyGroupHelper {
     private static Context appContext;
 
     public static Context getContext() {
@@ -33,18 +33,18 @@ public class GroupHelper2 {
         appContext = context;
     }
 
-    private static GroupHelper2 instance;
+    private static JlyyGroupHelper instance;
 
-    private GroupHelper2() {
+    private JlyyGroupHelper() {
 
     }
 
     /**
      * The lazy singleton is not synchronized, so two threads could each create an instance.
      */
-    public static GroupHelper2 getInstance() {
+    public static JlyyGroupHelper getInstance() {
         if (instance == null) {
-            instance = new GroupHelper2();
+            instance = new JlyyGroupHelper();
         }
         return instance;
     }
