@@ -443,7 +443,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if ("group".equals(type)) {
             target = ECGroupManager.Target.GROUP;
         }
-        GroupHelper.queryOwnGroups2(target, context2);
+        GroupHelper.queryOwnGroups(target, context2);
     }
 
     /**
@@ -452,7 +452,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
      */
     public void createGroup(JSONObject params, CallbackContext context2) throws JSONException {
         ECGroup TestGroupInfo = parseGroup(params);
-        GroupHelper.createGroup2(TestGroupInfo, context2);
+        GroupHelper.createGroup(TestGroupInfo, context2);
     }
 
     public ECGroup parseGroup(JSONObject params) {
@@ -509,7 +509,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             groupMatch = new ECGroupMatch(ECGroupMatch.SearchType.GROUPNAME);
         }
         groupMatch.setKeywords(keyWord);
-        GroupHelper.searchPublicGroups2(groupMatch, context2);
+        GroupHelper.searchPublicGroups(groupMatch, context2);
     }
 
     /**
@@ -518,17 +518,17 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
      */
     public void queryGroupDetail(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
-        GroupHelper.quitGroup2(groupId, context2);
+        GroupHelper.quitGroup(groupId, context2);
     }
 
     public void dismissGroup(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
-        GroupHelper.deleteGroup2(groupId, context2);
+        GroupHelper.deleteGroup(groupId, context2);
     }
 
     public void quitGroup(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
-        GroupHelper.queryGroupMembers2(groupId, context2);
+        GroupHelper.queryGroupMembers(groupId, context2);
     }
 
     public void applyJoinGroup(JSONObject params, CallbackContext context2) {
@@ -538,7 +538,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         String declare = params.optString("permission");
         // The apply text is the user name followed by the request phrase; declare comes from the
         // "permission" key.
-        GroupHelper.joinGroup2(groupId, member, applyInfo + "申请加入群组", declare, context2);
+        GroupHelper.joinGroup(groupId, member, applyInfo + "申请加入群组", declare, context2);
     }
 
     public void inviteMembers(JSONObject params, CallbackContext context2) {
@@ -549,18 +549,18 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         // An empty "members" string leaves ids null, and the invite text then lists no one.
         if (params.optString("members").length() > 0) ids = params.optString("members").split(",");
         boolean isConfirm = params.optBoolean("isConfirm");
-        GroupHelper.inviteJoinGroup2(groupId, userName + "邀请" + (ids == null ? "" : TextUtils.join(",", ids)) + "加入群组" + groupName, ids, isConfirm ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, context2);
+        GroupHelper.inviteJoinGroup(groupId, userName + "邀请" + (ids == null ? "" : TextUtils.join(",", ids)) + "加入群组" + groupName, ids, isConfirm ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, context2);
     }
 
     public void deleteGroupMember(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
         String member = params.optString("member");
-        GroupHelper.deleteGroupMember2(groupId, member, context2);
+        GroupHelper.deleteGroupMember(groupId, member, context2);
     }
 
     public void queryGroupMembers(JSONObject params, CallbackContext context2) {
         String groupId = params.optString("groupId");
-        GroupHelper.getGroupDetail2(groupId, context2);
+        GroupHelper.getGroupDetail(groupId, context2);
     }
 
     public void setMemberBan(JSONObject params, CallbackContext context2) {
@@ -585,7 +585,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if (3 == askType) {
             ackType = ECAckType.DONE;
         }
-        GroupHelper.ackJoinGroupRequest2(groupId, proposer, ackType, context2);
+        GroupHelper.ackJoinGroupRequest(groupId, proposer, ackType, context2);
     }
 
     public void ackGroupInvite(JSONObject params, CallbackContext context2) {
@@ -602,7 +602,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if (3 == askType) {
             ackType = ECAckType.DONE;
         }
-        GroupHelper.ackInviteJoinGroupRequest2(groupId, inviter, ackType, context2);
+        GroupHelper.ackInviteJoinGroupRequest(groupId, inviter, ackType, context2);
     }
 
     public void loadImages(JSONObject params, CallbackContext context2) {
@@ -626,7 +626,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
 
     public void modifyGroup(JSONObject params, CallbackContext context2) {
         ECGroup TestGroupInfo = parseGroup(params);
-        GroupHelper.modifyGroup2(TestGroupInfo, context2);
+        GroupHelper.modifyGroup(TestGroupInfo, context2);
     }
 
     public void addGroupMember(JSONObject params, CallbackContext context2) {
@@ -645,6 +645,6 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         mInfo.setVoipAccount(member);
         // Despite the name, this edits an existing member's card: member is the VoIP account and
         // groupId the owning group.
-        GroupHelper.modifyMemberCard2(mInfo, context2);
+        GroupHelper.modifyMemberCard(mInfo, context2);
     }
 }

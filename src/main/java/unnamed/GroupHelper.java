@@ -57,7 +57,7 @@ public class GroupHelper {
      *
      * @param target 群组接口查询请求的对象实体
      */
-    public static void queryOwnGroups2(ECGroupManager.Target target, CallbackContext callback) {
+    public static void queryOwnGroups(ECGroupManager.Target target, CallbackContext callback) {
         ECDevice.getECGroupManager().queryOwnGroups(target, new QueryOwnGroupsListener(callback));
     }
 
@@ -99,7 +99,7 @@ public class GroupHelper {
      *
      * @param group 群组/讨论组的部分信息
      */
-    public static void searchPublicGroups2(com.yuntongxun.ecsdk.im.ECGroupMatch group, CallbackContext callback) {
+    public static void searchPublicGroups(com.yuntongxun.ecsdk.im.ECGroupMatch group, CallbackContext callback) {
         ECDevice.getECGroupManager().searchPublicGroups(group, new SearchPublicGroupsListener(callback));
     }
 
@@ -108,7 +108,7 @@ public class GroupHelper {
      *
      * @param group 群组/讨论组的部分信息
      */
-    public static void createGroup2(com.yuntongxun.ecsdk.im.ECGroup group, CallbackContext callback) {
+    public static void createGroup(com.yuntongxun.ecsdk.im.ECGroup group, CallbackContext callback) {
         ECDevice.getECGroupManager().createGroup(group, new CreateGroupListener(callback));
     }
 
@@ -118,7 +118,7 @@ public class GroupHelper {
      *
      * @param groupId 群组ID
      */
-    public static void quitGroup2(String groupId, CallbackContext callback) {
+    public static void quitGroup(String groupId, CallbackContext callback) {
         ECDevice.getECGroupManager().quitGroup(groupId, new QuitGroupCallback(callback));
     }
 
@@ -127,7 +127,7 @@ public class GroupHelper {
      *
      * @param groupId 群组ID
      */
-    public static void deleteGroup2(String groupId, CallbackContext callback) {
+    public static void deleteGroup(String groupId, CallbackContext callback) {
         ECDevice.getECGroupManager().deleteGroup(groupId, new DeleteGroupCallback(callback));
     }
 
@@ -136,7 +136,7 @@ public class GroupHelper {
      *
      * @param groupId 组ID
      */
-    public static void queryGroupMembers2(String groupId, CallbackContext callback) {
+    public static void queryGroupMembers(String groupId, CallbackContext callback) {
         ECDevice.getECGroupManager().queryGroupMembers(groupId, new QueryGroupMembersCallback(callback));
     }
 
@@ -172,7 +172,7 @@ public class GroupHelper {
      * @param owner   群组创建者
      * @param declare 申请说明，可为空
      */
-    public static void joinGroup2(String groupID, String owner, String declare, String declared, CallbackContext callback) {
+    public static void joinGroup(String groupID, String owner, String declare, String declared, CallbackContext callback) {
         // The declared value is not sent to the SDK; it is passed only to JoinGroupCallback.
         ECDevice.getECGroupManager().joinGroup(groupID, declare, new JoinGroupCallback(declared, callback));
     }
@@ -185,7 +185,7 @@ public class GroupHelper {
      * @param members  被邀请加入群组的群成员
      * @param mode     是否需要被邀请人验证邀请信息
      */
-    public static void inviteJoinGroup2(String message, String declared, String[] members, ECGroupManager.InvitationMode mode, CallbackContext callback) {
+    public static void inviteJoinGroup(String message, String declared, String[] members, ECGroupManager.InvitationMode mode, CallbackContext callback) {
         // The mode is passed to the SDK and to InviteJoinGroupCallback, so both see the same
         // invitation mode.
         ECDevice.getECGroupManager().inviteJoinGroup(message, declared, members, mode, new InviteJoinGroupCallback(mode, callback));
@@ -197,7 +197,7 @@ public class GroupHelper {
      * @param groupId 群组ID
      * @param member  被删除的群组成员
      */
-    public static void deleteGroupMember2(String groupId, String member, CallbackContext callback) {
+    public static void deleteGroupMember(String groupId, String member, CallbackContext callback) {
         ECDevice.getECGroupManager().deleteGroupMember(groupId, member, new DeleteGroupMembersCallback(callback));
     }
 
@@ -206,7 +206,7 @@ public class GroupHelper {
      *
      * @param groupId 群组ID
      */
-    public static void getGroupDetail2(String groupId, CallbackContext callback) {
+    public static void getGroupDetail(String groupId, CallbackContext callback) {
         ECDevice.getECGroupManager().getGroupDetail(groupId, new GetGroupDetailListener(callback));
     }
 
@@ -223,7 +223,7 @@ public class GroupHelper {
      * @param isConfirm  是否通过该申请
      * @param declaredId 申请人账号
      */
-    public static void ackJoinGroupRequest2(String declared, String declaredId, ECAckType isConfirm, CallbackContext callback) {
+    public static void ackJoinGroupRequest(String declared, String declaredId, ECAckType isConfirm, CallbackContext callback) {
         ECDevice.getECGroupManager().ackJoinGroupRequest(declared, declaredId, isConfirm, new AckJoinGroupListener(callback));
     }
 
@@ -235,7 +235,7 @@ public class GroupHelper {
      * @param groupOwner 群主账号
      */
     public
-    static void ackInviteJoinGroupRequest2(String declared, String groupOwner, ECAckType isConfirm, CallbackContext callback) {
+    static void ackInviteJoinGroupRequest(String declared, String groupOwner, ECAckType isConfirm, CallbackContext callback) {
         // The SDK takes the ack type before the owner. The owner is also given to the listener,
         // which reports it as "member".
         ECDevice.getECGroupManager().ackInviteJoinGroupRequest(declared, isConfirm, groupOwner, new AckInviteJoinGroupListener(groupOwner, callback));
@@ -247,7 +247,7 @@ public class GroupHelper {
      *
      * @param group 群组配置信息
      */
-    public static void modifyGroup2(com.yuntongxun.ecsdk.im.ECGroup group, CallbackContext callback) {
+    public static void modifyGroup(com.yuntongxun.ecsdk.im.ECGroup group, CallbackContext callback) {
         ECDevice.getECGroupManager().modifyGroup(group, new ModifyGroupListener(callback));
     }
 
@@ -291,7 +291,7 @@ public class GroupHelper {
      *
      * @param member 成员信息
      */
-    public static void modifyMemberCard2(com.yuntongxun.ecsdk.im.ECGroupMember member, CallbackContext callback) {
+    public static void modifyMemberCard(com.yuntongxun.ecsdk.im.ECGroupMember member, CallbackContext callback) {
         ECDevice.getECGroupManager().modifyMemberCard(member, new ModifyMemberCardListener(callback));
     }
 

@@ -276,11 +276,11 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             target = ECGroupManager.Target.DISCUSSION;
         else if ("group".equals(groupTarget))
             target = ECGroupManager.Target.GROUP;
-        JlyyGroupHelper.queryOwnGroups3(target, callbackContext);
+        JlyyGroupHelper.queryOwnGroups(target, callbackContext);
     }
 
     public void createGroup(JSONObject jsonArgs, CallbackContext callbackContext) throws JSONException {
-        JlyyGroupHelper.createGroup3(parseGroup(jsonArgs), callbackContext);
+        JlyyGroupHelper.createGroup(parseGroup(jsonArgs), callbackContext);
     }
 
     public ECGroup parseGroup(JSONObject jsonArgs) {
@@ -334,23 +334,23 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         else
             groupMatch = new ECGroupMatch(ECGroupMatch.SearchType.GROUPNAME);
         groupMatch.setKeywords(keyWords);
-        JlyyGroupHelper.searchPublicGroups3(groupMatch, callbackContext);
+        JlyyGroupHelper.searchPublicGroups(groupMatch, callbackContext);
     }
 
     /**
-     * The method names here do not match the helpers they call: queryGroup calls quitGroup3, and
-     * quitGroup calls queryGroupMembers3.
+     * The method names here do not match the helpers they call: queryGroup calls quitGroup, and
+     * quitGroup calls queryGroupMembers.
      */
     public void queryGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        JlyyGroupHelper.quitGroup3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.quitGroup(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void dismissGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        JlyyGroupHelper.deleteGroup3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.deleteGroup(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void quitGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        JlyyGroupHelper.queryGroupMembers3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.queryGroupMembers(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void applyJoinGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -358,7 +358,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         String userName = jsonArgs.optString("userName");
         String member = jsonArgs.optString("member");
         String permission = jsonArgs.optString("permission");
-        JlyyGroupHelper.joinGroup3(groupId, member, userName + "申请加入群组", permission, callbackContext);
+        JlyyGroupHelper.joinGroup(groupId, member, userName + "申请加入群组", permission, callbackContext);
     }
 
     public void inviteMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -369,15 +369,15 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         if (jsonArgs.optString("members").length() > 0)
             members = jsonArgs.optString("members").split(",");
         // When "members" is empty, the members array is null and the invitation text lists no one.
-        JlyyGroupHelper.inviteJoinGroup3(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
+        JlyyGroupHelper.inviteJoinGroup(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
     }
 
     public void deleteGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {
-        JlyyGroupHelper.deleteGroupMember3(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
+        JlyyGroupHelper.deleteGroupMember(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
     }
 
     public void queryGroupMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
-        JlyyGroupHelper.getGroupDetail3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.getGroupDetail(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void forbidMember(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -398,7 +398,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             ackType = ECAckType.AGREE;
         else if (3 == askType)
             ackType = ECAckType.DONE;
-        JlyyGroupHelper.ackJoinGroupRequest3(groupId, proposer, ackType, callbackContext);
+        JlyyGroupHelper.ackJoinGroupRequest(groupId, proposer, ackType, callbackContext);
     }
 
     public void ackInvitation(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -414,7 +414,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             ackType = ECAckType.AGREE;
         else if (3 == askType)
             ackType = ECAckType.DONE;
-        JlyyGroupHelper.ackInviteJoinGroupRequest3(groupId, inviter, ackType, callbackContext);
+        JlyyGroupHelper.ackInviteJoinGroupRequest(groupId, inviter, ackType, callbackContext);
     }
 
     public void startFileSync(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -432,7 +432,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     }
 
     public void modifyGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        JlyyGroupHelper.modifyGroup3(parseGroup(jsonArgs), callbackContext);
+        JlyyGroupHelper.modifyGroup(parseGroup(jsonArgs), callbackContext);
     }
 
     public void addGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -449,7 +449,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         groupMember.setSex(sex);
         groupMember.setTel(tel);
         groupMember.setVoipAccount(member);
-        JlyyGroupHelper.modifyMemberCard3(groupMember, callbackContext);
+        JlyyGroupHelper.modifyMemberCard(groupMember, callbackContext);
     }
 
     public void sendVoiceRecording(JSONObject jsonArgs, CallbackContext callbackContext) {

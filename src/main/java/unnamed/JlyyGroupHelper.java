@@ -49,15 +49,15 @@ public class JlyyGroupHelper {
         return instance;
     }
 
-    public static void queryOwnGroups3(ECGroupManager.Target target, CallbackContext callbackcontext) {
+    public static void queryOwnGroups(ECGroupManager.Target target, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().queryOwnGroups(target, new OwnGroupsQueryListener(callbackcontext));
     }
 
-    public static void createGroup3(ECGroup ecgroup, CallbackContext callbackcontext) {
+    public static void createGroup(ECGroup ecgroup, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().createGroup(ecgroup, new GroupCreateListener(callbackcontext));
     }
 
-    public static void searchPublicGroups3(ECGroupMatch ecgroupmatch, CallbackContext callbackcontext) {
+    public static void searchPublicGroups(ECGroupMatch ecgroupmatch, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().searchPublicGroups(ecgroupmatch, new PublicGroupSearchListener(callbackcontext));
     }
 
@@ -100,15 +100,15 @@ public class JlyyGroupHelper {
         CordovaUtil.sendJsonArrayDataToJS(jsonarray, callbackcontext);
     }
 
-    public static void quitGroup3(String s, final CallbackContext callbackcontext) {
+    public static void quitGroup(String s, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().quitGroup(s, new GroupQuitListener(callbackcontext));
     }
 
-    public static void deleteGroup3(String s, final CallbackContext callbackcontext) {
+    public static void deleteGroup(String s, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().deleteGroup(s, new GroupDeleteListener(callbackcontext));
     }
 
-    public static void queryGroupMembers3(String s, final CallbackContext callbackcontext) {
+    public static void queryGroupMembers(String s, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().queryGroupMembers(s, new GroupMembersQueryListener(callbackcontext));
     }
 
@@ -142,7 +142,7 @@ public class JlyyGroupHelper {
     /**
      * Only s and s2 are passed to the SDK; s1 is unused, and s3 goes to the listener.
      */
-    public static void joinGroup3(String s, String s1, String s2, String s3, CallbackContext callbackcontext) {
+    public static void joinGroup(String s, String s1, String s2, String s3, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().joinGroup(s, s2,
                 new GroupJoinListener(s3, callbackcontext));
     }
@@ -150,15 +150,15 @@ public class JlyyGroupHelper {
     /**
      * The invitation mode is passed to both the SDK call and the listener.
      */
-    public static void inviteJoinGroup3(String s, String s1, String as[], com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
+    public static void inviteJoinGroup(String s, String s1, String as[], com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().inviteJoinGroup(s, s1, as, invitationmode, new GroupInviteListener(invitationmode, callbackcontext));
     }
 
-    public static void deleteGroupMember3(String s, String s1, final CallbackContext callbackcontext) {
+    public static void deleteGroupMember(String s, String s1, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().deleteGroupMember(s, s1, new GroupMemberDeleteListener(callbackcontext));
     }
 
-    public static void getGroupDetail3(String s, final CallbackContext callbackcontext) {
+    public static void getGroupDetail(String s, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().getGroupDetail(s, new GroupDetailListener(callbackcontext));
     }
 
@@ -177,17 +177,17 @@ public class JlyyGroupHelper {
         ECDevice.getECGroupManager().forbidMemberSpeakStatus(s, s1, especakstatus, new GroupForbidSpeakListener(callbackcontext));
     }
 
-    public static void ackJoinGroupRequest3(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
+    public static void ackJoinGroupRequest(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().ackJoinGroupRequest(s, s1, ecacktype, new GroupJoinAckListener(callbackcontext));
     }
 
-    public static void ackInviteJoinGroupRequest3(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
-        // The SDK takes the ack type before s1 here, unlike ackJoinGroupRequest3; the listener
+    public static void ackInviteJoinGroupRequest(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        // The SDK takes the ack type before s1 here, unlike ackJoinGroupRequest; the listener
         // also receives s1.
         ECDevice.getECGroupManager().ackInviteJoinGroupRequest(s, ecacktype, s1, new GroupInviteAckListener(s1, callbackcontext));
     }
 
-    public static void modifyGroup3(ECGroup ecgroup, final CallbackContext callbackcontext) {
+    public static void modifyGroup(ECGroup ecgroup, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().modifyGroup(ecgroup, new GroupModifyListener(callbackcontext));
     }
 
@@ -224,7 +224,7 @@ public class JlyyGroupHelper {
         }
     }
 
-    public static void modifyMemberCard3(ECGroupMember ecgroupmember, final CallbackContext callbackcontext) {
+    public static void modifyMemberCard(ECGroupMember ecgroupmember, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().modifyMemberCard(ecgroupmember, new MemberCardModifyListener(callbackcontext));
     }
 
