@@ -14,9 +14,9 @@ import org.apache.cordova.CallbackContext;
 class ECConnectListener implements ECDevice.OnECDeviceConnectListener {
     final ECKitManager parent;
     final CallbackContext context;
-    final GroupRequest params;
+    final ImLoginParams params;
 
-    ECConnectListener(ECKitManager parent, CallbackContext context, GroupRequest params) {
+    ECConnectListener(ECKitManager parent, CallbackContext context, ImLoginParams params) {
         this.parent = parent;
         this.context = context;
         this.params = params;
@@ -48,8 +48,8 @@ class ECConnectListener implements ECDevice.OnECDeviceConnectListener {
             Log.i("ECKitDevice", "登录SDK成功！");
             // 设置用户信息
             PersonInfo info = new PersonInfo();
-            // The nickname comes from GroupRequest's sessionId field.
-            info.setNickName(params.getSessionId());
+            // The nickname comes from ImLoginParams's userName field.
+            info.setNickName(params.getUserName());
             ECDevice.setPersonInfo(info, new PersonInfoListener(this));
             ECKitManager.notifyConnectState(state.ordinal());
         }

@@ -12,10 +12,10 @@ import org.apache.cordova.CallbackContext;
  */
 class ECInitListener implements ECDevice.InitListener {
     final ECKitManager parent;
-    final GroupRequest params;
+    final ImLoginParams params;
     final CallbackContext context;
 
-    ECInitListener(ECKitManager parent, GroupRequest params, CallbackContext context) {
+    ECInitListener(ECKitManager parent, ImLoginParams params, CallbackContext context) {
         this.parent = parent;
         this.params = params;
         this.context = context;

@@ -130,7 +130,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
      * reuse the existing params object and log in at once, without resetting it or reinstalling
      * the connect listener.
      */
-    public void initAndLogin(GroupRequest params, final CallbackContext context2) {
+    public void initAndLogin(ImLoginParams params, final CallbackContext context2) {
         Log.i("ECDevice", "初始化--- 开始注册...");
         if (!ECDevice.isInitialized()) {
             // 初始化SDK
@@ -146,18 +146,18 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     }
 
     /**
-     * GroupRequest fields are reused as credentials: groupName is the app key, ownerId the token,
-     * memberId the user id, and memberName the password.
+     * ImLoginParams fields are the credentials: appKey is the app key, appToken the token,
+     * voipAccount the user id, and voipPassword the password.
      */
-    public void fillLoginParams(GroupRequest params, ECInitParams initParams) {
-        initParams.setAppKey(params.getGroupName()); // APPID
-        initParams.setToken(params.getOwnerId()); // 令牌、时效性
-        initParams.setUserid(params.getMemberId());
+    public void fillLoginParams(ImLoginParams params, ECInitParams initParams) {
+        initParams.setAppKey(params.getAppKey()); // APPID
+        initParams.setToken(params.getAppToken()); // 令牌、时效性
+        initParams.setUserid(params.getVoipAccount());
         initParams.setMode(loginMode);
         initParams.setAuthType(loginAuthType);
         // An empty password leaves any earlier password on a reused params object in place.
-        if (!TextUtils.isEmpty(params.getMemberName())) {
-            initParams.setPwd(params.getMemberName());
+        if (!TextUtils.isEmpty(params.getVoipPassword())) {
+            initParams.setPwd(params.getVoipPassword());
         }
         // A failed validation is only logged; the caller still goes on to log in with these
         // params.
@@ -179,7 +179,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         notifyOptions.enableSound(true);  // 声音
     }
 
-    protected void setConnectListener(GroupRequest params, CallbackContext context2) {
+    protected void setConnectListener(ImLoginParams params, CallbackContext context2) {
         // 设置登录状态回调
         ECDevice.setOnDeviceConnectListener(new ECConnectListener(this, context2, params));
     }

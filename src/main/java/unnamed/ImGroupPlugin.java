@@ -43,10 +43,10 @@ public class ImGroupPlugin {
     }
 
     public void loginIM(final JSONObject params, final CallbackContext callbackContext) {
-        // Gson maps the params keys onto GroupRequest fields by name; keys that do not match are
+        // Gson maps the params keys onto ImLoginParams fields by name; keys that do not match are
         // ignored.
-        GroupRequest groupRequest = new Gson().fromJson(params.toString(), GroupRequest.class);
-        handler.initAndLogin(groupRequest, callbackContext);
+        ImLoginParams loginParams = new Gson().fromJson(params.toString(), ImLoginParams.class);
+        handler.initAndLogin(loginParams, callbackContext);
     }
 
     public void logoutIM(final JSONObject params, final CallbackContext callbackContext) {

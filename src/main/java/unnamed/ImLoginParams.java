@@ -6,44 +6,44 @@ import com.google.gson.annotations.SerializedName;
  * Gson target for the login params; the credentials take the JS keys of IMKitLoginBean, and missing
  * number or boolean keys default to 0 and false.
  */
-public class GroupRequest {
+public class ImLoginParams {
     @SerializedName("user_name")
-    private String sessionId;
+    private String userName;
     @SerializedName("app_token")
-    private String ownerId;
+    private String appToken;
     private String groupId;
     @SerializedName("app_key")
-    private String groupName;
+    private String appKey;
     @SerializedName("voip_account")
-    private String memberId;
+    private String voipAccount;
     @SerializedName("voip_password")
-    private String memberName;
+    private String voipPassword;
     private int count;
     private boolean enabled;
 
 
-    public String getSessionId() {
-        return sessionId;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getMemberId() {
-        return memberId;
+    public String getVoipAccount() {
+        return voipAccount;
     }
 
-    public void setMemberId(String memberId) {
-        this.memberId = memberId;
+    public void setVoipAccount(String voipAccount) {
+        this.voipAccount = voipAccount;
     }
 
-    public String getMemberName() {
-        return memberName;
+    public String getVoipPassword() {
+        return voipPassword;
     }
 
-    public void setMemberName(String memberName) {
-        this.memberName = memberName;
+    public void setVoipPassword(String voipPassword) {
+        this.voipPassword = voipPassword;
     }
 
     public String getGroupId() {
@@ -54,20 +54,20 @@ public class GroupRequest {
         this.groupId = groupId;
     }
 
-    public String getGroupName() {
-        return groupName;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String getOwnerId() {
-        return ownerId;
+    public String getAppToken() {
+        return appToken;
     }
 
-    public void setOwnerId(String ownerId) {
-        this.ownerId = ownerId;
+    public void setAppToken(String appToken) {
+        this.appToken = appToken;
     }
 
     public int getCount() {
