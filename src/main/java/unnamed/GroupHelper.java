@@ -172,23 +172,23 @@ public class GroupHelper {
      * @param owner   群组创建者
      * @param declare 申请说明，可为空
      */
-    public static void joinGroup(String groupID, String owner, String declare, String declared, CallbackContext callback) {
-        // The declared value is not sent to the SDK; it is passed only to JoinGroupCallback.
-        ECDevice.getECGroupManager().joinGroup(groupID, declare, new JoinGroupCallback(declared, callback));
+    public static void joinGroup(String groupID, String owner, String declare, String permission, CallbackContext callback) {
+        // The permission is not sent to the SDK; it is passed only to JoinGroupCallback.
+        ECDevice.getECGroupManager().joinGroup(groupID, declare, new JoinGroupCallback(permission, callback));
     }
 
     /**
      * 邀请加入群组
      *
+     * @param groupId  群组ID
      * @param message  留言信息  1~200
-     * @param declared 群组ID
      * @param members  被邀请加入群组的群成员
      * @param mode     是否需要被邀请人验证邀请信息
      */
-    public static void inviteJoinGroup(String message, String declared, String[] members, ECGroupManager.InvitationMode mode, CallbackContext callback) {
+    public static void inviteJoinGroup(String groupId, String message, String[] members, ECGroupManager.InvitationMode mode, CallbackContext callback) {
         // The mode is passed to the SDK and to InviteJoinGroupCallback, so both see the same
         // invitation mode.
-        ECDevice.getECGroupManager().inviteJoinGroup(message, declared, members, mode, new InviteJoinGroupCallback(mode, callback));
+        ECDevice.getECGroupManager().inviteJoinGroup(groupId, message, members, mode, new InviteJoinGroupCallback(mode, callback));
     }
 
     /**
@@ -219,26 +219,25 @@ public class GroupHelper {
     /**
      * 回复群申请
      *
-     * @param declared   群组ID
-     * @param isConfirm  是否通过该申请
-     * @param declaredId 申请人账号
+     * @param groupId  群组ID
+     * @param ackType  是否通过该申请
+     * @param proposer 申请人账号
      */
-    public static void ackJoinGroupRequest(String declared, String declaredId, ECAckType isConfirm, CallbackContext callback) {
-        ECDevice.getECGroupManager().ackJoinGroupRequest(declared, declaredId, isConfirm, new AckJoinGroupListener(callback));
+    public static void ackJoinGroupRequest(String groupId, String proposer, ECAckType ackType, CallbackContext callback) {
+        ECDevice.getECGroupManager().ackJoinGroupRequest(groupId, proposer, ackType, new AckJoinGroupListener(callback));
     }
 
     /**
      * 回复群邀请
      *
-     * @param declared   群组ID
-     * @param isConfirm  是否通过该邀请
-     * @param groupOwner 群主账号
+     * @param groupId 群组ID
+     * @param ackType 是否通过该邀请
+     * @param inviter 邀请人账号
      */
-    public
-    static void ackInviteJoinGroupRequest(String declared, String groupOwner, ECAckType isConfirm, CallbackContext callback) {
-        // The SDK takes the ack type before the owner. The owner is also given to the listener,
+    public static void ackInviteJoinGroupRequest(String groupId, String inviter, ECAckType ackType, CallbackContext callback) {
+        // The SDK takes the ack type before the inviter. The inviter is also given to the listener,
         // which reports it as "member".
-        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(declared, isConfirm, groupOwner, new AckInviteJoinGroupListener(groupOwner, callback));
+        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(groupId, ackType, inviter, new AckInviteJoinGroupListener(inviter, callback));
     }
 
 
