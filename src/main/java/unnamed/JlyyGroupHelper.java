@@ -100,16 +100,16 @@ public class JlyyGroupHelper {
         CordovaUtil.sendJsonArrayDataToJS(jsonarray, callbackcontext);
     }
 
-    public static void quitGroup(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().quitGroup(s, new GroupQuitListener(callbackcontext));
+    public static void quitGroup(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().quitGroup(groupId, new GroupQuitListener(callbackcontext));
     }
 
-    public static void deleteGroup(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().deleteGroup(s, new GroupDeleteListener(callbackcontext));
+    public static void deleteGroup(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().deleteGroup(groupId, new GroupDeleteListener(callbackcontext));
     }
 
-    public static void queryGroupMembers(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().queryGroupMembers(s, new GroupMembersQueryListener(callbackcontext));
+    public static void queryGroupMembers(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().queryGroupMembers(groupId, new GroupMembersQueryListener(callbackcontext));
     }
 
     static void memberListToJson(List<ECGroupMember> list, CallbackContext callbackcontext) {
@@ -140,51 +140,52 @@ public class JlyyGroupHelper {
     }
 
     /**
-     * Only s and s2 are passed to the SDK; s1 is unused, and s3 goes to the listener.
+     * Only groupId and declare are passed to the SDK; owner is unused, and permission goes to the
+     * listener.
      */
-    public static void joinGroup(String s, String s1, String s2, String s3, CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().joinGroup(s, s2,
-                new GroupJoinListener(s3, callbackcontext));
+    public static void joinGroup(String groupId, String owner, String declare, String permission, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().joinGroup(groupId, declare,
+                new GroupJoinListener(permission, callbackcontext));
     }
 
     /**
      * The invitation mode is passed to both the SDK call and the listener.
      */
-    public static void inviteJoinGroup(String s, String s1, String as[], com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().inviteJoinGroup(s, s1, as, invitationmode, new GroupInviteListener(invitationmode, callbackcontext));
+    public static void inviteJoinGroup(String groupId, String message, String[] members, com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().inviteJoinGroup(groupId, message, members, invitationmode, new GroupInviteListener(invitationmode, callbackcontext));
     }
 
-    public static void deleteGroupMember(String s, String s1, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().deleteGroupMember(s, s1, new GroupMemberDeleteListener(callbackcontext));
+    public static void deleteGroupMember(String groupId, String member, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().deleteGroupMember(groupId, member, new GroupMemberDeleteListener(callbackcontext));
     }
 
-    public static void getGroupDetail(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().getGroupDetail(s, new GroupDetailListener(callbackcontext));
+    public static void getGroupDetail(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().getGroupDetail(groupId, new GroupDetailListener(callbackcontext));
     }
 
     /**
      * true prohibits the member from speaking; false allows it again.
      */
-    public static void forbidMemberSpeak(String s, String s1, boolean flag, final CallbackContext callbackcontext) {
+    public static void forbidMemberSpeak(String groupId, String member, boolean forbid, final CallbackContext callbackcontext) {
         ECGroupManager.ESpeakStatus especakstatus;
 
-        if (flag) {
+        if (forbid) {
             especakstatus = ECGroupManager.ESpeakStatus.PROHIBIT_SPEAK;
         } else {
             especakstatus = ECGroupManager.ESpeakStatus.ENABLE_SPEAK;
         }
 
-        ECDevice.getECGroupManager().forbidMemberSpeakStatus(s, s1, especakstatus, new GroupForbidSpeakListener(callbackcontext));
+        ECDevice.getECGroupManager().forbidMemberSpeakStatus(groupId, member, especakstatus, new GroupForbidSpeakListener(callbackcontext));
     }
 
-    public static void ackJoinGroupRequest(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().ackJoinGroupRequest(s, s1, ecacktype, new GroupJoinAckListener(callbackcontext));
+    public static void ackJoinGroupRequest(String groupId, String proposer, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().ackJoinGroupRequest(groupId, proposer, ecacktype, new GroupJoinAckListener(callbackcontext));
     }
 
-    public static void ackInviteJoinGroupRequest(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
-        // The SDK takes the ack type before s1 here, unlike ackJoinGroupRequest; the listener
-        // also receives s1.
-        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(s, ecacktype, s1, new GroupInviteAckListener(s1, callbackcontext));
+    public static void ackInviteJoinGroupRequest(String groupId, String inviter, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        // The SDK takes the ack type before the inviter here, unlike ackJoinGroupRequest; the
+        // listener also receives the inviter.
+        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(groupId, ecacktype, inviter, new GroupInviteAckListener(inviter, callbackcontext));
     }
 
     public static void modifyGroup(ECGroup ecgroup, final CallbackContext callbackcontext) {
