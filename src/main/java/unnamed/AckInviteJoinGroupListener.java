@@ -10,18 +10,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to an invitation. Declared holds the group owner account passed in by
+ * Handles the reply to an invitation. The inviter is the account passed in by
  * GroupHelper.
  */
 final class AckInviteJoinGroupListener implements ECGroupManager.OnAckInviteJoinGroupRequestListener{
     final   CallbackContext callback;
-    final   String   declared;
+    final   String   inviter;
 
     /**
-     * The owner is kept here because the completion callback gives only the group id.
+     * The inviter is kept here because the completion callback gives only the group id.
      */
-    AckInviteJoinGroupListener(String declared, CallbackContext callback) {
-        this.declared = declared;
+    AckInviteJoinGroupListener(String inviter, CallbackContext callback) {
+        this.inviter = inviter;
         this.callback = callback;
     }
 
@@ -32,8 +32,8 @@ final class AckInviteJoinGroupListener implements ECGroupManager.OnAckInviteJoin
             JSONObject object = new JSONObject();
             try {
                 object.put("groupId", groupId);
-                // "member" carries the stored owner account, not an id from the SDK result.
-                object.put("member", declared);
+                // "member" carries the stored inviter account, not an id from the SDK result.
+                object.put("member", inviter);
 
                 if (callback != null) {
                     CordovaUtils.sendObjectResult(object, callback);

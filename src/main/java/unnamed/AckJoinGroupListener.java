@@ -21,7 +21,7 @@ final class AckJoinGroupListener implements ECGroupManager.OnAckJoinGroupRequest
     }
 
     @Override
-    public void onAckJoinGroupRequestComplete(ECError error, String groupId, String declared) {
+    public void onAckJoinGroupRequestComplete(ECError error, String groupId, String member) {
         // A JSONException is only printed, so the callback then gets no result at all.
         if (error.errorCode == 200) {
             Log.i("IMGroupHelper", "回复群组申请成功");
@@ -29,7 +29,7 @@ final class AckJoinGroupListener implements ECGroupManager.OnAckJoinGroupRequest
             try {
                 object.put("groupId", groupId);
                 // The applicant id from the SDK goes under the key "member".
-                object.put("member", declared);
+                object.put("member", member);
 
                 if (callback != null) {
                     CordovaUtils.sendObjectResult(object, callback);

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 final class GroupInviteAckListener implements ECGroupManager.OnAckInviteJoinGroupRequestListener {
     final String member;
     final CallbackContext callback;
-    GroupInviteAckListener(String me, CallbackContext cb) {
-        this.member = me;
+    GroupInviteAckListener(String member, CallbackContext cb) {
+        this.member = member;
         this.callback = cb;
     }
     @Override
