@@ -10,7 +10,6 @@ import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMatch;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -69,8 +68,7 @@ public class JlyyGroupHelper {
         JSONArray jsonarray = new JSONArray();
 
         JSONObject jsonobject;
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            ECGroup ecgroup = (ECGroup) iterator.next();
+        for (ECGroup ecgroup : list) {
             jsonobject = new JSONObject();
 
             try {
@@ -117,8 +115,7 @@ public class JlyyGroupHelper {
 
         JSONObject jsonobject;
 
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            ECGroupMember ecgroupmember = (ECGroupMember) iterator.next();
+        for (ECGroupMember ecgroupmember : list) {
             jsonobject = new JSONObject();
 
             try {
