@@ -118,8 +118,6 @@ public class GroupNoticeHandler {
 
     private static void fillInviteFields(ECGroupNoticeMessage base, GroupNoticeInfo groupNotice, int level) {
         ECInviterMsg msg = (ECInviterMsg) base;
-        if (2 == msg.getConfirm()) {
-        }
         // This ECGroup is built but not used by the rest of the method.
         ECGroup group = new ECGroup();
         group.setGroupId(base.getGroupId());
