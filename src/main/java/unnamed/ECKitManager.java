@@ -130,7 +130,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
      * reuse the existing params object and log in at once, without resetting it or reinstalling
      * the connect listener.
      */
-    public void initAndLogin(GroupRequest params, final CallbackContext callbackContext) {
+    public void initAndLogin(ImLoginParams params, final CallbackContext callbackContext) {
         Log.i("ECDevice", "初始化--- 开始注册...");
         if (!ECDevice.isInitialized()) {
             // 初始化SDK
@@ -146,18 +146,18 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     }
 
     /**
-     * GroupRequest fields are reused as credentials: groupName is the app key, ownerId the token,
-     * memberId the user id, and memberName the password.
+     * ImLoginParams fields are the credentials: appKey is the app key, appToken the token,
+     * voipAccount the user id, and voipPassword the password.
      */
-    public void fillLoginParams(GroupRequest params, ECInitParams initParams) {
-        initParams.setAppKey(params.getGroupName()); // APPID
-        initParams.setToken(params.getOwnerId()); // 令牌、时效性
-        initParams.setUserid(params.getMemberId());
+    public void fillLoginParams(ImLoginParams params, ECInitParams initParams) {
+        initParams.setAppKey(params.getAppKey()); // APPID
+        initParams.setToken(params.getAppToken()); // 令牌、时效性
+        initParams.setUserid(params.getVoipAccount());
         initParams.setMode(loginMode);
         initParams.setAuthType(loginAuthType);
         // An empty password leaves any earlier password on a reused params object in place.
-        if (!TextUtils.isEmpty(params.getMemberName())) {
-            initParams.setPwd(params.getMemberName());
+        if (!TextUtils.isEmpty(params.getVoipPassword())) {
+            initParams.setPwd(params.getVoipPassword());
         }
         // A failed validation is only logged; the caller still goes on to log in with these
         // params.
@@ -179,7 +179,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         notifyOptions.enableSound(true);  // 声音
     }
 
-    protected void setConnectListener(GroupRequest params, CallbackContext callbackContext) {
+    protected void setConnectListener(ImLoginParams params, CallbackContext callbackContext) {
         // 设置登录状态回调
         ECDevice.setOnDeviceConnectListener(new ECConnectListener(this, callbackContext, params));
     }
@@ -443,7 +443,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if ("group".equals(type)) {
             target = ECGroupManager.Target.GROUP;
         }
-        GroupHelper.queryOwnGroups2(target, callbackContext);
+        GroupHelper.queryOwnGroups(target, callbackContext);
     }
 
     /**
@@ -451,7 +451,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
      * NONE.
      */
     public void createGroup(JSONObject params, CallbackContext callbackContext) throws JSONException {
-        GroupHelper.createGroup2(parseGroup(params), callbackContext);
+        GroupHelper.createGroup(parseGroup(params), callbackContext);
     }
 
     public ECGroup parseGroup(JSONObject params) {
@@ -508,22 +508,22 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
             groupMatch = new ECGroupMatch(ECGroupMatch.SearchType.GROUPNAME);
         }
         groupMatch.setKeywords(keyWord);
-        GroupHelper.searchPublicGroups2(groupMatch, callbackContext);
+        GroupHelper.searchPublicGroups(groupMatch, callbackContext);
     }
 
     public void quitGroup(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.quitGroup2(groupId, callbackContext);
+        GroupHelper.quitGroup(groupId, callbackContext);
     }
 
     public void dismissGroup(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.deleteGroup2(groupId, callbackContext);
+        GroupHelper.deleteGroup(groupId, callbackContext);
     }
 
     public void queryGroupMembers(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.queryGroupMembers2(groupId, callbackContext);
+        GroupHelper.queryGroupMembers(groupId, callbackContext);
     }
 
     public void applyJoinGroup(JSONObject params, CallbackContext callbackContext) {
@@ -533,7 +533,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         String declare = params.optString("permission");
         // The apply text is the user name followed by the request phrase; declare comes from the
         // "permission" key.
-        GroupHelper.joinGroup2(groupId, member, applyInfo + "申请加入群组", declare, callbackContext);
+        GroupHelper.joinGroup(groupId, member, applyInfo + "申请加入群组", declare, callbackContext);
     }
 
     public void inviteMembers(JSONObject params, CallbackContext callbackContext) {
@@ -544,18 +544,18 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         // An empty "members" string leaves ids null, and the invite text then lists no one.
         if (params.optString("members").length() > 0) ids = params.optString("members").split(",");
         boolean isConfirm = params.optBoolean("isConfirm");
-        GroupHelper.inviteJoinGroup2(groupId, userName + "邀请" + (ids == null ? "" : TextUtils.join(",", ids)) + "加入群组" + groupName, ids, isConfirm ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
+        GroupHelper.inviteJoinGroup(groupId, userName + "邀请" + (ids == null ? "" : TextUtils.join(",", ids)) + "加入群组" + groupName, ids, isConfirm ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
     }
 
     public void deleteGroupMember(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
         String member = params.optString("member");
-        GroupHelper.deleteGroupMember2(groupId, member, callbackContext);
+        GroupHelper.deleteGroupMember(groupId, member, callbackContext);
     }
 
     public void getGroupDetail(JSONObject params, CallbackContext callbackContext) {
         String groupId = params.optString("groupId");
-        GroupHelper.getGroupDetail2(groupId, callbackContext);
+        GroupHelper.getGroupDetail(groupId, callbackContext);
     }
 
     public void setMemberBan(JSONObject params, CallbackContext callbackContext) {
@@ -580,7 +580,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if (3 == askType) {
             ackType = ECAckType.DONE;
         }
-        GroupHelper.ackJoinGroupRequest2(groupId, proposer, ackType, callbackContext);
+        GroupHelper.ackJoinGroupRequest(groupId, proposer, ackType, callbackContext);
     }
 
     public void ackGroupInvite(JSONObject params, CallbackContext callbackContext) {
@@ -597,7 +597,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         } else if (3 == askType) {
             ackType = ECAckType.DONE;
         }
-        GroupHelper.ackInviteJoinGroupRequest2(groupId, inviter, ackType, callbackContext);
+        GroupHelper.ackInviteJoinGroupRequest(groupId, inviter, ackType, callbackContext);
     }
 
     public void loadImages(JSONObject params, CallbackContext callbackContext) {
@@ -620,7 +620,7 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
     }
 
     public void modifyGroup(JSONObject params, CallbackContext callbackContext) {
-        GroupHelper.modifyGroup2(parseGroup(params), callbackContext);
+        GroupHelper.modifyGroup(parseGroup(params), callbackContext);
     }
 
     public void modifyMemberCard(JSONObject params, CallbackContext callbackContext) {
@@ -637,6 +637,6 @@ public class ECKitManager implements ECDevice.OnLogoutListener {
         mInfo.setSex(sex);
         mInfo.setTel(tel);
         mInfo.setVoipAccount(member);
-        GroupHelper.modifyMemberCard2(mInfo, callbackContext);
+        GroupHelper.modifyMemberCard(mInfo, callbackContext);
     }
 }

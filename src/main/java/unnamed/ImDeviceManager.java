@@ -276,11 +276,11 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             target = ECGroupManager.Target.DISCUSSION;
         else if ("group".equals(groupTarget))
             target = ECGroupManager.Target.GROUP;
-        GroupHelper2.queryOwnGroups3(target, callbackContext);
+        JlyyGroupHelper.queryOwnGroups(target, callbackContext);
     }
 
     public void createGroup(JSONObject jsonArgs, CallbackContext callbackContext) throws JSONException {
-        GroupHelper2.createGroup3(parseGroup(jsonArgs), callbackContext);
+        JlyyGroupHelper.createGroup(parseGroup(jsonArgs), callbackContext);
     }
 
     public ECGroup parseGroup(JSONObject jsonArgs) {
@@ -334,19 +334,19 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         else
             groupMatch = new ECGroupMatch(ECGroupMatch.SearchType.GROUPNAME);
         groupMatch.setKeywords(keyWords);
-        GroupHelper2.searchPublicGroups3(groupMatch, callbackContext);
+        JlyyGroupHelper.searchPublicGroups(groupMatch, callbackContext);
     }
 
     public void quitGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.quitGroup3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.quitGroup(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void dismissGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.deleteGroup3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.deleteGroup(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void queryGroupMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.queryGroupMembers3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.queryGroupMembers(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void applyJoinGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -354,7 +354,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         String userName = jsonArgs.optString("userName");
         String member = jsonArgs.optString("member");
         String permission = jsonArgs.optString("permission");
-        GroupHelper2.joinGroup3(groupId, member, userName + "申请加入群组", permission, callbackContext);
+        JlyyGroupHelper.joinGroup(groupId, member, userName + "申请加入群组", permission, callbackContext);
     }
 
     public void inviteMembers(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -365,19 +365,19 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         if (jsonArgs.optString("members").length() > 0)
             members = jsonArgs.optString("members").split(",");
         // When "members" is empty, the members array is null and the invitation text lists no one.
-        GroupHelper2.inviteJoinGroup3(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
+        JlyyGroupHelper.inviteJoinGroup(groupId, inviterName + "邀请" + (members == null ? "" : TextUtils.join(",", members)) + "加入群组" + groupName, members, jsonArgs.optBoolean("isConfirm") ? ECGroupManager.InvitationMode.NEED_CONFIRM : ECGroupManager.InvitationMode.FORCE_PULL, callbackContext);
     }
 
     public void deleteGroupMember(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.deleteGroupMember3(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
+        JlyyGroupHelper.deleteGroupMember(jsonArgs.optString("groupId"), jsonArgs.optString("member"), callbackContext);
     }
 
     public void getGroupDetail(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.getGroupDetail3(jsonArgs.optString("groupId"), callbackContext);
+        JlyyGroupHelper.getGroupDetail(jsonArgs.optString("groupId"), callbackContext);
     }
 
     public void forbidMember(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.forbidMemberSpeak(jsonArgs.optString("groupId"), jsonArgs.optString("member"), jsonArgs.optBoolean("isBan"), callbackContext);
+        JlyyGroupHelper.forbidMemberSpeak(jsonArgs.optString("groupId"), jsonArgs.optString("member"), jsonArgs.optBoolean("isBan"), callbackContext);
     }
 
     public void ackApply(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -394,7 +394,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             ackType = ECAckType.AGREE;
         else if (3 == askType)
             ackType = ECAckType.DONE;
-        GroupHelper2.ackJoinGroupRequest3(groupId, proposer, ackType, callbackContext);
+        JlyyGroupHelper.ackJoinGroupRequest(groupId, proposer, ackType, callbackContext);
     }
 
     public void ackInvitation(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -410,7 +410,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
             ackType = ECAckType.AGREE;
         else if (3 == askType)
             ackType = ECAckType.DONE;
-        GroupHelper2.ackInviteJoinGroupRequest3(groupId, inviter, ackType, callbackContext);
+        JlyyGroupHelper.ackInviteJoinGroupRequest(groupId, inviter, ackType, callbackContext);
     }
 
     public void loadImages(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -428,7 +428,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
     }
 
     public void modifyGroup(JSONObject jsonArgs, CallbackContext callbackContext) {
-        GroupHelper2.modifyGroup3(parseGroup(jsonArgs), callbackContext);
+        JlyyGroupHelper.modifyGroup(parseGroup(jsonArgs), callbackContext);
     }
 
     public void modifyMemberCard(JSONObject jsonArgs, CallbackContext callbackContext) {
@@ -445,7 +445,7 @@ public class ImDeviceManager implements ECDevice.OnLogoutListener {
         groupMember.setSex(sex);
         groupMember.setTel(tel);
         groupMember.setVoipAccount(member);
-        GroupHelper2.modifyMemberCard3(groupMember, callbackContext);
+        JlyyGroupHelper.modifyMemberCard(groupMember, callbackContext);
     }
 
     public void startVoiceRecording(JSONObject jsonArgs, CallbackContext callbackContext) {

@@ -10,7 +10,6 @@ import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMatch;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -22,7 +21,7 @@ import org.json.JSONObject;
  * Static wrappers over the SDK group manager; each passes a listener that reports back to the
  * given Cordova callback.
  */
-public class GroupHelper2 {
+public class JlyyGroupHelper {
     private static Context appContext;
 
     public static Context getContext() {
@@ -33,31 +32,31 @@ public class GroupHelper2 {
         appContext = context;
     }
 
-    private static GroupHelper2 instance;
+    private static JlyyGroupHelper instance;
 
-    private GroupHelper2() {
+    private JlyyGroupHelper() {
 
     }
 
     /**
      * The lazy singleton is not synchronized, so two threads could each create an instance.
      */
-    public static GroupHelper2 getInstance() {
+    public static JlyyGroupHelper getInstance() {
         if (instance == null) {
-            instance = new GroupHelper2();
+            instance = new JlyyGroupHelper();
         }
         return instance;
     }
 
-    public static void queryOwnGroups3(ECGroupManager.Target target, CallbackContext callbackcontext) {
+    public static void queryOwnGroups(ECGroupManager.Target target, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().queryOwnGroups(target, new OwnGroupsQueryListener(callbackcontext));
     }
 
-    public static void createGroup3(ECGroup ecgroup, CallbackContext callbackcontext) {
+    public static void createGroup(ECGroup ecgroup, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().createGroup(ecgroup, new GroupCreateListener(callbackcontext));
     }
 
-    public static void searchPublicGroups3(ECGroupMatch ecgroupmatch, CallbackContext callbackcontext) {
+    public static void searchPublicGroups(ECGroupMatch ecgroupmatch, CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().searchPublicGroups(ecgroupmatch, new PublicGroupSearchListener(callbackcontext));
     }
 
@@ -69,8 +68,7 @@ public class GroupHelper2 {
         JSONArray jsonarray = new JSONArray();
 
         JSONObject jsonobject;
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            ECGroup ecgroup = (ECGroup) iterator.next();
+        for (ECGroup ecgroup : list) {
             jsonobject = new JSONObject();
 
             try {
@@ -100,16 +98,16 @@ public class GroupHelper2 {
         CordovaUtil.sendJsonArrayDataToJS(jsonarray, callbackcontext);
     }
 
-    public static void quitGroup3(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().quitGroup(s, new GroupQuitListener(callbackcontext));
+    public static void quitGroup(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().quitGroup(groupId, new GroupQuitListener(callbackcontext));
     }
 
-    public static void deleteGroup3(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().deleteGroup(s, new GroupDeleteListener(callbackcontext));
+    public static void deleteGroup(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().deleteGroup(groupId, new GroupDeleteListener(callbackcontext));
     }
 
-    public static void queryGroupMembers3(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().queryGroupMembers(s, new GroupMembersQueryListener(callbackcontext));
+    public static void queryGroupMembers(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().queryGroupMembers(groupId, new GroupMembersQueryListener(callbackcontext));
     }
 
     static void memberListToJson(List<ECGroupMember> list, CallbackContext callbackcontext) {
@@ -117,8 +115,7 @@ public class GroupHelper2 {
 
         JSONObject jsonobject;
 
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            ECGroupMember ecgroupmember = (ECGroupMember) iterator.next();
+        for (ECGroupMember ecgroupmember : list) {
             jsonobject = new JSONObject();
 
             try {
@@ -140,54 +137,55 @@ public class GroupHelper2 {
     }
 
     /**
-     * Only s and s2 are passed to the SDK; s1 is unused, and s3 goes to the listener.
+     * Only groupId and declare are passed to the SDK; owner is unused, and permission goes to the
+     * listener.
      */
-    public static void joinGroup3(String s, String s1, String s2, String s3, CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().joinGroup(s, s2,
-                new GroupJoinListener(s3, callbackcontext));
+    public static void joinGroup(String groupId, String owner, String declare, String permission, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().joinGroup(groupId, declare,
+                new GroupJoinListener(permission, callbackcontext));
     }
 
     /**
      * The invitation mode is passed to both the SDK call and the listener.
      */
-    public static void inviteJoinGroup3(String s, String s1, String as[], com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().inviteJoinGroup(s, s1, as, invitationmode, new GroupInviteListener(invitationmode, callbackcontext));
+    public static void inviteJoinGroup(String groupId, String message, String[] members, com.yuntongxun.ecsdk.ECGroupManager.InvitationMode invitationmode, CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().inviteJoinGroup(groupId, message, members, invitationmode, new GroupInviteListener(invitationmode, callbackcontext));
     }
 
-    public static void deleteGroupMember3(String s, String s1, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().deleteGroupMember(s, s1, new GroupMemberDeleteListener(callbackcontext));
+    public static void deleteGroupMember(String groupId, String member, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().deleteGroupMember(groupId, member, new GroupMemberDeleteListener(callbackcontext));
     }
 
-    public static void getGroupDetail3(String s, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().getGroupDetail(s, new GroupDetailListener(callbackcontext));
+    public static void getGroupDetail(String groupId, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().getGroupDetail(groupId, new GroupDetailListener(callbackcontext));
     }
 
     /**
      * true prohibits the member from speaking; false allows it again.
      */
-    public static void forbidMemberSpeak(String s, String s1, boolean flag, final CallbackContext callbackcontext) {
+    public static void forbidMemberSpeak(String groupId, String member, boolean forbid, final CallbackContext callbackcontext) {
         ECGroupManager.ESpeakStatus especakstatus;
 
-        if (flag) {
+        if (forbid) {
             especakstatus = ECGroupManager.ESpeakStatus.PROHIBIT_SPEAK;
         } else {
             especakstatus = ECGroupManager.ESpeakStatus.ENABLE_SPEAK;
         }
 
-        ECDevice.getECGroupManager().forbidMemberSpeakStatus(s, s1, especakstatus, new GroupForbidSpeakListener(callbackcontext));
+        ECDevice.getECGroupManager().forbidMemberSpeakStatus(groupId, member, especakstatus, new GroupForbidSpeakListener(callbackcontext));
     }
 
-    public static void ackJoinGroupRequest3(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
-        ECDevice.getECGroupManager().ackJoinGroupRequest(s, s1, ecacktype, new GroupJoinAckListener(callbackcontext));
+    public static void ackJoinGroupRequest(String groupId, String proposer, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        ECDevice.getECGroupManager().ackJoinGroupRequest(groupId, proposer, ecacktype, new GroupJoinAckListener(callbackcontext));
     }
 
-    public static void ackInviteJoinGroupRequest3(String s, String s1, ECAckType ecacktype, final CallbackContext callbackcontext) {
-        // The SDK takes the ack type before s1 here, unlike ackJoinGroupRequest3; the listener
-        // also receives s1.
-        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(s, ecacktype, s1, new GroupInviteAckListener(s1, callbackcontext));
+    public static void ackInviteJoinGroupRequest(String groupId, String inviter, ECAckType ecacktype, final CallbackContext callbackcontext) {
+        // The SDK takes the ack type before the inviter here, unlike ackJoinGroupRequest; the
+        // listener also receives the inviter.
+        ECDevice.getECGroupManager().ackInviteJoinGroupRequest(groupId, ecacktype, inviter, new GroupInviteAckListener(inviter, callbackcontext));
     }
 
-    public static void modifyGroup3(ECGroup ecgroup, final CallbackContext callbackcontext) {
+    public static void modifyGroup(ECGroup ecgroup, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().modifyGroup(ecgroup, new GroupModifyListener(callbackcontext));
     }
 
@@ -224,7 +222,7 @@ public class GroupHelper2 {
         }
     }
 
-    public static void modifyMemberCard3(ECGroupMember ecgroupmember, final CallbackContext callbackcontext) {
+    public static void modifyMemberCard(ECGroupMember ecgroupmember, final CallbackContext callbackcontext) {
         ECDevice.getECGroupManager().modifyMemberCard(ecgroupmember, new MemberCardModifyListener(callbackcontext));
     }
 
