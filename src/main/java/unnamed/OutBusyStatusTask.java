@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for a call ended with code 486.
  */
 class OutBusyStatusTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutBusyStatusTask(OutConnectionListener2 listener) {
+    OutBusyStatusTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for a call ended with code 487.
  */
 class OutCancelStatusTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutCancelStatusTask(OutConnectionListener2 listener) {
+    OutCancelStatusTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for a call ended with code 408.
  */
 class OutConnectTimeoutTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutConnectTimeoutTask(OutConnectionListener2 listener) {
+    OutConnectTimeoutTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

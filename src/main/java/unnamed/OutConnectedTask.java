@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Stops the ring and starts the call timer on the UI thread once connected.
  */
 class OutConnectedTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutConnectedTask(OutConnectionListener2 listener) {
+    OutConnectedTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for a call ended with code 200.
  */
 class OutHangupStatusTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutHangupStatusTask(OutConnectionListener2 listener) {
+    OutHangupStatusTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

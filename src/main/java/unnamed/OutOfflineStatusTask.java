@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for a call ended with code 480.
  */
 class OutOfflineStatusTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutOfflineStatusTask(OutConnectionListener2 listener) {
+    OutOfflineStatusTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for a call ended with code 603.
  */
 class OutRefusedStatusTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutRefusedStatusTask(OutConnectionListener2 listener) {
+    OutRefusedStatusTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -7,9 +7,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Plays the failure sound, passing true for the flag, after an unsuccessful call.
  */
 class OutRingFailedTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutRingFailedTask(OutConnectionListener2 listener) {
+    OutRingFailedTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

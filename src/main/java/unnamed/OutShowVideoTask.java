@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the video views and builds video into the layout on the UI thread.
  */
 class OutShowVideoTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutShowVideoTask(OutConnectionListener2 listener) {
+    OutShowVideoTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

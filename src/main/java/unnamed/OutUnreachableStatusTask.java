@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Shows the tip for any unlisted disconnect code.
  */
 class OutUnreachableStatusTask implements Runnable {
-    final OutConnectionListener2 listener;
+    final OutConnectionListener listener;
 
-    OutUnreachableStatusTask(OutConnectionListener2 listener) {
+    OutUnreachableStatusTask(OutConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -6,9 +6,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
  * Builds and shows the incoming video views on the UI thread.
  */
 class ShowVideoTask implements Runnable {
-    final InCallReceiver2 receiver;
+    final InCallReceiver receiver;
 
-    ShowVideoTask(InCallReceiver2 receiver) {
+    ShowVideoTask(InCallReceiver receiver) {
         this.receiver = receiver;
     }
 

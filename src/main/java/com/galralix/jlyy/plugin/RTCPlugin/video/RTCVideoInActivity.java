@@ -23,9 +23,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.TyRtc;
 import rtc.sdk.iface.Connection;
 import unnamed.HangupRunnable;
 import unnamed.InAnswerClickListener;
-import unnamed.InCallReceiver2;
-import unnamed.InHangupClickListener2;
-import unnamed.InImageHandler2;
+import unnamed.InCallReceiver;
+import unnamed.InHangupClickListener;
+import unnamed.InImageHandler;
 import unnamed.InLoadBitmapThread;
 import unnamed.InPlayRingTask;
 import unnamed.InRejectClickListener;
@@ -70,7 +70,7 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		setContentView(R.layout.rtc_video_in);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		uiHandler = new VideoActivityHandler(this);
-		imageHandler = new InImageHandler2(this);
+		imageHandler = new InImageHandler(this);
 
 		avatarView = (ImageView) findViewById(R.id.in_avatar);
 		videoLayout = (ViewGroup) findViewById(R.id.in_video_layout);
@@ -79,7 +79,7 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		switchButton = findViewById(R.id.in_switch);
 		answerButton.setOnClickListener(new InAnswerClickListener(this));
 		rejectButton.setOnClickListener(new InRejectClickListener(this));
-		findViewById(R.id.in_hangup).setOnClickListener(new InHangupClickListener2(this));
+		findViewById(R.id.in_hangup).setOnClickListener(new InHangupClickListener(this));
 		switchButton.setOnClickListener(new InSwitchClickListener(this));
 
 		String[] callInfo = String.valueOf(getIntent().getStringExtra("callInfo")).split(";");
@@ -88,7 +88,7 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		}
 		new InLoadBitmapThread(this).start();
 
-		inCallReceiver = new InCallReceiver2(this);
+		inCallReceiver = new InCallReceiver(this);
 		IntentFilter inCallFilter = new IntentFilter(RtcConstants.ACTION_INCALL);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(inCallReceiver, inCallFilter, Context.RECEIVER_NOT_EXPORTED);

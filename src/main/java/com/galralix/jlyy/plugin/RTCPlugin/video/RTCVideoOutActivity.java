@@ -25,13 +25,13 @@ import java.net.URL;
 
 import rtc.sdk.common.RtcConst;
 import rtc.sdk.iface.Connection;
-import unnamed.OutCancelClickListener2;
+import unnamed.OutCancelClickListener;
 import unnamed.OutChronometerIdleListener;
 import unnamed.OutChronometerTickListener;
-import unnamed.OutConnectionListener2;
-import unnamed.OutHandler2;
-import unnamed.OutHangupClickListener2;
-import unnamed.OutImageHandler2;
+import unnamed.OutConnectionListener;
+import unnamed.OutHandler;
+import unnamed.OutHangupClickListener;
+import unnamed.OutImageHandler;
 import unnamed.OutLoadBitmapThread;
 import unnamed.OutLoadUrlBitmapThread;
 import unnamed.OutPlayRingTask;
@@ -40,11 +40,11 @@ import unnamed.OutRingRestartListener;
 import unnamed.OutSwitchClickListener;
 import unnamed.RtcConstants;
 import unnamed.RtcHelper;
-import unnamed.SpeakerStateReceiver2;
+import unnamed.OutSpeakerStateReceiver;
 
 /**
  * Outgoing call screen, started by TyRtc.makeCall: calls patientID, rings back until the call is
- * answered or ends; the outcome goes to the TyRtc channel through OutConnectionListener2 and the
+ * answered or ends; the outcome goes to the TyRtc channel through OutConnectionListener and the
  * click listeners.
  */
 public class RTCVideoOutActivity extends Activity {
@@ -84,8 +84,8 @@ public class RTCVideoOutActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.rtc_video_out);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		uiHandler = new OutHandler2(this);
-		imageHandler = new OutImageHandler2(this);
+		uiHandler = new OutHandler(this);
+		imageHandler = new OutImageHandler(this);
 
 		tipsView = (TextView) findViewById(R.id.outtips);
 		chronometer = (Chronometer) findViewById(R.id.chronometer_out);
@@ -93,8 +93,8 @@ public class RTCVideoOutActivity extends Activity {
 		cancelButton = findViewById(R.id.out_cancel);
 		hangupButton = findViewById(R.id.out_hangup);
 		switchButton = findViewById(R.id.out_switch);
-		cancelButton.setOnClickListener(new OutCancelClickListener2(this));
-		hangupButton.setOnClickListener(new OutHangupClickListener2(this));
+		cancelButton.setOnClickListener(new OutCancelClickListener(this));
+		hangupButton.setOnClickListener(new OutHangupClickListener(this));
 		switchButton.setOnClickListener(new OutSwitchClickListener(this));
 		avatarView = (ImageView) findViewById(R.id.out_avatar);
 		videoLayout = (ViewGroup) findViewById(R.id.out_video_layout);
@@ -112,10 +112,10 @@ public class RTCVideoOutActivity extends Activity {
 		}
 		avatarThread.start();
 
-		speakerReceiver = new SpeakerStateReceiver2(this);
+		speakerReceiver = new OutSpeakerStateReceiver(this);
 		registerReceiver(speakerReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
-		OutConnectionListener2 listener = new OutConnectionListener2(this);
+		OutConnectionListener listener = new OutConnectionListener(this);
 		RtcHelper.getInstance().makeCall(patientID, intent.getStringExtra(RtcConstants.CALLER_KEY),
 				intent.getStringExtra(DOCTOR_NAME_KEY), intent.getStringExtra(CALL_ORDER_KEY),
 				intent.getIntExtra(RtcConstants.CALL_TYPE_KEY, RtcConst.CallType_A_V), listener);

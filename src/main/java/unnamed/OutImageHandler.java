@@ -3,15 +3,15 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 
 /**
  * Shows the avatar bitmap once a loader thread signals it with what 0.
  */
-public class InImageHandler2 extends Handler {
-    final RTCVideoInActivity activity;
+public class OutImageHandler extends Handler {
+    final RTCVideoOutActivity activity;
 
-    public InImageHandler2(RTCVideoInActivity activity) {
+    public OutImageHandler(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public class InImageHandler2 extends Handler {
     public void handleMessage(Message msg) {
         // Messages with any other what value are ignored.
         if (msg.what == 0) {
-            RTCVideoInActivity.getAvatarView().setImageBitmap(activity.avatarBitmap);
+            RTCVideoOutActivity.getAvatarView().setImageBitmap(activity.avatarBitmap);
         }
     }
 }

@@ -3,15 +3,15 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
+import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
 
 /**
  * Shows the avatar bitmap once a loader thread signals it with what 0.
  */
-public class OutImageHandler2 extends Handler {
-    final RTCVideoOutActivity activity;
+public class InImageHandler extends Handler {
+    final RTCVideoInActivity activity;
 
-    public OutImageHandler2(RTCVideoOutActivity activity) {
+    public InImageHandler(RTCVideoInActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public class OutImageHandler2 extends Handler {
     public void handleMessage(Message msg) {
         // Messages with any other what value are ignored.
         if (msg.what == 0) {
-            RTCVideoOutActivity.getAvatarView().setImageBitmap(activity.avatarBitmap);
+            RTCVideoInActivity.getAvatarView().setImageBitmap(activity.avatarBitmap);
         }
     }
 }

@@ -8,10 +8,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
 /**
  * Ends an answered or ringing incoming call and records its duration.
  */
-public class InHangupClickListener2 implements View.OnClickListener {
+public class InHangupClickListener implements View.OnClickListener {
     final RTCVideoInActivity activity;
 
-    public InHangupClickListener2(RTCVideoInActivity activity) {
+    public InHangupClickListener(RTCVideoInActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
  * Reacts to headset plug broadcasts by switching the RTC client speaker for the activity's current
  * target and recording the plug state on the activity.
  */
-public class SpeakerStateReceiver2 extends BroadcastReceiver
+public class OutSpeakerStateReceiver extends BroadcastReceiver
 {
   final RTCVideoOutActivity activity;
 
-  public SpeakerStateReceiver2(RTCVideoOutActivity activity)
+  public OutSpeakerStateReceiver(RTCVideoOutActivity activity)
   {
     this.activity = activity;
   }

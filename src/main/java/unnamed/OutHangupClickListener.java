@@ -10,10 +10,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 /**
  * Ends a connected outgoing call, reports completion once, and records COMPLETED.
  */
-public class OutHangupClickListener2 implements View.OnClickListener {
+public class OutHangupClickListener implements View.OnClickListener {
     final RTCVideoOutActivity activity;
 
-    public OutHangupClickListener2(RTCVideoOutActivity activity) {
+    public OutHangupClickListener(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import rtc.sdk.iface.ConnectionListener;
 /**
  * Maps connection events of the outgoing call to status messages, tips and sounds.
  */
-public class OutConnectionListener2 implements ConnectionListener {
+public class OutConnectionListener implements ConnectionListener {
     final RTCVideoOutActivity activity;
 
-    public OutConnectionListener2(RTCVideoOutActivity activity) {
+    public OutConnectionListener(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 

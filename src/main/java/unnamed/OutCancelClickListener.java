@@ -10,10 +10,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 /**
  * Cancels an outgoing call, reports it once, and records the CANCELED result.
  */
-public class OutCancelClickListener2 implements View.OnClickListener {
+public class OutCancelClickListener implements View.OnClickListener {
     final RTCVideoOutActivity activity;
 
-    public OutCancelClickListener2(RTCVideoOutActivity activity) {
+    public OutCancelClickListener(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
  * Receives the in-call broadcast; any delivery stops the ring and marks the call as started before
  * the action is even checked.
  */
-public class InCallReceiver2 extends BroadcastReceiver {
+public class InCallReceiver extends BroadcastReceiver {
     final RTCVideoInActivity activity;
 
-    public InCallReceiver2(RTCVideoInActivity activity) {
+    public InCallReceiver(RTCVideoInActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 /**
  * Handler bound to the outgoing call activity; it overrides nothing.
  */
-public class OutHandler2 extends Handler {
+public class OutHandler extends Handler {
     final RTCVideoOutActivity activity;
 
-    public OutHandler2(RTCVideoOutActivity activity) {
+    public OutHandler(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 }
