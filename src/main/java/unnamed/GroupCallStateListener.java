@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import jni.util.Utils;
 
 import org.json.JSONException;
@@ -31,7 +33,7 @@ class GroupCallStateListener implements GroupCallListener {
 		helper.groupConnection = vcall;
 		helper.groupConnection.setIncomingListener(this.helper.groupConnectionListener);
 
-		Utils.PrintLog(5, "GroupVoiceListener onCreate", "onCreate info" + vcall.info().toString());
+		Utils.PrintLog(Log.WARN, "GroupVoiceListener onCreate", "onCreate info" + vcall.info().toString());
 
 		try {
 			// The fields read here are not stored; a missing required key only logs a stack trace.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
@@ -22,7 +23,7 @@ public class InRingCompletionListener implements MediaPlayer.OnCompletionListene
             RTCVideoInActivity.setPlayCount(activity, 0);
             activity.closeCall();
         } else {
-            RTCVideoInActivity.getAudioManager(activity).setMode(1);
+            RTCVideoInActivity.getAudioManager(activity).setMode(AudioManager.MODE_RINGTONE);
             RTCVideoInActivity.getMediaPlayer(activity).start();
         }
     }

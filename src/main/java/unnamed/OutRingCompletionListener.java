@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
@@ -22,7 +23,7 @@ public class OutRingCompletionListener implements MediaPlayer.OnCompletionListen
             RTCVideoOutActivity.setPlayCount(activity, 0);
             activity.closeCall();
         } else {
-            RTCVideoOutActivity.getAudioManager(activity).setMode(1);
+            RTCVideoOutActivity.getAudioManager(activity).setMode(AudioManager.MODE_RINGTONE);
             RTCVideoOutActivity.getMediaPlayer(activity).start();
         }
     }

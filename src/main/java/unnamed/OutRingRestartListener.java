@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
@@ -24,7 +25,7 @@ public class OutRingRestartListener implements MediaPlayer.OnCompletionListener 
             e.printStackTrace();
         }
 
-        RTCVideoOutActivity.getAudioManager(activity).setMode(1);
+        RTCVideoOutActivity.getAudioManager(activity).setMode(AudioManager.MODE_RINGTONE);
         RTCVideoOutActivity.getMediaPlayer(activity).start();
     }
 }

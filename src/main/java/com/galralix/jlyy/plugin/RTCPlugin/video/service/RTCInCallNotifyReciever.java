@@ -91,7 +91,7 @@ public class RTCInCallNotifyReciever extends BroadcastReceiver {
         @Override
         public void onStart(Intent receiveIntent, int startId) {
             super.onStart(receiveIntent, startId);
-            if (Build.VERSION.SDK_INT < 5) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
                 handleIntent(receiveIntent);
             }
         }
