@@ -30,6 +30,6 @@ public class InAnswerClickListener implements View.OnClickListener {
         RTCVideoInActivity.getChronometer(activity).setVisibility(View.VISIBLE);
         RTCVideoInActivity.getChronometer(activity).start();
         RtcHelper.getInstance().acceptCall(RtcConst.CallType_A_V);
-        RTCVideoInActivity.setCallResult(activity, "COMPLETED");
+        RTCVideoInActivity.setCallResult(activity, RtcConstants.STATE_COMPLETED);
     }
 }

@@ -26,7 +26,7 @@ public class InRejectClickListener implements View.OnClickListener {
         // The hang-up and the REFUSED result are recorded before finish so they are set when the
         // activity closes.
         RtcHelper.getInstance().hangupCall();
-        RTCVideoInActivity.setCallResult(activity, "REFUSED");
+        RTCVideoInActivity.setCallResult(activity, RtcConstants.STATE_REFUSED);
         activity.refused = true;
         activity.finish();
     }

@@ -30,7 +30,7 @@ public class OutCancelClickListener implements View.OnClickListener {
             RTCVideoOutActivity.getChronometer(activity).stop();
             RTCVideoOutActivity.setCallDuration(activity, RTCVideoOutActivity.getChronometer(activity).getText().toString());
         }
-        RTCVideoOutActivity.setCallResult(activity, "CANCELED");
+        RTCVideoOutActivity.setCallResult(activity, RtcConstants.STATE_CANCELED);
         RTCVideoOutActivity.stopRinging(activity);
         activity.finish();
     }

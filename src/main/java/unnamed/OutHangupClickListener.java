@@ -31,7 +31,7 @@ public class OutHangupClickListener implements View.OnClickListener {
             RTCVideoOutActivity.getChronometer(activity).stop();
             RTCVideoOutActivity.setCallDuration(activity, RTCVideoOutActivity.getChronometer(activity).getText().toString());
         }
-        RTCVideoOutActivity.setCallResult(activity, "COMPLETED");
+        RTCVideoOutActivity.setCallResult(activity, RtcConstants.STATE_COMPLETED);
         // hangUp is called a second time before finish.
         RtcHelper.getInstance().hangupCall();
         activity.finish();
