@@ -35,8 +35,7 @@ public class InCallReceiver extends BroadcastReceiver {
                 case 3:
                     // Posted to the UI handler because the video views must be touched on the main
                     // thread.
-                    final Runnable mShowVideo = new ShowVideoTask(this);
-                    activity.uiHandler.post(mShowVideo);
+                    activity.uiHandler.post(new ShowVideoTask(this));
                     break;
             }
         }

@@ -33,8 +33,7 @@ public class OutConnectionListener implements ConnectionListener {
         }
         RTCVideoOutActivity.setConnected(activity, true);
         // Ringing and the timer are handled on the UI thread via the posted task.
-        final Runnable mShowVideo = new OutConnectedTask(this);
-        activity.uiHandler.post(mShowVideo);
+        activity.uiHandler.post(new OutConnectedTask(this));
     }
 
     @Override
@@ -47,45 +46,37 @@ public class OutConnectionListener implements ConnectionListener {
             // arrives.
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_complete) + ",\"timer\":\"" + RTCVideoOutActivity.getChronometer(activity).getText().toString() + "\"}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mHangup = new OutHangupStatusTask(this);
-            activity.uiHandler.post(mHangup);
+            activity.uiHandler.post(new OutHangupStatusTask(this));
         } else if (errorCode == 408) {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_timeout) + "}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mTimeout = new OutConnectTimeoutTask(this);
-            activity.uiHandler.post(mTimeout);
+            activity.uiHandler.post(new OutConnectTimeoutTask(this));
         } else if (errorCode == 487) {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_timeout) + "}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mCancel = new OutCancelStatusTask(this);
-            activity.uiHandler.post(mCancel);
+            activity.uiHandler.post(new OutCancelStatusTask(this));
         } else if (errorCode == 480) {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_timeout) + "}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mOffline = new OutOfflineStatusTask(this);
-            activity.uiHandler.post(mOffline);
+            activity.uiHandler.post(new OutOfflineStatusTask(this));
         } else if (errorCode == 603) {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_refuse) + "}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mRefused = new OutRefusedStatusTask(this);
-            activity.uiHandler.post(mRefused);
+            activity.uiHandler.post(new OutRefusedStatusTask(this));
         } else if (errorCode == 486) {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_timeout) + "}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mBusy = new OutBusyStatusTask(this);
-            activity.uiHandler.post(mBusy);
+            activity.uiHandler.post(new OutBusyStatusTask(this));
         } else {
             TyRtc.sendReceiveMessage("{\"status\":" + activity.getResources().getString(R.string.status_timeout) + "}", true);
             RTCVideoOutActivity.setStatusSent(activity, true);
-            final Runnable mUnreachable = new OutUnreachableStatusTask(this);
-            activity.uiHandler.post(mUnreachable);
+            activity.uiHandler.post(new OutUnreachableStatusTask(this));
         }
         // If the user hung up, the call closes at once; otherwise the failure sound is played.
         if (RTCVideoOutActivity.isUserHangup(activity)) {
             activity.closeCall();
         } else {
-            final Runnable mRingFailed = new OutRingFailedTask(this);
-            activity.uiHandler.post(mRingFailed);
+            activity.uiHandler.post(new OutRingFailedTask(this));
         }
 
         // Cleared last, after every status has been sent and the tasks posted.
@@ -96,8 +87,7 @@ public class OutConnectionListener implements ConnectionListener {
     public void onVideo() {
         Log.i("RTCVideoOutActivity", "onVideo: show surface");
         // The surface is built on the UI thread once video is ready.
-        final Runnable mShowVideo = new OutShowVideoTask(this);
-        activity.uiHandler.post(mShowVideo);
+        activity.uiHandler.post(new OutShowVideoTask(this));
     }
 
     @Override

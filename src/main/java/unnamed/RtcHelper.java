@@ -146,8 +146,7 @@ public class RtcHelper {
 			Log.d(TAG, "run: new thread start");
 		}
 
-		Looper workLooper = this.workThread.getLooper();
-		return workLooper;
+		return this.workThread.getLooper();
 	}
 
 	/**
