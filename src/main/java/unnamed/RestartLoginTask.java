@@ -17,7 +17,7 @@ class RestartLoginTask implements Runnable {
 		Log.d("RTCHelper", "run: RestartLogin");
 		while (!this.helper.clientInitialized) {
 			try {
-				java.lang.Thread.sleep(100L);
+				Thread.sleep(100L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
