@@ -67,7 +67,7 @@ class DeviceStateListener implements DeviceListener {
 	}
 
 	@Override
-	public void onSendIm(int arg0) {
+	public void onSendIm(int status) {
 
 	}
 

@@ -22,9 +22,9 @@ class TokenReceiver extends BroadcastReceiver {
 
 				case RtcConstants.TOKEN_OK_CODE   : {
 					Log.i("RTCHelper", "onReceive: MSG_GETTOKEN_SUCCESS");
-					String mobile = intent.getStringExtra("arg2");
-					// "arg2" holds the capability token, despite the variable name.
-					RtcHelper.getInstance().registerSip(mobile);
+					String token = intent.getStringExtra("arg2");
+					// "arg2" holds the capability token.
+					RtcHelper.getInstance().registerSip(token);
 				}
 			}
 

@@ -80,10 +80,10 @@ public class ConnectionImpl implements Connection {
 	}
 
 	@Override
-	public void sendDigits(char DTMFValue) {
+	public void sendDigits(char digit) {
 		if(mSdk != null){
 			try{
-				mSdk.sendDTMF(DTMFValue);
+				mSdk.sendDTMF(digit);
 			}catch(RemoteException e){
 				e.printStackTrace();
 			}

@@ -54,7 +54,7 @@ public class RTCInCallNotifyReciever extends BroadcastReceiver {
         public static final String SERVICE_NAME = "ECSDK_Demo.NotifyService";
 
         @Override
-        public IBinder onBind(Intent arg0) {
+        public IBinder onBind(Intent intent) {
             Log.v(TAG, "IBinder" );
             return null;
         }
