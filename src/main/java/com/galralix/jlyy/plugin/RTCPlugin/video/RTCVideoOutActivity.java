@@ -276,10 +276,6 @@ public class RTCVideoOutActivity extends Activity {
 		return a.mediaPlayer;
 	}
 
-	public static AudioManager getSpeakerTarget(RTCVideoOutActivity a) {
-		return a.audioManager;
-	}
-
 	public static void setHeadsetPlugged(RTCVideoOutActivity a, boolean plugged) {
 		a.headsetPlugged = plugged;
 	}
