@@ -4,7 +4,7 @@ import com.galralix.jlyy.R;
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
 
 /**
- * Plays the incoming ring sound, passing false for the flag.
+ * Plays the incoming ring sound, not as a failure tone.
  */
 public class InPlayRingTask implements Runnable {
     final RTCVideoInActivity activity;

@@ -4,7 +4,7 @@ import com.galralix.jlyy.R;
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 
 /**
- * Plays the outgoing ring sound, passing false for the flag.
+ * Plays the outgoing ring sound, not as a failure tone.
  */
 public class OutPlayRingTask implements Runnable {
     final RTCVideoOutActivity activity;

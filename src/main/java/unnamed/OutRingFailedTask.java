@@ -4,7 +4,7 @@ import com.galralix.jlyy.R;
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 
 /**
- * Plays the failure sound, passing true for the flag, after an unsuccessful call.
+ * Plays the failure sound, as a failure tone, after an unsuccessful call.
  */
 class OutRingFailedTask implements Runnable {
     final OutConnectionListener listener;

@@ -16,18 +16,18 @@ public class RTCVideoInActivity extends Activity {
 	/**
 	 * Stops the current sound, then plays resId; onPlayerCreated may attach a completion listener.
 	 */
-	public static void playSound(RTCVideoInActivity a, int resId, boolean flag) {
+	public static void playSound(RTCVideoInActivity a, int resId, boolean failureTone) {
 		stopRinging(a);
 		a.mediaPlayer = MediaPlayer.create(a, resId);
 		if (a.mediaPlayer == null) {
 			return;
 		}
-		a.onPlayerCreated(a.mediaPlayer, flag);
+		a.onPlayerCreated(a.mediaPlayer, failureTone);
 		a.audioManager.setMode(AudioManager.MODE_RINGTONE);
 		a.mediaPlayer.start();
 	}
 
-	protected void onPlayerCreated(MediaPlayer mp, boolean flag) {
+	protected void onPlayerCreated(MediaPlayer mp, boolean failureTone) {
 	}
 
 	public static void stopRinging(RTCVideoInActivity a) {

@@ -100,10 +100,10 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		uiHandler.post(new InPlayRingTask(this));
 	}
 
-	/** Rings (flag false) go on for two plays, then the call counts as missed. */
+	/** Rings (failureTone false) go on for two plays, then the call counts as missed. */
 	@Override
-	protected void onPlayerCreated(MediaPlayer mp, boolean flag) {
-		if (!flag) {
+	protected void onPlayerCreated(MediaPlayer mp, boolean failureTone) {
+		if (!failureTone) {
 			mp.setOnCompletionListener(new InRingCompletionListener(this));
 		}
 	}

@@ -161,16 +161,16 @@ public class RTCVideoOutActivity extends Activity {
 	}
 
 	/**
-	 * Stops the current sound and plays resId: flag true = failure tone (twice, then the screen
+	 * Stops the current sound and plays resId: failureTone true = failure tone (twice, then the screen
 	 * closes), false = ring back (repeated).
 	 */
-	public static void playSound(RTCVideoOutActivity a, int resId, boolean flag) {
+	public static void playSound(RTCVideoOutActivity a, int resId, boolean failureTone) {
 		stopRinging(a);
 		a.mediaPlayer = MediaPlayer.create(a, resId);
 		if (a.mediaPlayer == null) {
 			return;
 		}
-		a.mediaPlayer.setOnCompletionListener(flag ? new OutRingCompletionListener(a) : new OutRingRestartListener(a));
+		a.mediaPlayer.setOnCompletionListener(failureTone ? new OutRingCompletionListener(a) : new OutRingRestartListener(a));
 		a.audioManager.setMode(AudioManager.MODE_RINGTONE);
 		a.mediaPlayer.start();
 	}
