@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.Chronometer;
 
 import com.galralix.jlyy.R;
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
@@ -24,7 +23,7 @@ public class InAnswerClickListener implements View.OnClickListener {
         // Ringing must stop before the call is accepted so the ring is not heard over the call
         // audio.
         RTCVideoInActivity.stopRinging(activity);
-        RTCVideoInActivity.setChronometer(activity, (Chronometer) activity.findViewById(R.id.chronometer_in));
+        RTCVideoInActivity.setChronometer(activity, activity.findViewById(R.id.chronometer_in));
         // The base is the current elapsed time, so the timer reads 00:00 at answer.
         RTCVideoInActivity.getChronometer(activity).setBase(SystemClock.elapsedRealtime());
         RTCVideoInActivity.getChronometer(activity).setVisibility(View.VISIBLE);

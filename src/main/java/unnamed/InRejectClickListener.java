@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galralix.jlyy.R;
 import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
@@ -21,7 +20,7 @@ public class InRejectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         RTCVideoInActivity.stopRinging(activity);
         Log.v("InActivity", "拒绝接听了。。");
-        RTCVideoInActivity.setTipsView(activity, (TextView) activity.findViewById(R.id.intips));
+        RTCVideoInActivity.setTipsView(activity, activity.findViewById(R.id.intips));
         RTCVideoInActivity.getTipsView(activity).setText("你已拒绝对方的视频会诊");
         // The hang-up and the REFUSED result are recorded before finish so they are set when the
         // activity closes.

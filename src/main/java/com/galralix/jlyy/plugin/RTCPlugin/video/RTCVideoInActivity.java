@@ -72,8 +72,8 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		uiHandler = new VideoActivityHandler(this);
 		imageHandler = new InImageHandler(this);
 
-		avatarView = (ImageView) findViewById(R.id.in_avatar);
-		videoLayout = (ViewGroup) findViewById(R.id.in_video_layout);
+		avatarView = findViewById(R.id.in_avatar);
+		videoLayout = findViewById(R.id.in_video_layout);
 		answerButton = findViewById(R.id.in_answer);
 		rejectButton = findViewById(R.id.in_reject);
 		switchButton = findViewById(R.id.in_switch);

@@ -87,8 +87,8 @@ public class RTCVideoOutActivity extends Activity {
 		uiHandler = new OutHandler(this);
 		imageHandler = new OutImageHandler(this);
 
-		tipsView = (TextView) findViewById(R.id.outtips);
-		chronometer = (Chronometer) findViewById(R.id.chronometer_out);
+		tipsView = findViewById(R.id.outtips);
+		chronometer = findViewById(R.id.chronometer_out);
 		chronometer.setOnChronometerTickListener(new OutChronometerIdleListener(this));
 		cancelButton = findViewById(R.id.out_cancel);
 		hangupButton = findViewById(R.id.out_hangup);
@@ -96,8 +96,8 @@ public class RTCVideoOutActivity extends Activity {
 		cancelButton.setOnClickListener(new OutCancelClickListener(this));
 		hangupButton.setOnClickListener(new OutHangupClickListener(this));
 		switchButton.setOnClickListener(new OutSwitchClickListener(this));
-		avatarView = (ImageView) findViewById(R.id.out_avatar);
-		videoLayout = (ViewGroup) findViewById(R.id.out_video_layout);
+		avatarView = findViewById(R.id.out_avatar);
+		videoLayout = findViewById(R.id.out_video_layout);
 
 		Intent intent = getIntent();
 		String patientID = intent.getStringExtra(PATIENT_ID_KEY);
