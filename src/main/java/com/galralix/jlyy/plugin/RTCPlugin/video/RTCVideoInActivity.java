@@ -23,9 +23,9 @@ import com.galralix.jlyy.plugin.RTCPlugin.TyRtc;
 import rtc.sdk.iface.Connection;
 import unnamed.HangupRunnable;
 import unnamed.InAnswerClickListener;
-import unnamed.InCallReceiver2;
-import unnamed.InHangupClickListener2;
-import unnamed.InImageHandler2;
+import unnamed.InCallReceiver;
+import unnamed.InHangupClickListener;
+import unnamed.InImageHandler;
 import unnamed.InLoadBitmapThread;
 import unnamed.InPlayRingTask;
 import unnamed.InRejectClickListener;
@@ -70,16 +70,16 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		setContentView(R.layout.rtc_video_in);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		uiHandler = new VideoActivityHandler(this);
-		imageHandler = new InImageHandler2(this);
+		imageHandler = new InImageHandler(this);
 
-		avatarView = (ImageView) findViewById(R.id.in_avatar);
-		videoLayout = (ViewGroup) findViewById(R.id.in_video_layout);
+		avatarView = findViewById(R.id.in_avatar);
+		videoLayout = findViewById(R.id.in_video_layout);
 		answerButton = findViewById(R.id.in_answer);
 		rejectButton = findViewById(R.id.in_reject);
 		switchButton = findViewById(R.id.in_switch);
 		answerButton.setOnClickListener(new InAnswerClickListener(this));
 		rejectButton.setOnClickListener(new InRejectClickListener(this));
-		findViewById(R.id.in_hangup).setOnClickListener(new InHangupClickListener2(this));
+		findViewById(R.id.in_hangup).setOnClickListener(new InHangupClickListener(this));
 		switchButton.setOnClickListener(new InSwitchClickListener(this));
 
 		String[] callInfo = String.valueOf(getIntent().getStringExtra("callInfo")).split(";");
@@ -88,7 +88,7 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		}
 		new InLoadBitmapThread(this).start();
 
-		inCallReceiver = new InCallReceiver2(this);
+		inCallReceiver = new InCallReceiver(this);
 		IntentFilter inCallFilter = new IntentFilter(RtcConstants.ACTION_INCALL);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(inCallReceiver, inCallFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -100,10 +100,10 @@ public class RTCVideoInActivity extends com.dravonex.kymh.plugin.RTCPlugin.video
 		uiHandler.post(new InPlayRingTask(this));
 	}
 
-	/** Rings (flag false) go on for two plays, then the call counts as missed. */
+	/** Rings (failureTone false) go on for two plays, then the call counts as missed. */
 	@Override
-	protected void onPlayerCreated(MediaPlayer mp, boolean flag) {
-		if (!flag) {
+	protected void onPlayerCreated(MediaPlayer mp, boolean failureTone) {
+		if (!failureTone) {
 			mp.setOnCompletionListener(new InRingCompletionListener(this));
 		}
 	}

@@ -25,13 +25,13 @@ import java.net.URL;
 
 import rtc.sdk.common.RtcConst;
 import rtc.sdk.iface.Connection;
-import unnamed.OutCancelClickListener2;
+import unnamed.OutCancelClickListener;
 import unnamed.OutChronometerIdleListener;
 import unnamed.OutChronometerTickListener;
-import unnamed.OutConnectionListener2;
-import unnamed.OutHandler2;
-import unnamed.OutHangupClickListener2;
-import unnamed.OutImageHandler2;
+import unnamed.OutConnectionListener;
+import unnamed.OutHandler;
+import unnamed.OutHangupClickListener;
+import unnamed.OutImageHandler;
 import unnamed.OutLoadBitmapThread;
 import unnamed.OutLoadUrlBitmapThread;
 import unnamed.OutPlayRingTask;
@@ -40,11 +40,11 @@ import unnamed.OutRingRestartListener;
 import unnamed.OutSwitchClickListener;
 import unnamed.RtcConstants;
 import unnamed.RtcHelper;
-import unnamed.SpeakerStateReceiver2;
+import unnamed.OutSpeakerStateReceiver;
 
 /**
  * Outgoing call screen, started by TyRtc.makeCall: calls patientID, rings back until the call is
- * answered or ends; the outcome goes to the TyRtc channel through OutConnectionListener2 and the
+ * answered or ends; the outcome goes to the TyRtc channel through OutConnectionListener and the
  * click listeners.
  */
 public class RTCVideoOutActivity extends Activity {
@@ -84,20 +84,20 @@ public class RTCVideoOutActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.rtc_video_out);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		uiHandler = new OutHandler2(this);
-		imageHandler = new OutImageHandler2(this);
+		uiHandler = new OutHandler(this);
+		imageHandler = new OutImageHandler(this);
 
-		tipsView = (TextView) findViewById(R.id.outtips);
-		chronometer = (Chronometer) findViewById(R.id.chronometer_out);
+		tipsView = findViewById(R.id.outtips);
+		chronometer = findViewById(R.id.chronometer_out);
 		chronometer.setOnChronometerTickListener(new OutChronometerIdleListener(this));
 		cancelButton = findViewById(R.id.out_cancel);
 		hangupButton = findViewById(R.id.out_hangup);
 		switchButton = findViewById(R.id.out_switch);
-		cancelButton.setOnClickListener(new OutCancelClickListener2(this));
-		hangupButton.setOnClickListener(new OutHangupClickListener2(this));
+		cancelButton.setOnClickListener(new OutCancelClickListener(this));
+		hangupButton.setOnClickListener(new OutHangupClickListener(this));
 		switchButton.setOnClickListener(new OutSwitchClickListener(this));
-		avatarView = (ImageView) findViewById(R.id.out_avatar);
-		videoLayout = (ViewGroup) findViewById(R.id.out_video_layout);
+		avatarView = findViewById(R.id.out_avatar);
+		videoLayout = findViewById(R.id.out_video_layout);
 
 		Intent intent = getIntent();
 		String patientID = intent.getStringExtra(PATIENT_ID_KEY);
@@ -112,10 +112,10 @@ public class RTCVideoOutActivity extends Activity {
 		}
 		avatarThread.start();
 
-		speakerReceiver = new SpeakerStateReceiver2(this);
+		speakerReceiver = new OutSpeakerStateReceiver(this);
 		registerReceiver(speakerReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
-		OutConnectionListener2 listener = new OutConnectionListener2(this);
+		OutConnectionListener listener = new OutConnectionListener(this);
 		RtcHelper.getInstance().makeCall(patientID, intent.getStringExtra(RtcConstants.CALLER_KEY),
 				intent.getStringExtra(DOCTOR_NAME_KEY), intent.getStringExtra(CALL_ORDER_KEY),
 				intent.getIntExtra(RtcConstants.CALL_TYPE_KEY, RtcConst.CallType_A_V), listener);
@@ -161,16 +161,16 @@ public class RTCVideoOutActivity extends Activity {
 	}
 
 	/**
-	 * Stops the current sound and plays resId: flag true = failure tone (twice, then the screen
+	 * Stops the current sound and plays resId: failureTone true = failure tone (twice, then the screen
 	 * closes), false = ring back (repeated).
 	 */
-	public static void playSound(RTCVideoOutActivity a, int resId, boolean flag) {
+	public static void playSound(RTCVideoOutActivity a, int resId, boolean failureTone) {
 		stopRinging(a);
 		a.mediaPlayer = MediaPlayer.create(a, resId);
 		if (a.mediaPlayer == null) {
 			return;
 		}
-		a.mediaPlayer.setOnCompletionListener(flag ? new OutRingCompletionListener(a) : new OutRingRestartListener(a));
+		a.mediaPlayer.setOnCompletionListener(failureTone ? new OutRingCompletionListener(a) : new OutRingRestartListener(a));
 		a.audioManager.setMode(AudioManager.MODE_RINGTONE);
 		a.mediaPlayer.start();
 	}
@@ -274,10 +274,6 @@ public class RTCVideoOutActivity extends Activity {
 
 	public static MediaPlayer getMediaPlayer(RTCVideoOutActivity a) {
 		return a.mediaPlayer;
-	}
-
-	public static AudioManager getSpeakerTarget(RTCVideoOutActivity a) {
-		return a.audioManager;
 	}
 
 	public static void setHeadsetPlugged(RTCVideoOutActivity a, boolean plugged) {

@@ -10,10 +10,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 /**
  * Ends a connected outgoing call, reports completion once, and records COMPLETED.
  */
-public class OutHangupClickListener2 implements View.OnClickListener {
+public class OutHangupClickListener implements View.OnClickListener {
     final RTCVideoOutActivity activity;
 
-    public OutHangupClickListener2(RTCVideoOutActivity activity) {
+    public OutHangupClickListener(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 
@@ -31,7 +31,7 @@ public class OutHangupClickListener2 implements View.OnClickListener {
             RTCVideoOutActivity.getChronometer(activity).stop();
             RTCVideoOutActivity.setCallDuration(activity, RTCVideoOutActivity.getChronometer(activity).getText().toString());
         }
-        RTCVideoOutActivity.setCallResult(activity, "COMPLETED");
+        RTCVideoOutActivity.setCallResult(activity, RtcConstants.STATE_COMPLETED);
         // hangUp is called a second time before finish.
         RtcHelper.getInstance().hangupCall();
         activity.finish();

@@ -10,10 +10,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoOutActivity;
 /**
  * Cancels an outgoing call, reports it once, and records the CANCELED result.
  */
-public class OutCancelClickListener2 implements View.OnClickListener {
+public class OutCancelClickListener implements View.OnClickListener {
     final RTCVideoOutActivity activity;
 
-    public OutCancelClickListener2(RTCVideoOutActivity activity) {
+    public OutCancelClickListener(RTCVideoOutActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ public class OutCancelClickListener2 implements View.OnClickListener {
             RTCVideoOutActivity.getChronometer(activity).stop();
             RTCVideoOutActivity.setCallDuration(activity, RTCVideoOutActivity.getChronometer(activity).getText().toString());
         }
-        RTCVideoOutActivity.setCallResult(activity, "CANCELED");
+        RTCVideoOutActivity.setCallResult(activity, RtcConstants.STATE_CANCELED);
         RTCVideoOutActivity.stopRinging(activity);
         activity.finish();
     }

@@ -10,10 +10,10 @@ import com.galralix.jlyy.plugin.RTCPlugin.video.RTCVideoInActivity;
  * Receives the in-call broadcast; any delivery stops the ring and marks the call as started before
  * the action is even checked.
  */
-public class InCallReceiver2 extends BroadcastReceiver {
+public class InCallReceiver extends BroadcastReceiver {
     final RTCVideoInActivity activity;
 
-    public InCallReceiver2(RTCVideoInActivity activity) {
+    public InCallReceiver(RTCVideoInActivity activity) {
         this.activity = activity;
     }
 
@@ -35,8 +35,7 @@ public class InCallReceiver2 extends BroadcastReceiver {
                 case 3:
                     // Posted to the UI handler because the video views must be touched on the main
                     // thread.
-                    final Runnable mShowVideo = new ShowVideoTask(this);
-                    activity.uiHandler.post(mShowVideo);
+                    activity.uiHandler.post(new ShowVideoTask(this));
                     break;
             }
         }
