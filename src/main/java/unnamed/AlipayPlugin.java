@@ -92,7 +92,7 @@ public class AlipayPlugin {
 	private static final int PAY_RESULT = 1;
 
 	private void startAlipay(String signedPayParams) {
-		AlipayPayTask2 alipayPayTask = new AlipayPayTask2(this, signedPayParams);
+		AlipayPluginPayTask alipayPayTask = new AlipayPluginPayTask(this, signedPayParams);
 		Thread payThread = new Thread(alipayPayTask);
 		payThread.start();	
 	}

@@ -162,12 +162,12 @@ public class ApkPayPlugin {
 		downloadDialog.setCancelable(false);
 		downloadDialog.setCanceledOnTouchOutside(false);
 		downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
-				new CancelClickListener2(this));
+				new ApkPayCancelDownloadListener(this));
 		downloadDialog.show();
 		startDownloadThread();
 	}
 
-	private Runnable downloadTask = new ApkDownloadTask4(this);
+	private Runnable downloadTask = new ApkPayDownloadTask(this);
 	
 	private void startDownloadThread() {
 		new Thread(downloadTask).start();

@@ -7,13 +7,13 @@ import com.alipay.sdk.app.PayTask;
 /**
  * 用于调用支付宝客户端支付宝支付的线程
  */
-class AlipayPayTask2 implements Runnable {
+class AlipayPluginPayTask implements Runnable {
 
 	final AlipayPlugin payment;
 	
 	final String orderInfo;
 	
-	AlipayPayTask2(AlipayPlugin payment, String orderInfo) {
+	AlipayPluginPayTask(AlipayPlugin payment, String orderInfo) {
 		this.payment = payment;
 		this.orderInfo = orderInfo;
 	}

@@ -8,11 +8,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-class ApkDownloadTask4 implements Runnable {
+class ApkPayDownloadTask implements Runnable {
 
 	final ApkPayPlugin owner;
 
-	ApkDownloadTask4(ApkPayPlugin apkPayPlugin) {
+	ApkPayDownloadTask(ApkPayPlugin apkPayPlugin) {
 		owner = apkPayPlugin;
 	}
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements android.content.DialogInterface.OnClickListener {
+class ApkPayCancelDownloadListener implements android.content.DialogInterface.OnClickListener {
 
 	final ApkPayPlugin owner;
 	
-	CancelClickListener2(ApkPayPlugin apkPayPlugin) {
+	ApkPayCancelDownloadListener(ApkPayPlugin apkPayPlugin) {
 		owner = apkPayPlugin;
 	}
 
