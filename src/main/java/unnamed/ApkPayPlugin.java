@@ -45,7 +45,7 @@ public class ApkPayPlugin {
 		this.callbackContext=callbackContext;
 	}
 
-	public void start2() {
+	public void startPayment() {
 		runPayThread();
 	}
 

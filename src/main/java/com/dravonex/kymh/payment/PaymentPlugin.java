@@ -49,7 +49,7 @@ public class PaymentPlugin extends CordovaPlugin {
 		} else if ("allinpay".equals(action)) {
 			ApkPayPlugin allinpay = new ApkPayPlugin(this, params, callbackContext);
 			await(allinpay, callbackContext);
-			allinpay.start2();
+			allinpay.startPayment();
 		} else if ("bocompay".equals(action)) {
 			BocomPayment bocom = new BocomPayment(this, params, callbackContext);
 			await(bocom, callbackContext);
