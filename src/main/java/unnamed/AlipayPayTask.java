@@ -17,7 +17,7 @@ class AlipayPayTask implements Runnable {
         PayTask alipay = new PayTask(this.helper.plugin.cordova.getActivity());
         String result = alipay.pay(this.orderInfo, true);
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = AlipayPaymentHelper.MSG_PAY_RESULT;
         msg.obj = result;
         this.helper.payHandler.sendMessage(msg);
         AlipayPaymentHelper.isPaying = false;

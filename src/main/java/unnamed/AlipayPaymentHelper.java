@@ -13,7 +13,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 
 public class AlipayPaymentHelper {
-    private static final int MSG_PAY_RESULT = 1;
+    static final int MSG_PAY_RESULT = 1;
     @SuppressLint("HandlerLeak")
     Handler payHandler = new PayResultHandler(this);
     CordovaPlugin plugin;

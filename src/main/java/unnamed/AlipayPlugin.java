@@ -89,7 +89,7 @@ public class AlipayPlugin {
 	
 	@SuppressLint("HandlerLeak")
 	Handler resultHandler = new PaymentResultHandler(this);
-	private static final int PAY_RESULT = 1;
+	static final int PAY_RESULT = 1;
 
 	private void startAlipay(String signedPayParams) {
 		AlipayPluginPayTask alipayPayTask = new AlipayPluginPayTask(this, signedPayParams);

@@ -23,7 +23,7 @@ class AlipayPluginPayTask implements Runnable {
 		PayTask alipay = new PayTask(payment.plugin.cordova.getActivity());
 		String result = alipay.pay(orderInfo, true);
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = AlipayPlugin.PAY_RESULT;
 		msg.obj = result;
 		payment.resultHandler.sendMessage(msg);
 		AlipayPlugin.paying = false;

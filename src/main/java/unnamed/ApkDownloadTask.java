@@ -48,10 +48,10 @@ class ApkDownloadTask implements Runnable {
 				if (numread > 0) count += numread;
 				payment.progress = (int) (((float) count / length) * 100);
 				// 更新进度
-				payment.handler.sendEmptyMessage(1);
+				payment.handler.sendEmptyMessage(QuyiPayment.MSG_PROGRESS);
 				if (numread <= 0) {
 					// 下载完成通知安装
-					payment.handler.sendEmptyMessage(2);
+					payment.handler.sendEmptyMessage(QuyiPayment.MSG_FINISHED);
 					break;
 				}
 				fos.write(buf, 0, numread);

@@ -53,10 +53,10 @@ class ApkPayDownloadTask implements Runnable {
 				if (numread > 0) count += numread;
 				owner.downloadProgress = (int) (((float) count / length) * 100);
 				// 更新进度
-				owner.handler.sendEmptyMessage(1);
+				owner.handler.sendEmptyMessage(ApkPayPlugin.MSG_PROGRESS);
 				if (numread <= 0) {
 					// 下载完成通知安装
-					owner.handler.sendEmptyMessage(2);
+					owner.handler.sendEmptyMessage(ApkPayPlugin.MSG_FINISHED);
 					break;
 				}
 				fos.write(buf, 0, numread);

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class ApkPayPlugin {
 
-	private static final int MSG_PROGRESS = 0x1;
-	private static final int MSG_FINISHED = 0x2;
+	static final int MSG_PROGRESS = 0x1;
+	static final int MSG_FINISHED = 0x2;
 
 	private ProgressDialog loadingDialog; 
 

@@ -14,10 +14,10 @@ class DownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1: // 更新进度
+		case QuyiPayment.MSG_PROGRESS: // 更新进度
 			payment.downloadDialog.setProgress(payment.progress);
 			break;
-		case 2: // 下载完成
+		case QuyiPayment.MSG_FINISHED: // 下载完成
 			payment.downloadDialog.dismiss();
 			payment.installApk();
 			break;

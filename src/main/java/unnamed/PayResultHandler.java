@@ -15,7 +15,7 @@ class PayResultHandler extends Handler {
 
     public void handleMessage(Message msg) {
         switch(msg.what) {
-            case 1:
+            case AlipayPaymentHelper.MSG_PAY_RESULT:
                 PayResult payResult = new PayResult((String)msg.obj);
                 payResult.parseResult();
                 String resultStatus = payResult.getResultStatus();

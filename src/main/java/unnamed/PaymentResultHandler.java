@@ -18,7 +18,7 @@ class PaymentResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AlipayPlugin.PAY_RESULT:
 			PayResult payResult = new PayResult((String) msg.obj);
 			// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 			payResult.getResult();

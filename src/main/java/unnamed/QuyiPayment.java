@@ -23,8 +23,8 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 
 public class QuyiPayment {
-	private static final int MSG_PROGRESS = 1;
-	private static final int MSG_FINISHED = 2;
+	static final int MSG_PROGRESS = 1;
+	static final int MSG_FINISHED = 2;
 
 	private ProgressDialog progressDialog;
 	private String errorMessage;

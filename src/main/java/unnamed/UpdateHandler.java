@@ -17,12 +17,12 @@ class UpdateHandler extends Handler {
 		switch (msg.what) {
 
 		// 更新进度
-		case 1:
+		case ApkPayPlugin.MSG_PROGRESS:
 			owner.downloadDialog.setProgress(owner.downloadProgress);
 			break;
 
 		// 下载完成
-		case 2:
+		case ApkPayPlugin.MSG_FINISHED:
 			owner.downloadDialog.dismiss();
 			owner.installApk();
 			break;
