@@ -146,7 +146,7 @@ public class ApkPayPlugin {
 
 	final void showDownloadDialog() {
 		downloadProgress = 0;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			downloadDialog = new ProgressDialog(plugin.cordova.getActivity());
 		} else {
 			downloadDialog = new ProgressDialog(plugin.cordova.getActivity(),
@@ -205,7 +205,7 @@ public class ApkPayPlugin {
 	}
 	
 	private void showLoadingDialog() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			loadingDialog = new ProgressDialog(plugin.cordova.getActivity());
 		} else {
 			loadingDialog = new ProgressDialog(plugin.cordova.getActivity(),
