@@ -42,7 +42,7 @@ public class AlipayPaymentHelper {
     final void requestAlipayOrder() {
         try {
             String serverUrl = this.plugin.cordova.getActivity().getString(R.string.ServerUrl);
-            String alipayOrderUrl = serverUrl + "payment/action/PaymentActionC.jspx?op=alipayPayment&loc=c&hospitalID=" + (String)this.params.get("hospitalID") + "&out_trade_no=" + (String)this.params.get("out_trade_no") + "&payment_type=" + (String)this.params.get("payment_type") + "&transType=09" + "&opVersion=" + AppVersionUtils.getVersionName(this.plugin.cordova.getActivity());
+            String alipayOrderUrl = serverUrl + "payment/action/PaymentActionC.jspx?op=alipayPayment&loc=c&hospitalID=" + this.params.get("hospitalID") + "&out_trade_no=" + this.params.get("out_trade_no") + "&payment_type=" + this.params.get("payment_type") + "&transType=09" + "&opVersion=" + AppVersionUtils.getVersionName(this.plugin.cordova.getActivity());
             String responseData = HttpUtil.get(alipayOrderUrl);
             if(responseData != null && responseData.length() != 0) {
                 JSONObject json = new JSONObject(responseData);
