@@ -64,7 +64,6 @@ public class AppVersionUtils
         {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
-            int versionCode = packageInfo.versionCode;
             if (versionName == null || versionName.length() <= 0)
             {
                 versionName = "";

@@ -51,7 +51,6 @@ public class AppVersionUtils2 {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
-            int versionCode = packageInfo.versionCode;
 
             if (versionName == null || versionName.length() <= 0) {
                 return "";
