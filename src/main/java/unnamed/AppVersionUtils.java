@@ -31,7 +31,7 @@ public class AppVersionUtils
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return versionCode;
@@ -48,7 +48,7 @@ public class AppVersionUtils
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return versionName;
