@@ -57,7 +57,7 @@ public final class Base64Codec {
 	/**
 	 * Base64的编码表
 	 */
-	private static char[] encodeTable = new char[64];
+	private static char[] encodeTable = new char[LOOKUP_LENGTH];
 
 	static {
 		for (int k = 0; k < BASE_LENGTH; k++)
@@ -126,10 +126,9 @@ public final class Base64Codec {
 		}
 		final int lengthmod = len % BITS_PER_GROUP;
 		final int length = len / BITS_PER_GROUP;
-		final char encoded[] = new char[(lengthmod != 0 ? length + 1 : length) * 4];
+		final char encoded[] = new char[(lengthmod != 0 ? length + 1 : length) * CHARS_PER_GROUP];
 		int k = 0;
 		int group = 0;
-		final int remaining = 0;
 		for (; group < length; group++) {
 			final byte Byte0 = data[k++];
 			final byte Byte1 = data[k++];
@@ -137,63 +136,63 @@ public final class Base64Codec {
 			final byte Byte3 = (byte) (Byte1 & 15);
 			final byte Byte4 = (byte) (Byte0 & 3);
 			byte Byte5;
-			if ((Byte0 & -128) == 0) {
+			if ((Byte0 & SIGN_MASK) == 0) {
 				Byte5 = (byte) (Byte0 >> 2);
 			} else {
 				Byte5 = (byte) ((Byte0 >> 2) ^ 192);
 			}
 			byte Byte6;
-			if ((Byte1 & -128) == 0) {
+			if ((Byte1 & SIGN_MASK) == 0) {
 				Byte6 = (byte) (Byte1 >> 4);
 			} else {
 				Byte6 = (byte) ((Byte1 >> 4) ^ 240);
 			}
 			byte Byte7;
-			if ((Byte2 & -128) == 0) {
+			if ((Byte2 & SIGN_MASK) == 0) {
 				Byte7 = (byte) (Byte2 >> 6);
 			} else {
 				Byte7 = (byte) ((Byte2 >> 6) ^ 252);
 			}
-			encoded[group * 4 + remaining] = encodeTable[Byte5];
-			encoded[group * 4 + 1 + remaining] = encodeTable[Byte6 | (Byte4 << 4)];
-			encoded[group * 4 + 2 + remaining] = encodeTable[Byte7 | (Byte3 << 2)];
-			encoded[group * 4 + 3 + remaining] = encodeTable[Byte2 & 63];
+			encoded[group * CHARS_PER_GROUP] = encodeTable[Byte5];
+			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[Byte6 | (Byte4 << 4)];
+			encoded[group * CHARS_PER_GROUP + 2] = encodeTable[Byte7 | (Byte3 << 2)];
+			encoded[group * CHARS_PER_GROUP + 3] = encodeTable[Byte2 & 63];
 		}
 
 		if (lengthmod == BITS_PER_BYTE) {
 			final byte Byte8 = data[k];
 			final byte byte6 = (byte) (Byte8 & 3);
 			byte byte8;
-			if ((Byte8 & -128) == 0) {
+			if ((Byte8 & SIGN_MASK) == 0) {
 				byte8 = (byte) (Byte8 >> 2);
 			} else {
 				byte8 = (byte) ((Byte8 >> 2) ^ 192);
 			}
-			encoded[group * 4 + remaining] = encodeTable[byte8];
-			encoded[group * 4 + 1 + remaining] = encodeTable[byte6 << 4];
-			encoded[group * 4 + 2 + remaining] = padChar;
-			encoded[group * 4 + 3 + remaining] = padChar;
-		} else if (lengthmod == 16) {
+			encoded[group * CHARS_PER_GROUP] = encodeTable[byte8];
+			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[byte6 << 4];
+			encoded[group * CHARS_PER_GROUP + 2] = padChar;
+			encoded[group * CHARS_PER_GROUP + 3] = padChar;
+		} else if (lengthmod == BITS_PER_TWO_BYTES) {
 			final byte Byte9 = data[k];
 			final byte Byte10 = data[k + 1];
 			final byte byte9 = (byte) (Byte10 & 15);
 			final byte byte7 = (byte) (Byte9 & 3);
 			byte byte10;
-			if ((Byte9 & -128) == 0) {
+			if ((Byte9 & SIGN_MASK) == 0) {
 				byte10 = (byte) (Byte9 >> 2);
 			} else {
 				byte10 = (byte) ((Byte9 >> 2) ^ 192);
 			}
 			byte byte11;
-			if ((Byte10 & -128) == 0) {
+			if ((Byte10 & SIGN_MASK) == 0) {
 				byte11 = (byte) (Byte10 >> 4);
 			} else {
 				byte11 = (byte) ((Byte10 >> 4) ^ 240);
 			}
-			encoded[group * 4 + remaining] = encodeTable[byte10];
-			encoded[group * 4 + 1 + remaining] = encodeTable[byte11 | (byte7 << 4)];
-			encoded[group * 4 + 2 + remaining] = encodeTable[byte9 << 2];
-			encoded[group * 4 + 3 + remaining] = padChar;
+			encoded[group * CHARS_PER_GROUP] = encodeTable[byte10];
+			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[byte11 | (byte7 << 4)];
+			encoded[group * CHARS_PER_GROUP + 2] = encodeTable[byte9 << 2];
+			encoded[group * CHARS_PER_GROUP + 3] = padChar;
 		}
 
 		return new String(encoded);
@@ -210,10 +209,10 @@ public final class Base64Codec {
 
 		final char datachars[] = data.toCharArray();
 		final int len = stripWhitespace(datachars);
-		if (len % 4 != 0)
+		if (len % CHARS_PER_GROUP != 0)
 			return rtnBuff;
 
-		final int lengthmod = len / 4;
+		final int lengthmod = len / CHARS_PER_GROUP;
 		if (lengthmod == 0)
 			return new byte[0];
 
