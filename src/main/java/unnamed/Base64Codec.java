@@ -130,68 +130,68 @@ public final class Base64Codec {
 		int k = 0;
 		int group = 0;
 		for (; group < length; group++) {
-			final byte Byte0 = data[k++];
-			final byte Byte1 = data[k++];
-			final byte Byte2 = data[k++];
-			final byte Byte3 = (byte) (Byte1 & 15);
-			final byte Byte4 = (byte) (Byte0 & 3);
-			byte Byte5;
-			if ((Byte0 & SIGN_MASK) == 0) {
-				Byte5 = (byte) (Byte0 >> 2);
+			final byte b0 = data[k++];
+			final byte b1 = data[k++];
+			final byte b2 = data[k++];
+			final byte b1Low4 = (byte) (b1 & 15);
+			final byte b0Low2 = (byte) (b0 & 3);
+			byte b0High6;
+			if ((b0 & SIGN_MASK) == 0) {
+				b0High6 = (byte) (b0 >> 2);
 			} else {
-				Byte5 = (byte) ((Byte0 >> 2) ^ 192);
+				b0High6 = (byte) ((b0 >> 2) ^ 192);
 			}
-			byte Byte6;
-			if ((Byte1 & SIGN_MASK) == 0) {
-				Byte6 = (byte) (Byte1 >> 4);
+			byte b1High4;
+			if ((b1 & SIGN_MASK) == 0) {
+				b1High4 = (byte) (b1 >> 4);
 			} else {
-				Byte6 = (byte) ((Byte1 >> 4) ^ 240);
+				b1High4 = (byte) ((b1 >> 4) ^ 240);
 			}
-			byte Byte7;
-			if ((Byte2 & SIGN_MASK) == 0) {
-				Byte7 = (byte) (Byte2 >> 6);
+			byte b2High2;
+			if ((b2 & SIGN_MASK) == 0) {
+				b2High2 = (byte) (b2 >> 6);
 			} else {
-				Byte7 = (byte) ((Byte2 >> 6) ^ 252);
+				b2High2 = (byte) ((b2 >> 6) ^ 252);
 			}
-			encoded[group * CHARS_PER_GROUP] = encodeTable[Byte5];
-			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[Byte6 | (Byte4 << 4)];
-			encoded[group * CHARS_PER_GROUP + 2] = encodeTable[Byte7 | (Byte3 << 2)];
-			encoded[group * CHARS_PER_GROUP + 3] = encodeTable[Byte2 & 63];
+			encoded[group * CHARS_PER_GROUP] = encodeTable[b0High6];
+			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[b1High4 | (b0Low2 << 4)];
+			encoded[group * CHARS_PER_GROUP + 2] = encodeTable[b2High2 | (b1Low4 << 2)];
+			encoded[group * CHARS_PER_GROUP + 3] = encodeTable[b2 & 63];
 		}
 
 		if (lengthmod == BITS_PER_BYTE) {
-			final byte Byte8 = data[k];
-			final byte byte6 = (byte) (Byte8 & 3);
-			byte byte8;
-			if ((Byte8 & SIGN_MASK) == 0) {
-				byte8 = (byte) (Byte8 >> 2);
+			final byte b0 = data[k];
+			final byte b0Low2 = (byte) (b0 & 3);
+			byte b0High6;
+			if ((b0 & SIGN_MASK) == 0) {
+				b0High6 = (byte) (b0 >> 2);
 			} else {
-				byte8 = (byte) ((Byte8 >> 2) ^ 192);
+				b0High6 = (byte) ((b0 >> 2) ^ 192);
 			}
-			encoded[group * CHARS_PER_GROUP] = encodeTable[byte8];
-			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[byte6 << 4];
+			encoded[group * CHARS_PER_GROUP] = encodeTable[b0High6];
+			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[b0Low2 << 4];
 			encoded[group * CHARS_PER_GROUP + 2] = padChar;
 			encoded[group * CHARS_PER_GROUP + 3] = padChar;
 		} else if (lengthmod == BITS_PER_TWO_BYTES) {
-			final byte Byte9 = data[k];
-			final byte Byte10 = data[k + 1];
-			final byte byte9 = (byte) (Byte10 & 15);
-			final byte byte7 = (byte) (Byte9 & 3);
-			byte byte10;
-			if ((Byte9 & SIGN_MASK) == 0) {
-				byte10 = (byte) (Byte9 >> 2);
+			final byte b0 = data[k];
+			final byte b1 = data[k + 1];
+			final byte b1Low4 = (byte) (b1 & 15);
+			final byte b0Low2 = (byte) (b0 & 3);
+			byte b0High6;
+			if ((b0 & SIGN_MASK) == 0) {
+				b0High6 = (byte) (b0 >> 2);
 			} else {
-				byte10 = (byte) ((Byte9 >> 2) ^ 192);
+				b0High6 = (byte) ((b0 >> 2) ^ 192);
 			}
-			byte byte11;
-			if ((Byte10 & SIGN_MASK) == 0) {
-				byte11 = (byte) (Byte10 >> 4);
+			byte b1High4;
+			if ((b1 & SIGN_MASK) == 0) {
+				b1High4 = (byte) (b1 >> 4);
 			} else {
-				byte11 = (byte) ((Byte10 >> 4) ^ 240);
+				b1High4 = (byte) ((b1 >> 4) ^ 240);
 			}
-			encoded[group * CHARS_PER_GROUP] = encodeTable[byte10];
-			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[byte11 | (byte7 << 4)];
-			encoded[group * CHARS_PER_GROUP + 2] = encodeTable[byte9 << 2];
+			encoded[group * CHARS_PER_GROUP] = encodeTable[b0High6];
+			encoded[group * CHARS_PER_GROUP + 1] = encodeTable[b1High4 | (b0Low2 << 4)];
+			encoded[group * CHARS_PER_GROUP + 2] = encodeTable[b1Low4 << 2];
 			encoded[group * CHARS_PER_GROUP + 3] = padChar;
 		}
 
