@@ -212,32 +212,32 @@ public final class Base64Codec {
 		if (len % CHARS_PER_GROUP != 0)
 			return rtnBuff;
 
-		final int lengthmod = len / CHARS_PER_GROUP;
-		if (lengthmod == 0)
+		final int groupCount = len / CHARS_PER_GROUP;
+		if (groupCount == 0)
 			return new byte[0];
 
-		final byte decoded[] = new byte[lengthmod * 3];
+		final byte decoded[] = new byte[groupCount * 3];
 
 		int k = 0;
-		int remaining = 0;
+		int charIndex = 0;
 		int cpos = 0;
-		for (; cpos < lengthmod - 1; cpos++) {
-			if (!isValidBase64Char(datachars[remaining]))
+		for (; cpos < groupCount - 1; cpos++) {
+			if (!isValidBase64Char(datachars[charIndex]))
 				return rtnBuff;
 
-			final char c0 = datachars[remaining++];
-			if (!isValidBase64Char(datachars[remaining]))
+			final char c0 = datachars[charIndex++];
+			if (!isValidBase64Char(datachars[charIndex]))
 				return rtnBuff;
 
-			final char c1 = datachars[remaining++];
-			if (!isValidBase64Char(datachars[remaining]))
+			final char c1 = datachars[charIndex++];
+			if (!isValidBase64Char(datachars[charIndex]))
 				return rtnBuff;
 
-			final char c2 = datachars[remaining++];
-			if (!isValidBase64Char(datachars[remaining]))
+			final char c2 = datachars[charIndex++];
+			if (!isValidBase64Char(datachars[charIndex]))
 				return rtnBuff;
 
-			final char c3 = datachars[remaining++];
+			final char c3 = datachars[charIndex++];
 			final byte byte0 = decodeTable[c0];
 			final byte byte1 = decodeTable[c1];
 			final byte byte2 = decodeTable[c2];
@@ -247,18 +247,18 @@ public final class Base64Codec {
 			decoded[k++] = (byte) ((byte2 << 6) | byte3);
 		}
 
-		if (!isValidBase64Char(datachars[remaining]))
+		if (!isValidBase64Char(datachars[charIndex]))
 			return rtnBuff;
 
-		final char c2b0 = datachars[remaining++];
-		final char c2b1 = datachars[remaining++];
+		final char c2b0 = datachars[charIndex++];
+		final char c2b1 = datachars[charIndex++];
 		if (!isValidBase64Char(c2b0) || !isValidBase64Char(c2b1))
 			return rtnBuff;
 
 		final byte byte0 = decodeTable[c2b0];
 		final byte byte1 = decodeTable[c2b1];
-		final char c2 = datachars[remaining++];
-		final char c3 = datachars[remaining++];
+		final char c2 = datachars[charIndex++];
+		final char c3 = datachars[charIndex++];
 		if (isValidBase64Char(c2) && isValidBase64Char(c3)) {
 			final byte byte2 = decodeTable[c2];
 			final byte byte3 = decodeTable[c3];
