@@ -38,8 +38,8 @@ class ApkDownloadTask implements Runnable {
 				file.mkdir();
 			}
 			String apkFile = payment.savePath + "upmp.apk";
-			File ApkFile = new File(apkFile);
-			FileOutputStream fos = new FileOutputStream(ApkFile);
+			File apk = new File(apkFile);
+			FileOutputStream fos = new FileOutputStream(apk);
 
 			int count = 0;
 			byte buf[] = new byte[1024];

@@ -43,8 +43,8 @@ class ApkPayDownloadTask implements Runnable {
 				file.mkdir();
 
 			String apkFile = owner.apkDir + "APPayAssistEx.apk";
-			File ApkFile = new File(apkFile);
-			FileOutputStream fos = new FileOutputStream(ApkFile);
+			File apk = new File(apkFile);
+			FileOutputStream fos = new FileOutputStream(apk);
 			int count = 0;
 			byte buf[] = new byte[1024];
 
