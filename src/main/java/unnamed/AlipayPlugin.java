@@ -89,10 +89,10 @@ public class AlipayPlugin {
 	
 	@SuppressLint("HandlerLeak")
 	Handler resultHandler = new PaymentResultHandler(this);
-	private static final int PAY_RESULT = 1;
+	static final int PAY_RESULT = 1;
 
 	private void startAlipay(String signedPayParams) {
-		AlipayPayTask2 alipayPayTask = new AlipayPayTask2(this, signedPayParams);
+		AlipayPluginPayTask alipayPayTask = new AlipayPluginPayTask(this, signedPayParams);
 		Thread payThread = new Thread(alipayPayTask);
 		payThread.start();	
 	}

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class ApkPayPlugin {
 
-	private static final int MSG_PROGRESS = 0x1;
-	private static final int MSG_FINISHED = 0x2;
+	static final int MSG_PROGRESS = 0x1;
+	static final int MSG_FINISHED = 0x2;
 
 	private ProgressDialog loadingDialog; 
 
@@ -45,7 +45,7 @@ public class ApkPayPlugin {
 		this.callbackContext=callbackContext;
 	}
 
-	public void start2() {
+	public void startPayment() {
 		runPayThread();
 	}
 
@@ -146,7 +146,7 @@ public class ApkPayPlugin {
 
 	final void showDownloadDialog() {
 		downloadProgress = 0;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			downloadDialog = new ProgressDialog(plugin.cordova.getActivity());
 		} else {
 			downloadDialog = new ProgressDialog(plugin.cordova.getActivity(),
@@ -162,12 +162,12 @@ public class ApkPayPlugin {
 		downloadDialog.setCancelable(false);
 		downloadDialog.setCanceledOnTouchOutside(false);
 		downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
-				new CancelClickListener2(this));
+				new ApkPayCancelDownloadListener(this));
 		downloadDialog.show();
 		startDownloadThread();
 	}
 
-	private Runnable downloadTask = new ApkDownloadTask4(this);
+	private Runnable downloadTask = new ApkPayDownloadTask(this);
 	
 	private void startDownloadThread() {
 		new Thread(downloadTask).start();
@@ -205,7 +205,7 @@ public class ApkPayPlugin {
 	}
 	
 	private void showLoadingDialog() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			loadingDialog = new ProgressDialog(plugin.cordova.getActivity());
 		} else {
 			loadingDialog = new ProgressDialog(plugin.cordova.getActivity(),

@@ -8,11 +8,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-class ApkDownloadTask4 implements Runnable {
+class ApkPayDownloadTask implements Runnable {
 
 	final ApkPayPlugin owner;
 
-	ApkDownloadTask4(ApkPayPlugin apkPayPlugin) {
+	ApkPayDownloadTask(ApkPayPlugin apkPayPlugin) {
 		owner = apkPayPlugin;
 	}
 
@@ -43,8 +43,8 @@ class ApkDownloadTask4 implements Runnable {
 				file.mkdir();
 
 			String apkFile = owner.apkDir + "APPayAssistEx.apk";
-			File ApkFile = new File(apkFile);
-			FileOutputStream fos = new FileOutputStream(ApkFile);
+			File apk = new File(apkFile);
+			FileOutputStream fos = new FileOutputStream(apk);
 			int count = 0;
 			byte buf[] = new byte[1024];
 
@@ -53,10 +53,10 @@ class ApkDownloadTask4 implements Runnable {
 				if (numread > 0) count += numread;
 				owner.downloadProgress = (int) (((float) count / length) * 100);
 				// 更新进度
-				owner.handler.sendEmptyMessage(1);
+				owner.handler.sendEmptyMessage(ApkPayPlugin.MSG_PROGRESS);
 				if (numread <= 0) {
 					// 下载完成通知安装
-					owner.handler.sendEmptyMessage(2);
+					owner.handler.sendEmptyMessage(ApkPayPlugin.MSG_FINISHED);
 					break;
 				}
 				fos.write(buf, 0, numread);

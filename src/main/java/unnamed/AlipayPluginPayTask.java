@@ -7,13 +7,13 @@ import com.alipay.sdk.app.PayTask;
 /**
  * 用于调用支付宝客户端支付宝支付的线程
  */
-class AlipayPayTask2 implements Runnable {
+class AlipayPluginPayTask implements Runnable {
 
 	final AlipayPlugin payment;
 	
 	final String orderInfo;
 	
-	AlipayPayTask2(AlipayPlugin payment, String orderInfo) {
+	AlipayPluginPayTask(AlipayPlugin payment, String orderInfo) {
 		this.payment = payment;
 		this.orderInfo = orderInfo;
 	}
@@ -23,7 +23,7 @@ class AlipayPayTask2 implements Runnable {
 		PayTask alipay = new PayTask(payment.plugin.cordova.getActivity());
 		String result = alipay.pay(orderInfo, true);
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = AlipayPlugin.PAY_RESULT;
 		msg.obj = result;
 		payment.resultHandler.sendMessage(msg);
 		AlipayPlugin.paying = false;
