@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.BaiduLocationListener;
-import unnamed.MapNavigator2;
+import unnamed.MapNavigator;
 
 /**
  * Cordova plugin for Baidu location and navigation. All results go through the static cbCtx, so
@@ -136,7 +136,7 @@ public class BaiduLocation extends CordovaPlugin {
 			data_dict.put("current_lng", mArgs.getString(1));
 			data_dict.put("hospital_lat", mArgs.getString(2));
 			data_dict.put("hospital_lng", mArgs.getString(3));
-			new MapNavigator2().navigate(cordova.getActivity(), cbCtx,
+			new MapNavigator().navigate(cordova.getActivity(), cbCtx,
 					data_dict);
 		} catch (JSONException e) {
 			cbCtx.error("navigation failed");

@@ -14,11 +14,11 @@ import java.util.Map;
  * Driving directions from the current position to the hospital (bd09ll coordinates): in the Baidu
  * Map app when it is installed, otherwise on the web direction page in a browser.
  */
-public class MapNavigator2 {
+public class MapNavigator {
 
     static final String BAIDU_MAP_PACKAGE = "com.baidu.BaiduMap";
 
-    public MapNavigator2() {
+    public MapNavigator() {
     }
 
     public void navigate(Activity activity, CallbackContext cb, Map<String, String> d) {
