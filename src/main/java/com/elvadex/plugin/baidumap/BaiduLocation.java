@@ -30,7 +30,7 @@ import unnamed.MapNavigator;
 public class BaiduLocation extends CordovaPlugin {
 	public static final String LOG_TAG = BaiduLocation.class.getSimpleName();
 	private static final int REQ_LOCATION_PERMISSION = 100;
-	private static final int REQ_MAV_PERMISSION = 101;
+	private static final int REQ_NAV_PERMISSION = 101;
 	public static CallbackContext cbCtx = null;
 	private JSONArray mArgs;
 	private static final String[] permissions = {
@@ -38,9 +38,9 @@ public class BaiduLocation extends CordovaPlugin {
 			android.Manifest.permission.ACCESS_COARSE_LOCATION,
 			android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	public LocationClient mLocationClient = null;
-	private Map<String, String> data_dict = new HashMap<String, String>();
+	private Map<String, String> coordinates = new HashMap<String, String>();
 
-	public BDLocationListener myListener = new BaiduLocationListener(this);
+	public BDLocationListener locationListener = new BaiduLocationListener(this);
 
 	@Override
 	public boolean execute(String action, JSONArray args,
@@ -62,7 +62,7 @@ public class BaiduLocation extends CordovaPlugin {
 		} else if ("startNavigation".equalsIgnoreCase(action)) {
 			// If permissions are missing, navigation runs after the grant in
 			// onRequestPermissionResult, using the mArgs stored above.
-			if (checkPermission(REQ_MAV_PERMISSION))
+			if (checkPermission(REQ_NAV_PERMISSION))
 				mapNavigation();
 			result = true;
 		} else
@@ -113,7 +113,7 @@ public class BaiduLocation extends CordovaPlugin {
 		if (REQ_LOCATION_PERMISSION == requestCode) {
 			getCurrentPosition();
 		}
-		if (REQ_MAV_PERMISSION == requestCode) {
+		if (REQ_NAV_PERMISSION == requestCode) {
 			mapNavigation();
 		}
 	}
@@ -122,7 +122,7 @@ public class BaiduLocation extends CordovaPlugin {
 		// The client is created and configured once. Later calls only restart it.
 		if (mLocationClient == null) {
 			mLocationClient = new LocationClient(webView.getContext());
-			mLocationClient.registerLocationListener(myListener);
+			mLocationClient.registerLocationListener(locationListener);
 			initLocation();
 		}
 		mLocationClient.start();
@@ -132,12 +132,12 @@ public class BaiduLocation extends CordovaPlugin {
 		try {
 			// Expects args as current lat, current lng, hospital lat, hospital lng. Fewer than
 			// four entries ends in the "navigation failed" error.
-			data_dict.put("current_lat", mArgs.getString(0));
-			data_dict.put("current_lng", mArgs.getString(1));
-			data_dict.put("hospital_lat", mArgs.getString(2));
-			data_dict.put("hospital_lng", mArgs.getString(3));
+			coordinates.put("current_lat", mArgs.getString(0));
+			coordinates.put("current_lng", mArgs.getString(1));
+			coordinates.put("hospital_lat", mArgs.getString(2));
+			coordinates.put("hospital_lng", mArgs.getString(3));
 			new MapNavigator().navigate(cordova.getActivity(), cbCtx,
-					data_dict);
+					coordinates);
 		} catch (JSONException e) {
 			cbCtx.error("navigation failed");
 		}
