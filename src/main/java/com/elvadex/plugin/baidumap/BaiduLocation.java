@@ -78,7 +78,7 @@ public class BaiduLocation extends CordovaPlugin {
 	 */
 	private boolean checkPermission(int code) {
 		int count = 0;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < permissions.length; i++) {
 				if (!PermissionHelper.hasPermission(this, permissions[i])) {
