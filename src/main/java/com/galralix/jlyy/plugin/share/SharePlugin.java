@@ -4,7 +4,7 @@ import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.WeiboShareTask2;
+import unnamed.JlyyWeiboShareTask;
 
 /**
  * Cordova plugin for the Weibo share (jlyy): as the kymh one, with the arguments and the static
@@ -20,7 +20,7 @@ public class SharePlugin extends com.dravonex.kymh.plugin.share.SharePlugin {
         if (!"weiboShare".equals(action)) return false;
         mArgs = args;
         shareCallback = SharePlugin.callbackContext = callbackContext;
-        cordova.getActivity().runOnUiThread(new WeiboShareTask2(this));
+        cordova.getActivity().runOnUiThread(new JlyyWeiboShareTask(this));
         return true;
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONException;
  * Runnable that sends the three share arguments held by the plugin to WbResActivity and waits for
  * its result.
  */
-public class WeiboShareTask2 implements Runnable {
+public class JlyyWeiboShareTask implements Runnable {
 	final SharePlugin plugin;
 
-	public WeiboShareTask2(SharePlugin plugin) {
+	public JlyyWeiboShareTask(SharePlugin plugin) {
 		this.plugin = plugin;
 	}
 
