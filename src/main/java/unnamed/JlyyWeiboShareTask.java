@@ -28,10 +28,10 @@ public class JlyyWeiboShareTask implements Runnable {
 			shareArgs[0] = plugin.mArgs.getString(0);
 			shareArgs[1] = plugin.mArgs.getString(1);
 			shareArgs[2] = plugin.mArgs.getString(2);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			SharePlugin.callbackContext.error("1");
 			LOG.e("KYMH","Failed to share to WB");
-			e1.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 		i.putExtra("shareArgs", shareArgs);
