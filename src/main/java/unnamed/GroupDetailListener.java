@@ -26,7 +26,7 @@ final class GroupDetailListener implements ECGroupManager.OnGetGroupDetailListen
             // fields.
             JlyyGroupHelper.sendGroupInfo(ecgroup, callback);
         } else {
-            Log.e("IMGroupHelper", (new StringBuilder()).append("查询群组/讨论组详情失败 , errorCode=").append(ecerror.errorCode).toString());
+            Log.e("IMGroupHelper", "查询群组/讨论组详情失败 , errorCode=" + ecerror.errorCode);
             CordovaUtil.sendResultCode(ecerror.errorCode, callback);
         }
     }

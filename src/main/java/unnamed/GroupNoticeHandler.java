@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.group.ECChangeAdminMsg;
 import com.yuntongxun.ecsdk.im.group.ECChangeMemberRoleMsg;
@@ -118,10 +117,6 @@ public class GroupNoticeHandler {
 
     private static void fillInviteFields(ECGroupNoticeMessage base, GroupNoticeInfo groupNotice, int level) {
         ECInviterMsg msg = (ECInviterMsg) base;
-        // This ECGroup is built but not used by the rest of the method.
-        ECGroup group = new ECGroup();
-        group.setGroupId(base.getGroupId());
-        group.setName(base.getGroupName());
         groupNotice.setAdmin(msg.getAdmin());
         groupNotice.setMember(msg.getMember());
         groupNotice.setNickName(msg.getNickName());

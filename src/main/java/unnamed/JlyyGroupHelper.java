@@ -90,7 +90,7 @@ public class JlyyGroupHelper {
                 jsonobject.put("groupProvince", ecgroup.getProvince());
                 jsonarray.put(jsonobject);
             } catch (JSONException jsonexception) {
-                Log.e("IMGroupHelper", (new StringBuilder()).append("检索群组/讨论组：获取查询结果失败,").append(jsonexception.getMessage()).toString());
+                Log.e("IMGroupHelper", "检索群组/讨论组：获取查询结果失败," + jsonexception.getMessage());
                 jsonexception.printStackTrace();
             }
         }
@@ -128,7 +128,7 @@ public class JlyyGroupHelper {
                 jsonobject.put("voipAccount", ecgroupmember.getVoipAccount());
                 jsonarray.put(jsonobject);
             } catch (JSONException jsonexception) {
-                Log.e("IMGroupHelper", (new StringBuilder()).append("处理群组/讨论成员信息格式转换失败,").append(jsonexception.getMessage()).toString());
+                Log.e("IMGroupHelper", "处理群组/讨论成员信息格式转换失败," + jsonexception.getMessage());
                 jsonexception.printStackTrace();
             }
         }
@@ -164,15 +164,15 @@ public class JlyyGroupHelper {
      * true prohibits the member from speaking; false allows it again.
      */
     public static void forbidMemberSpeak(String groupId, String member, boolean forbid, final CallbackContext callbackcontext) {
-        ECGroupManager.ESpeakStatus especakstatus;
+        ECGroupManager.ESpeakStatus speakStatus;
 
         if (forbid) {
-            especakstatus = ECGroupManager.ESpeakStatus.PROHIBIT_SPEAK;
+            speakStatus = ECGroupManager.ESpeakStatus.PROHIBIT_SPEAK;
         } else {
-            especakstatus = ECGroupManager.ESpeakStatus.ENABLE_SPEAK;
+            speakStatus = ECGroupManager.ESpeakStatus.ENABLE_SPEAK;
         }
 
-        ECDevice.getECGroupManager().forbidMemberSpeakStatus(groupId, member, especakstatus, new GroupForbidSpeakListener(callbackcontext));
+        ECDevice.getECGroupManager().forbidMemberSpeakStatus(groupId, member, speakStatus, new GroupForbidSpeakListener(callbackcontext));
     }
 
     public static void ackJoinGroupRequest(String groupId, String proposer, ECAckType ecacktype, final CallbackContext callbackcontext) {
@@ -217,7 +217,7 @@ public class JlyyGroupHelper {
                 CordovaUtil.sendJsonObjDataToJS(jsonobject, callbackcontext);
             }
         } catch (JSONException jsonexception) {
-            Log.e("IMGroupHelper", (new StringBuilder()).append("处理群组/讨论组信息失败 , e=").append(jsonexception.getMessage()).toString());
+            Log.e("IMGroupHelper", "处理群组/讨论组信息失败 , e=" + jsonexception.getMessage());
             jsonexception.printStackTrace();
         }
     }

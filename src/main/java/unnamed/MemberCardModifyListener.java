@@ -19,7 +19,7 @@ final class MemberCardModifyListener implements ECGroupManager.OnModifyMemberCar
         this.callback = callback;
     }
     @Override
-    public void onModifyMemberCardComplete(ECError error, ECGroupMember arg)
+    public void onModifyMemberCardComplete(ECError error, ECGroupMember member)
         {
             // Only 200 is success. On any other code the member argument is not read, so this
             // branch does not depend on it.
@@ -28,15 +28,15 @@ final class MemberCardModifyListener implements ECGroupManager.OnModifyMemberCar
 
                 JSONObject jsObj = new JSONObject();
                 try {
-                    jsObj.put("sex", arg.getSex());
-                    jsObj.put("belong", arg.getBelong());
-                    jsObj.put("displayName", arg.getDisplayName());
-                    jsObj.put("remark", arg.getRemark());
-                    jsObj.put("tel", arg.getTel());
-                    jsObj.put("memberRole", arg.getMemberRole());
+                    jsObj.put("sex", member.getSex());
+                    jsObj.put("belong", member.getBelong());
+                    jsObj.put("displayName", member.getDisplayName());
+                    jsObj.put("remark", member.getRemark());
+                    jsObj.put("tel", member.getTel());
+                    jsObj.put("memberRole", member.getMemberRole());
                     // The key "member" holds the VoIP account, matching the "member" key used by
                     // the other group listeners.
-                    jsObj.put("member", arg.getVoipAccount());
+                    jsObj.put("member", member.getVoipAccount());
                     // A null callback skips the result but the success log below still runs.
                     if ( this.callback!= null) CordovaUtil.sendResult(jsObj, this.callback);
                 }

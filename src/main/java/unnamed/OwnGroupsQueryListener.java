@@ -24,10 +24,10 @@ final class OwnGroupsQueryListener implements ECGroupManager.OnQueryOwnGroupsLis
     public final void onQueryOwnGroupsComplete(ECError ecerror, List<ECGroup> list) {
         // A null list with code 200 is treated as a failure and reports 200 as the result code.
         if (200 == ecerror.errorCode && null != list) {
-            Log.i("ECKitDevice", (new StringBuilder()).append("查询群组/讨论组列表成功，群组个数为：").append(list.size()).append("个").toString());
+            Log.i("ECKitDevice", "查询群组/讨论组列表成功，群组个数为：" + list.size() + "个");
             JlyyGroupHelper.groupListToJson(list, callback);
         } else {
-            Log.e("ECKitDevice", (new StringBuilder()).append("查询群组/讨论组列表失败, errorCode=").append(ecerror.errorCode).toString());
+            Log.e("ECKitDevice", "查询群组/讨论组列表失败, errorCode=" + ecerror.errorCode);
             CordovaUtil.sendResultCode(ecerror.errorCode, callback);
         }
     }
