@@ -30,37 +30,37 @@ public class ImStorage {
     }
 
     public static void ensureDirectories() {
-        File file = new File(imKitDir);
-        File file1 = new File(imagesDir);
-        File file2 = new File(fileDir);
-        File file3 = new File(voiceDir);
+        File imKitFolder = new File(imKitDir);
+        File imagesFolder = new File(imagesDir);
+        File fileFolder = new File(fileDir);
+        File voiceFolder = new File(voiceDir);
         // The imKit/voice path differs from voiceDir (imKit/qy_voice) and is removed, not created.
-        File file4 = new File(externalRootPath() + "/imKit/voice");
-        File file5 = new File(avatarDir);
+        File oldVoiceFolder = new File(externalRootPath() + "/imKit/voice");
+        File avatarFolder = new File(avatarDir);
 
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!imKitFolder.exists()) {
+            imKitFolder.mkdirs();
         }
 
-        if (!file1.exists()) {
-            file1.mkdirs();
+        if (!imagesFolder.exists()) {
+            imagesFolder.mkdirs();
         }
 
-        if (!file2.exists()) {
-            file2.mkdirs();
+        if (!fileFolder.exists()) {
+            fileFolder.mkdirs();
         }
 
-        if (!file3.exists()) {
-            file3.mkdirs();
+        if (!voiceFolder.exists()) {
+            voiceFolder.mkdirs();
         }
 
-        if (file4.exists()) {
+        if (oldVoiceFolder.exists()) {
             // File.delete removes a directory only when it is empty.
-            file4.delete();
+            oldVoiceFolder.delete();
         }
 
-        if (file5.exists()) {
-            file5.delete();
+        if (avatarFolder.exists()) {
+            avatarFolder.delete();
         }
     }
 

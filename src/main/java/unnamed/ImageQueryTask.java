@@ -33,17 +33,17 @@ class ImageQueryTask implements Runnable {
     public void run() {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentresolver = KYMH.contextMain.getContentResolver();
-        String as[] = new String[4];
-        as[0] = "_id";
-        as[1] = "_display_name";
-        as[2] = "_data";
-        as[3] = "_size";
-        String as1[] = new String[2];
-        as1[0] = "image/jpeg";
-        as1[1] = "image/png";
-        // The two placeholders in the selection are bound in order to the two MIME types in as1.
-        Cursor cursor = contentresolver.query(uri, as, "mime_type=? or mime_type=?", as1, "date_modified desc");
-        Cursor cursor1 = cursor != null ? cursor : new MatrixCursor(as);
+        String projection[] = new String[4];
+        projection[0] = "_id";
+        projection[1] = "_display_name";
+        projection[2] = "_data";
+        projection[3] = "_size";
+        String mimeTypes[] = new String[2];
+        mimeTypes[0] = "image/jpeg";
+        mimeTypes[1] = "image/png";
+        // The two placeholders in the selection are bound in order to the two MIME types in mimeTypes.
+        Cursor cursor = contentresolver.query(uri, projection, "mime_type=? or mime_type=?", mimeTypes, "date_modified desc");
+        Cursor cursor1 = cursor != null ? cursor : new MatrixCursor(projection);
         // No media provider gives a null cursor: an empty one stands in, so the list is empty.
         Log.e("TAG", cursor1.getCount() + "");
         List<HashMap<String, String>> arraylist = new ArrayList<>();
@@ -51,7 +51,7 @@ class ImageQueryTask implements Runnable {
             if (!cursor1.moveToNext())
                 break;
             HashMap<String, String> hashmap = new HashMap<>();
-            // Every value, size included, is read as a string; a missing column index would make
+            // Every value, size included, is read projection a string; a missing column index would make
             // getString fail.
             hashmap.put("src", cursor1.getString(cursor1.getColumnIndex("_data")));
             hashmap.put("imageId", cursor1.getString(cursor1.getColumnIndex("_id")));
