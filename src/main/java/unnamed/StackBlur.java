@@ -10,17 +10,17 @@ public class StackBlur {
 	 * Two-pass stack blur: horizontal into r, g and b, then vertical back into pix, keeping alpha.
 	 * Returns null when radius < 1.
 	 */
-	public static Bitmap blur(Context paramContext, Bitmap paramBitmap, int radius) {
+	public static Bitmap blur(Context context, Bitmap bitmap, int radius) {
 
 		// Blurs a mutable copy, so the caller's bitmap is never changed.
-		paramBitmap = paramBitmap.copy(paramBitmap.getConfig(), true);
+		bitmap = bitmap.copy(bitmap.getConfig(), true);
 		if (radius < 1) {
-			paramBitmap = null;
+			bitmap = null;
 		} else {
-			int width = paramBitmap.getWidth();
-			int height = paramBitmap.getHeight();
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 			int[] pix = new int[width * height];
-			paramBitmap.getPixels(pix, 0, width, 0, 0, width, height);
+			bitmap.getPixels(pix, 0, width, 0, 0, width, height);
 			int wm = width - 1;
 			int hm = height - 1;
 			int wh = width * height;
@@ -229,8 +229,8 @@ public class StackBlur {
 					k += width;
 				}
 			}
-			paramBitmap.setPixels(pix, 0, width, 0, 0, width, height);
+			bitmap.setPixels(pix, 0, width, 0, 0, width, height);
 		}
-		return paramBitmap;
+		return bitmap;
 	}
 }
