@@ -123,15 +123,15 @@ public class ImStorage {
      * Returns the extension including the dot, such as ".jpg" for "a.jpg"; it is empty for null,
      * no dot, or a trailing dot.
      */
-    public static String getFileExtension(String s) {
-        String s1 = "";
-        if (s != null && s.length() > 0) {
-            int i = s.lastIndexOf('.');
-            if (-1 < i && i < s.length() - 1) {
-                s1 = s.substring(i, s.length());
+    public static String getFileExtension(String path) {
+        String extension = "";
+        if (path != null && path.length() > 0) {
+            int dot = path.lastIndexOf('.');
+            if (-1 < dot && dot < path.length() - 1) {
+                extension = path.substring(dot, path.length());
             }
         }
-        return s1;
+        return extension;
     }
 
     public ImStorage() {
