@@ -48,10 +48,10 @@ public class VersionRequestParams {
         if(map != null && map.size() != 0) {
             StringBuilder query = new StringBuilder();
             query.append("{");
-            Iterator iterator = map.keySet().iterator();
+            Iterator<String> iterator = map.keySet().iterator();
 
             while(iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 query.append(key).append(":").append("\'").append(map.get(key)).append("\'").append(",");
             }
 

@@ -300,8 +300,7 @@ public class KYMH extends CordovaActivity implements JsUpdateChecker, AppEventLi
     }
 
     private boolean isFirstLaunch() {
-        Boolean flag = (Boolean) Handler_SharedPreferences.getValueByName("KYMH", "keyFirstLaunchApp", 2);
-        return !flag;
+        return !(Boolean) Handler_SharedPreferences.getValueByName("KYMH", "keyFirstLaunchApp", 2);
     }
 
     private void loadWebUrl(String url) {
